@@ -1,0 +1,10 @@
+package com.cyrivel.lmps.driver.presenter.subscriber
+
+import com.cyrivel.muniu.entity.response.BaseResponse
+
+/**
+ * Callback receiving the whole BaseResponse wrapper, not just the T payload.
+ */
+interface SuccessSubscriber<T> {
+    fun onSuccess(response: BaseResponse<T>)
+}

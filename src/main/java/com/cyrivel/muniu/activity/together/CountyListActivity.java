@@ -1,0 +1,170 @@
+package com.cyrivel.muniu.activity.together;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrivel.muniu.R;
+import com.cyrivel.muniu.activity.IBaseActivity;
+import com.cyrivel.muniu.entity.AreaInfo;
+import com.cyrivel.muniu.entity.protocol.BaseProtocol;
+import com.cyrivel.muniu.entity.protocol.ProAddressList;
+import com.cyrivel.muniu.util.TitleBarManager;
+import com.cyrivel.muniu.util.network.NetworkUtil;
+import com.cyrivel.muniu.util.network.PostAdapter;
+
+import java.util.List;
+
+/**
+ * 区县
+ */
+public class CountyListActivity extends IBaseActivity implements
+        View.OnClickListener {
+
+    private View titleView;
+    private ListView usersListview;
+    private TitleBarManager titleBarManager;
+    private BaseAdapter mAdapter;
+
+    private AreaInfo selectedCounty = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 && resultCode == 100) {
+            if (selectedCounty != null) {
+                data.putExtra("county", selectedCounty);
+            }
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    protected int setLayout() {
+        return R.layout.county_list;
+    }
+
+    @Override
+    protected void init() {
+        titleView = findViewById(R.id.title_bar);
+        usersListview = (ListView) findViewById(R.id.listview);
+        titleBarManager = new TitleBarManager(this, titleView);
+        titleBarManager.getTitle_bar_title().setText("区县列表");
+
+        int cityid = getIntent().getIntExtra("cityid", 0);
+        if (cityid == 0) {
+            finish();
+            return;
+        }
+        ProAddressList p = new ProAddressList(cityid + "");
+        NetworkUtil.getInstance().requestASyncDialog(p, new PostAdapter() {
+
+            @Override
+            public void onEndWhileMainThread(BaseProtocol iProtocol) {
+
+                final List<AreaInfo> userList = ((ProAddressList.ProAddressListResp) iProtocol.resp).data.areas;
+                if (userList == null || userList.size() < 1) {
+                    finish();
+                }
+
+                mAdapter = new MyAdapter(CountyListActivity.this, userList);
+
+                usersListview.setAdapter(mAdapter);
+
+                usersListview
+                        .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                            @Override
+                            public void onItemClick(AdapterView<?> parent,
+                                                    View view, int position, long id) {
+                                int c_code = (int) id;
+                                selectedCounty = userList.get(c_code);
+                                try {
+                                    c_code = userList.get(c_code).a_code;
+                                } catch (Exception e) {
+                                    c_code = 0;
+                                }
+                                if(c_code == 0)
+                                    return;
+                                Intent intent = new Intent(CountyListActivity.this,
+                                        TownListActivity.class);
+                                intent.putExtra("countyid", c_code);
+                                startActivityForResult(intent, 0);
+                            }
+                        });
+            }
+        });
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    class MyAdapter extends BaseAdapter {
+
+        private Context ctx;
+        private List<AreaInfo> userList;
+
+        public MyAdapter(Context ctx, List<AreaInfo> userList) {
+            this.ctx = ctx;
+            this.userList = userList;
+        }
+
+        @Override
+        public int getCount() {
+            if (userList == null)
+                return 0;
+            return userList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return userList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(ctx).inflate(
+                        R.layout.county_list_item, null);
+                holder.countyNameTv = (TextView) convertView
+                        .findViewById(R.id.countyNameTv);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.countyNameTv.setText(userList.get(position).a_name);
+            return convertView;
+        }
+    }
+
+    class ViewHolder {
+        TextView countyNameTv;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.cyrivel.muniu.event;
+
+public class RegisterEvent {
+
+    public RegisterEvent() {
+
+    }
+
+}

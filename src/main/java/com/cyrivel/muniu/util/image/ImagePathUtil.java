@@ -1,0 +1,52 @@
+package com.cyrivel.muniu.util.image;
+
+import android.text.TextUtils;
+
+/**
+ * Appends the raw value as the id query parameter, unencoded. Empty or null input returns null,
+ * which the loaders in this package skip.
+ */
+public class ImagePathUtil {
+	/**
+	 * 拼装获取用户图片路径
+	 * 
+	 * @param phone
+	 * @return
+	 */
+	public static String getUserImage(String phone) {
+
+		if (TextUtils.isEmpty(phone)) {
+			return null;
+		}
+		return "https://rest.app.example/Image/Avatar/getuser?id=" + phone;
+	}
+
+	/**
+	 * 拼装获取公司图片路径
+	 * 
+	 * @param companyNum
+	 * @return
+	 */
+	public static String getCompanyImage(String companyNum) {
+
+		if (TextUtils.isEmpty(companyNum)) {
+			return null;
+		}
+		return "https://rest.app.example/Image/Avatar/getcompany?id=" + companyNum;
+	}
+
+	/**
+	 * 拼装获取银行图片路径
+	 * 
+	 * @param bankName
+	 * @return
+	 */
+	public static String getBankImage(String bankName) {
+
+		if (TextUtils.isEmpty(bankName)) {
+			return null;
+		}
+		return "https://rest.app.example/Image/Avatar/getbank?id=" + bankName;
+	}
+
+}
