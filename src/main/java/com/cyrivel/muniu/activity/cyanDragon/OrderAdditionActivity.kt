@@ -80,7 +80,7 @@ class OrderAdditionActivity : BaseActivity<OrderAdditionContract.Presenter>(),
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
 
         // The first load runs 200 ms after onCreate, through the swipe layout's queue, with the
         // refresh indicator already showing.
@@ -148,7 +148,7 @@ class OrderAdditionActivity : BaseActivity<OrderAdditionContract.Presenter>(),
     //region OrderAdditionContract.View
     ////
     override fun onOrderAdditionGot(orderAdditions: List<OrderAddition>) {
-        adapter.setItems(orderAdditions)
+        adapter.items = orderAdditions.toMutableList()
         swipeRefreshLayout.isRefreshing = false
     }
 
@@ -175,23 +175,23 @@ class OrderAdditionActivity : BaseActivity<OrderAdditionContract.Presenter>(),
     }
     //endregion
 
-    private fun showLoadAdditionTimeDialog(additionTime: AdditionTime) {
+    private fun showLoadAdditionTimeDialog(additionTime: AdditionTime?) {
         this.additionTime = additionTime
         // Any existing dialog under this tag is removed first, so later lookups by tag reach only
         // the dialog shown here.
         val old = mFragmentManager.findFragmentByTag("loadAdditionTimeDialog") as? AdditionTimeDialog
         if (old != null) mFragmentManager.beginTransaction().remove(old).commit()
         val dialog = AdditionTimeDialog.newInstance(additionTime, false)
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(mFragmentManager, "loadAdditionTimeDialog")
     }
 
-    private fun showUnloadAdditionTimeDialog(additionTime: AdditionTime) {
+    private fun showUnloadAdditionTimeDialog(additionTime: AdditionTime?) {
         this.additionTime = additionTime
         val old = mFragmentManager.findFragmentByTag("unloadAdditionTimeDialog") as? AdditionTimeDialog
         if (old != null) mFragmentManager.beginTransaction().remove(old).commit()
         val dialog = AdditionTimeDialog.newInstance(additionTime, true)
-        dialog.setListener(this)
+        dialog.listener = this
         dialog.show(mFragmentManager, "unloadAdditionTimeDialog")
     }
 

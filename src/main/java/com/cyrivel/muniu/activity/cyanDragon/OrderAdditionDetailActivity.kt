@@ -74,12 +74,12 @@ class OrderAdditionDetailActivity
         startActivity(OrderAdditionEditActivity.newIntent(this, orderId, adapter.items[position]))
     }
 
-    override fun onReadRecordImage(images: MutableList<OrderAdditionImage>, position: Int) {
+    override fun onReadRecordImage(images: List<OrderAdditionImage>, position: Int) {
         showImageDialog("", images[position].imageUrl)
     }
 
     // Replaces the whole list and stops the spinner.
-    override fun onOrderAdditionRecordGot(orderAdditionRecords: MutableList<OrderAdditionRecord>) {
+    override fun onOrderAdditionRecordGot(orderAdditionRecords: List<OrderAdditionRecord>) {
         swipeRefreshLayout.isRefreshing = false
         adapter.items = orderAdditionRecords
     }

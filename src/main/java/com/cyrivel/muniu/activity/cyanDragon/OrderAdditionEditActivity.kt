@@ -113,7 +113,7 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
             findViewById<RecyclerView>(R.id.recyclerAddition).layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.recyclerAddition).addItemDecoration(DividerGridItemDecoration(this, R.drawable.divider_1h_color))
             findViewById<RecyclerView>(R.id.recyclerAddition).adapter = textAdapter
-            textAdapter.setItems(orderAddition!!.orderAdditionDetails)
+            textAdapter.items = orderAddition!!.orderAdditionDetails
 
             // The span count of 4 must match the divisor used for imageWidth in onCreate, or the
             // cells will not fill the row evenly.
@@ -184,7 +184,7 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
                         showToast(getString(R.string.please_input_s_first, item.title))
                     } else {
                         presenter.createAdditionRecord(orderId, orderAddition!!.code, latitude, longitude,
-                                findViewById<EditText>(R.id.editRemark).text.toString(), textAdapter.getItems(), imageAdapter.getItems())
+                                findViewById<EditText>(R.id.editRemark).text.toString(), textAdapter.items, imageAdapter.items)
                     }
                 } else {
                     // In edit mode the texts and remark are read-only, so only images added in
@@ -221,7 +221,7 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
 
     override fun readImage(items: List<OrderAdditionImage>, position: Int) {
         // The image is looked up in the adapter's own list, not in the items argument.
-        showImageDialog("", imageAdapter.getItems()[position].imageUrl)
+        showImageDialog("", imageAdapter.items[position].imageUrl)
     }
 
     /**
@@ -274,14 +274,14 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
         findViewById<RecyclerView>(R.id.recyclerAddition).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerAddition).addItemDecoration(DividerGridItemDecoration(this, R.drawable.divider_1h_color))
         findViewById<RecyclerView>(R.id.recyclerAddition).adapter = textAdapter
-        textAdapter.setCreated(false)
-        textAdapter.setItems(record.additionDetail)
+        textAdapter.isCreated = false
+        textAdapter.items = record.additionDetail
         findViewById<EditText>(R.id.editRemark).setText(record.remark)
         findViewById<EditText>(R.id.editRemark).isEnabled = false
 
         findViewById<RecyclerView>(R.id.recyclerAdditionImage).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recyclerAdditionImage).adapter = imageAdapter
-        imageAdapter.setItems(record.images)
+        imageAdapter.items = record.images.toMutableList()
         findViewById<Button>(R.id.btnSubmit).setOnClickListener(this)
     }
 

@@ -16,15 +16,12 @@ class BaseResponse<T> {
     var msg: String = ""
     var data: T? = null
 
-    fun isSuccessful(): Boolean {
-        return code == 200
-    }
+    val isSuccessful: Boolean
+        get() = code == 200
 
-    fun isTokenInvalid(): Boolean {
-        return code == 101
-    }
+    val isTokenInvalid: Boolean
+        get() = code == 101
 
-    fun isPostMessage(): Boolean {
-        return code == 403 || code == 404
-    }
+    val isPostMessage: Boolean
+        get() = code == 403 || code == 404
 }

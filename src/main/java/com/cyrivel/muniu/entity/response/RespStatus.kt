@@ -8,7 +8,6 @@ data class RespStatus(val status: Int = 0) {
     /**
      * Success here is status 1, unlike code 200 in BaseResponse.
      */
-    fun isSuccessful(): Boolean {
-        return status == 1
-    }
+    val isSuccessful: Boolean
+        get() = status == 1
 }

@@ -3,6 +3,6 @@ package com.cyrivel.lmps.driver.presenter.subscriber
 /**
  * Callback invoked with a message when an operation fails.
  */
-interface FailSubscriber {
-    fun onFail(msg: String)
+abstract class FailSubscriber {
+    abstract fun onFail(msg: String)
 }

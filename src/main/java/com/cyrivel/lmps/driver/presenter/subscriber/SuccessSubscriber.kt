@@ -5,6 +5,6 @@ import com.cyrivel.muniu.entity.response.BaseResponse
 /**
  * Callback receiving the whole BaseResponse wrapper, not just the T payload.
  */
-interface SuccessSubscriber<T> {
-    fun onSuccess(response: BaseResponse<T>)
+abstract class SuccessSubscriber<T> {
+    abstract fun onSuccess(response: BaseResponse<T>)
 }

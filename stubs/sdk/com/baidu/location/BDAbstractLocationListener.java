@@ -1,0 +1,7 @@
+// Stand-in for Baidu Location SDK's com.baidu.location.BDAbstractLocationListener (not served by any registry here).
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}
