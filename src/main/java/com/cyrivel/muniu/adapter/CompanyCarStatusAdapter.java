@@ -118,10 +118,10 @@ public class CompanyCarStatusAdapter extends BaseAdapter {
 					Intent i = new Intent(context, BaiduMapActivity.class);
 					i.putExtra("latitude", bd_lat);
 					i.putExtra("longitude", bd_lng);
-					// The time extra is sent only when present, so the map screen must cope with
-					// it being absent.
+					// The name extra (the marker's label) is sent only when present, so the map
+					// screen must cope with it being absent.
 					if (!TextUtils.isEmpty(info.atd_collect_time)) {
-						i.putExtra("time", info.atd_collect_time);
+						i.putExtra("name", info.atd_collect_time);
 					}
 					context.startActivity(i);
 				}				

@@ -21,7 +21,7 @@ object ServiceFactory {
                     if (service == null) {
                         service = Retrofit.Builder()
                                 .client(MyHttpClient.okhttpClient)
-                                .baseUrl("https://rest.company.example")
+                                .baseUrl(com.cyrivel.muniu.BuildConfig.SERVER_URL)
                                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                                 .build()

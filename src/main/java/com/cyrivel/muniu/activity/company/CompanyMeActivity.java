@@ -145,9 +145,9 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 	}
 
 	private void showMsgDot() {
-		// getChildAt counts the rows currently on screen, not adapter positions. Index 2 is the
-		// third adapter row only while the list is scrolled to the top.
-		View view = listView.getChildAt(2);
+		// getChildAt counts the rows currently on screen, not adapter positions. Index 3 (messages) is the
+		// fourth adapter row only while the list is scrolled to the top.
+		View view = listView.getChildAt(3);
 		if (view == null) {
 			return;
 		}
@@ -160,7 +160,7 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 	}
 
 	private void hideMsgDot() {
-		View view = listView.getChildAt(2);
+		View view = listView.getChildAt(3);
 		if (view == null) {
 			return;
 		}

@@ -301,6 +301,7 @@ public class CompanyMeInfoActivity extends IBaseActivity implements View.OnClick
 			List<CertInfo> list = getCertificates();
 			final CompanyInfo info = new CompanyInfo(address, tmpName, comPhone, localPhone,
 					lc_province_code, lc_city_code, lc_district_code, lc_street_code);
+			info.lc_name = companyName;
 			// Every certificate row needs an image. For example, 3 rows with 2 images gives 2 !=
 			// 3, so the save is blocked.
 			if(list.size() != allCertList.size()){

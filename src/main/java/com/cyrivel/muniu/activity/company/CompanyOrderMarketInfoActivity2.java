@@ -358,7 +358,7 @@ public class CompanyOrderMarketInfoActivity2 extends IBaseActivity implements Vi
                                 public void onEndWhileMainThread(BaseProtocol p) {
                                     ProCompanyOrderAdd.ProCompanyOrderAddResp resp = (ProCompanyOrderAdd.ProCompanyOrderAddResp) p.resp;
                                     if (resp.data == null) return;
-                                    if (TextUtils.isEmpty(resp.data.om_sid)) {
+                                    if (!TextUtils.isEmpty(resp.data.om_sid)) {
                                         // Tells the truck market list which tm_sid was ordered,
                                         // before this screen closes.
                                         EventBus.getDefault().post(new CompanyTruckMarketListActivity.TruckMarketEvent(tm_sid));

@@ -68,6 +68,11 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 
 
     private void saveAddress(){
+    	carAddress.bc_province_city = band_info_city.getText().toString();
+    	carAddress.bc_name = band_info_name.getText().toString();
+    	carAddress.bc_kaihuhang = band_info_kaihu.getText().toString().trim();
+    	carAddress.bc_credit_name = band_info_people.getText().toString().trim();
+    	carAddress.bc_card_code = band_info_number.getText().toString().trim();
     	// The card is posted before finish so it is delivered while the subscriber is still
     	// registered.
     	EventBus.getDefault().post(carAddress);

@@ -309,12 +309,12 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
 	}
 	if (selectedLenIndex < 0)
 	{
-	    showToastMsg("选择燃油类型");
+	    showToastMsg("选择车长");
 	    return;
 	}
 	if (selectedGasIndex < 0)
 	{
-	    showToastMsg("输入油箱容量");
+	    showToastMsg("选择燃油类型");
 	    return;
 	}
 	if (selectedTypeIndex < 1 || selectedLenIndex < 1)

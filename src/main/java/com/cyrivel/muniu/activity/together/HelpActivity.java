@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyrivel.muniu.MuniuApplication;
+import com.cyrivel.muniu.BuildConfig;
 import com.cyrivel.muniu.R;
 import com.cyrivel.muniu.activity.IBaseActivity;
 import com.cyrivel.muniu.util.TitleBarManager;
@@ -24,8 +25,8 @@ public class HelpActivity extends IBaseActivity {
 
 	private TitleBarManager titleBarManager;
 
-	private final String CAR_URL = "https://rest.freight-app.example/help/carhelp.html";
-	private final String COMPANY_URL = "https://rest.freight-app.example/help/companyhelp.html";
+	private final String CAR_URL = BuildConfig.SERVER_URL + "/help/carhelp.html";
+	private final String COMPANY_URL = BuildConfig.SERVER_URL + "/help/companyhelp.html";
 
 	private ArrayList<String> loadHistoryUrls = new ArrayList<String>();
 	@Override

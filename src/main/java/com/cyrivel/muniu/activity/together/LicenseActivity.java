@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.cyrivel.muniu.BuildConfig;
 import com.cyrivel.muniu.R;
 import com.cyrivel.muniu.activity.IBaseActivity;
 import com.cyrivel.muniu.util.TitleBarManager;
@@ -17,7 +18,7 @@ public class LicenseActivity extends IBaseActivity implements View.OnClickListen
 	
 	private WebView mWebView;
 	
-	private final String URL = "https://rest.freight-app.example/help/license.html";
+	private final String URL = BuildConfig.SERVER_URL + "/help/license.html";
 
 	@Override
 	protected void init() {

@@ -2,6 +2,8 @@ package com.cyrivel.muniu.util.image;
 
 import android.text.TextUtils;
 
+import com.cyrivel.muniu.BuildConfig;
+
 /**
  * Appends the raw value as the id query parameter, unencoded. Empty or null input returns null,
  * which the loaders in this package skip.
@@ -18,7 +20,7 @@ public class ImagePathUtil {
 		if (TextUtils.isEmpty(phone)) {
 			return null;
 		}
-		return "https://rest.app.example/Image/Avatar/getuser?id=" + phone;
+		return BuildConfig.SERVER_URL + "/Image/Avatar/getuser?id=" + phone;
 	}
 
 	/**
@@ -32,7 +34,7 @@ public class ImagePathUtil {
 		if (TextUtils.isEmpty(companyNum)) {
 			return null;
 		}
-		return "https://rest.app.example/Image/Avatar/getcompany?id=" + companyNum;
+		return BuildConfig.SERVER_URL + "/Image/Avatar/getcompany?id=" + companyNum;
 	}
 
 	/**
@@ -46,7 +48,7 @@ public class ImagePathUtil {
 		if (TextUtils.isEmpty(bankName)) {
 			return null;
 		}
-		return "https://rest.app.example/Image/Avatar/getbank?id=" + bankName;
+		return BuildConfig.SERVER_URL + "/Image/Avatar/getbank?id=" + bankName;
 	}
 
 }
