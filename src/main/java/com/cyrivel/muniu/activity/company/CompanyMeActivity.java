@@ -107,7 +107,7 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 	protected void onResume() {
 		updateCompanyStaffInfo();
 		updateCompanyAccount();
-		// Delayed so the list rows exist when updateDot looks up child 2. If the row is still
+		// Delayed so the list rows exist when updateDot looks up child 3. If the row is still
 		// missing, the dot is left as it was.
 		mHandler.postDelayed(new Runnable() {
 			@Override

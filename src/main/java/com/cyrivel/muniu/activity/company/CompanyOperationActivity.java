@@ -171,7 +171,6 @@ public class CompanyOperationActivity extends IBaseActivity {
 				return;
 			}
 		} catch (Exception e) {
-			ChangeMemo();
 		}
 
 		String pwd = company_operation_pay_value.getText().toString().trim();

@@ -247,7 +247,7 @@ public class CompanyOrderInfoActivity extends IBaseActivity implements
 		car_order_info_order.setText(info.order.o_uuid);
 		car_order_info_order_status.setText(info.order.o_status_name);
 
-		car_order_info_local_phone.setText("2222222222");
+		if (info.lc_info != null) car_order_info_local_phone.setText(info.lc_info.lc_fixed_phone);
 
 		car_order_info_line.setText(info.order.o_ml_start_name + "-->"
 				+ info.order.o_ml_desti_name);

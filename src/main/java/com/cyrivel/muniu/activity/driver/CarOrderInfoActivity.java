@@ -269,6 +269,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
 
         // The submit button's label depends on the status code and must stay in step with the
         // matching branches in onClick. Any status without a branch hides the button.
+        car_msg_info_sub.setVisibility(View.VISIBLE);
         if (mOrder.order.o_status_code.equals("FF")) {
             car_msg_info_sub.setText("拉黑物流公司");
         } else if (mOrder.order.o_status_code.equals("50")) {

@@ -344,6 +344,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
                     return;
                 }
                 orderMarketInfos.clear();
+                mCurrentPage = 1;
                 doTask(1);
             }
         });

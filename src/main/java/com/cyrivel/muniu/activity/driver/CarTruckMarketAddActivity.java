@@ -109,7 +109,6 @@ public class CarTruckMarketAddActivity
             car_publish_name.setEnabled(false);
             car_publish_phone.setEnabled(false);
         }
-        getTrucksAndLines();
     }
 
     private void getTrucksAndLines() {
@@ -155,6 +154,7 @@ public class CarTruckMarketAddActivity
     @Override
     protected void onResume() {
         super.onResume();
+        getTrucksAndLines();
     }
 
     private void selectTruck() {

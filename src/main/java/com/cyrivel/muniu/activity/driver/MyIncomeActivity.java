@@ -75,7 +75,7 @@ public class MyIncomeActivity extends IBaseActivity implements XListView.IXListV
      */
     @Override
     protected void onResume() {
-
+        currentPage = 1;
         intiData();
         initList();
         
