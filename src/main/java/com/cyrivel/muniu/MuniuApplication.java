@@ -502,6 +502,7 @@ public class MuniuApplication extends MultiDexApplication {
         ShareUtil.setStringLocalValue(context, "login_userid_pwd", null);
         ShareUtil.setUserConfig(context, null);
         Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         ActivityStackUtil.cleanActivity(LoginActivity.class);
         MessageManager.getInstance().clearMsg();

@@ -84,9 +84,8 @@ public class PhoneTextWatcher implements TextWatcher {
 					if (res.data == null) {
 						return;
 					} 
-					// Only status 1 means the number is available. Every other status is treated
-					// as registered.
-					if(res.data.status!=1){
+					// Status 1 means the number already has an account (ProUserPhoneValidate.Data).
+					if(res.data.status==1){
 						// 已注册
 						type = 2;
 						Toast.makeText(act, "手机号码已注册", 0).show();

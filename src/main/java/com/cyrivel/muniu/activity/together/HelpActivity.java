@@ -74,7 +74,7 @@ public class HelpActivity extends IBaseActivity {
 	@Override
 	protected void setListener() {
 		String url = CAR_URL;
-		if (MuniuApplication.getInstance().curUserInfo != null && MuniuApplication.getInstance().curUserInfo.u_type != 2) {
+		if (MuniuApplication.getInstance().curUserInfo != null && MuniuApplication.getInstance().curUserInfo.u_type == 1) {
 			url = COMPANY_URL;
 		}
 		mWebView.loadUrl(url);
