@@ -1,12 +1,12 @@
-package stubserver;
-
 /*
  * Stand-in for the app's server: its state, kept in memory. Entity classes carry the fields the
  * app's response classes read, under the same names (Gson writes them as they are); transient
  * fields are the server's own bookkeeping and never leave it.
  */
+package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +30,7 @@ import java.util.Set;
 
 final class Store {
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final JsonObject data;
     final String host;
@@ -41,6 +41,7 @@ final class Store {
     final Map<String, User> users = new LinkedHashMap<String, User>();
     final Map<String, String> sessions = new HashMap<String, String>();
     final Map<String, String[]> codes = new HashMap<String, String[]>();
+    final Map<String, String> lastCodes = new HashMap<String, String>();
     final List<SignUp> signups = new ArrayList<SignUp>();
     final Map<String, Company> companies = new LinkedHashMap<String, Company>();
     final Map<String, Truck> trucks = new LinkedHashMap<String, Truck>();
@@ -335,6 +336,7 @@ final class Store {
     String sendCode(String phone, String purpose) {
         String c = code6();
         codes.put(phone, new String[]{purpose, c});
+        lastCodes.put(phone, c);
         log("[SMS] to " + phone + " (" + purpose + "): " + c);
         return c;
     }

@@ -1,5 +1,3 @@
-package stubserver;
-
 /*
  * Stand-in for the app's server: its REST API (the Java protocols and the Kotlin endpoints), its
  * picture host and its SMS gateway. State in memory; reference data from data.json on the class
@@ -28,6 +26,7 @@ package stubserver;
  *   code <phone>                               the last verification code sent to the phone
  *   quit                                       stop the server
  */
+package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -526,8 +525,7 @@ public final class StubServer {
     /** The last verification code "sent" to the phone (any kind), or null. */
     public String lastCode(String phone) {
         synchronized (store) {
-            String[] c = store.codes.get(phone);
-            return c == null ? null : c[1];
+            return store.lastCodes.get(phone);
         }
     }
 

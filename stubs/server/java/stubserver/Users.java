@@ -1,9 +1,9 @@
-package stubserver;
-
 /*
- * Stand-in server: reference data, accounts and sessions, verification codes, profiles, companies
- * (sign-up, info, staff, addresses, nearby list), messages, black lists and GPS reports.
+ * Stand-in for the app's server, its reference data, accounts and sessions, verification codes,
+ * profiles, companies (sign-up, info, staff, addresses, nearby list), messages, black lists and
+ * GPS reports.
  */
+package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,9 +49,8 @@ final class Users {
 
         // ---- verification and accounts (open)
         s.open("/User/Verification/checkaccount", c ->
-                // status 1: the number is free to register (util/PhoneTextWatcher reads any other
-                // value as "already registered").
-                map("status", st.userByAccount(c.need("account", "请输入手机号码")) == null ? 1 : 0));
+                // ProUserPhoneValidate.Data: 0 no such account, 1 the account exists.
+                map("status", st.userByAccount(c.need("account", "请输入手机号码")) == null ? 0 : 1));
         s.open("/User/Verification/sentcode", c -> {
             String phone = phone(c.s("phone"));
             int type = c.i("type", 1);
@@ -159,6 +158,13 @@ final class Users {
                 u.u_id_card_no = c.s("u_id_card_no");
             }
             u.certs = st.mergeCerts(u.certs, c.e("certificates"));
+            if (u.u_isauth == 1 && (c.s("u_name") != null || c.s("u_id_card_no") != null || c.e("certificates") != null)) {
+                // "修改个人信息后需要重新审核" (CarMeInfoActivity): the profile waits for another audit.
+                u.u_iscomplete = 0;
+                u.u_isauth = 0;
+                u.u_id_card_audit = 0;
+                st.log("[audit] driver " + u.u_account + " changed his profile: audit " + u.u_account + " again");
+            }
             return map("count", 1);
         });
         s.on("/User/Logistics/getinfo", c -> map("u_account", c.user.u_account, "u_name", c.user.u_name,
@@ -441,6 +447,9 @@ final class Users {
         }
         if (su == null) {
             throw new IllegalArgumentException("no sign-up request from " + phone);
+        }
+        if (st.userByAccount(phone) != null) {
+            throw new IllegalArgumentException(phone + " is already a user");
         }
         Store.Company parent = null;
         if (parentPhone != null) {
