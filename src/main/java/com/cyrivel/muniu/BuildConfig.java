@@ -7,5 +7,5 @@ public final class BuildConfig {
     public static final String FLAVOR = "official";
     public static final int VERSION_CODE = 119;
     public static final String VERSION_NAME = "1.1.9";
-    public static final String SERVER_URL = "https://rest.muniu56.com";
+    public static final String SERVER_URL = System.getProperty("server.url", "https://rest.muniu56.com");
 }
