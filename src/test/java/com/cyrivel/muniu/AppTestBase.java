@@ -18,8 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.io.InputStreamReader;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,6 +58,36 @@ public abstract class AppTestBase {
         return String.format("139%08d", phones.incrementAndGet());
     }
 
+    /**
+     * Set-up only: calls the server directly, as another phone would, and returns the reply's
+     * data. Fails unless the reply's code is 200.
+     */
+    protected static JsonObject call(String path, String session, String paramsJson) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"params\":" + paramsJson + ",\"session_id\":" + (session == null ? "null" : "\"" + session + "\"")
+                        + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (reply.get("code").getAsInt() != 200) {
+                fail(path + ": " + reply);
+            }
+            return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Set-up only: registers a driver (type 2, or 6 for a contract driver) and returns his session. */
+    protected static String registerDriver(String phone, String pwd, int type) {
+        call("/User/Verification/sentcode", null, "{\"phone\":\"" + phone + "\",\"type\":1}");
+        return call("/user/user/signin", null, "{\"user_type\":" + type + ",\"phone\":\"" + phone + "\",\"pwd\":\""
+                + pwd + "\",\"code\":\"" + server.lastCode(phone) + "\"}").get("session_id").getAsString();
+    }
+
     /** Runs the main looper until the condition holds, letting the app's requests come back. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -75,8 +113,8 @@ public abstract class AppTestBase {
 
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T start(Intent intent) {
-        return (T) Robolectric.buildActivity(intent.getComponent() == null ? Activity.class
-                : classOf(intent), intent).setup().get();
+        Class<? extends Activity> cls = classOf(intent);
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Starts the activity that the given one started last, as Android would. */
