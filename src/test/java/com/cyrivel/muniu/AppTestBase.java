@@ -135,6 +135,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Logs in through the login screen and returns the screen it opens (the tabs). */
+    protected static <T extends Activity> T login(String phone, String pwd) {
+        final com.cyrivel.muniu.activity.together.LoginActivity login =
+                start(com.cyrivel.muniu.activity.together.LoginActivity.class);
+        type(login, R.id.lgoin_accounts, phone);
+        type(login, R.id.login_password, pwd);
+        click(login, R.id.login_btn);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
