@@ -9,7 +9,7 @@
  *
  * Console commands (each is also a public method of this class):
  *   help                                       this list
- *   users                                      list the users
+ *   users                                      list the users (and the last position each reported)
  *   signups                                    list the companies' sign-up requests
  *   approve <phone> [<parent company phone>]   approve a sign-up: a company user (type 1) that can log
  *                                              in; prints its password (also its pay password; the
@@ -505,6 +505,7 @@ public final class StubServer {
                         .append(" complete ").append(u.u_iscomplete).append(" auth ").append(u.u_isauth)
                         .append(c == null ? " wallet " + Store.money(u.available)
                                 : " company " + c.lc_sid + " " + c.lc_name + " balance " + Store.money(c.balance))
+                        .append(u.locTime == 0 ? "" : " at " + u.lat + "," + u.lng)
                         .append('\n');
             }
             return sb.length() == 0 ? "no users" : sb.toString().trim();

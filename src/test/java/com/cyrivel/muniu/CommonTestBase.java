@@ -1,0 +1,129 @@
+package com.cyrivel.muniu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Helpers of the common jobs' tests (start, account, common screens). */
+public abstract class CommonTestBase extends AppTestBase {
+
+    protected static MuniuApplication app() {
+        return MuniuApplication.getInstance();
+    }
+
+    /** Runs the main looper until the app has no request in flight. */
+    protected static void settle() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) app().threadPool;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock (timers, delays) run on by the given time. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the app starts the given screen (skipping others it started) and returns its intent. */
+    protected static Intent started(final Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits until the app starts the given screen and starts it. */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return start(started(cls));
+    }
+
+    /**
+     * Opens the Me tab page the way its tab host does (a plain intent for the page). The tab
+     * host's own child activities do not start under Robolectric.
+     */
+    protected static <T extends Activity> T meTab(Class<T> page) {
+        return start(page);
+    }
+
+    /** Forgets the screens started so far. */
+    protected static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // nothing
+        }
+    }
+
+    protected static <T extends Dialog> T dialog(Class<T> cls) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("latest dialog: " + d, cls.isInstance(d) && d.isShowing());
+        return cls.cast(d);
+    }
+
+    /** Taps the row of the screen's list (id listview unless given) that shows the text. */
+    protected static void pick(Activity act, int listId, String text) {
+        ListView lv = (ListView) act.findViewById(listId);
+        ListAdapter adapter = lv.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, lv);
+            if (text.equals(textOf(row))) {
+                lv.performItemClick(row, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) v).getChildAt(i));
+                if (t != null && t.length() > 0) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Set-up only: a company's sign-up request, approved by the server's staff; returns the
+     * password the staff hand out (its first login asks to change it).
+     */
+    protected static String approvedCompany(String phone) {
+        call("/Logistics/SignIn/submitinfo", null, "{\"logistics_name\":\"物流" + phone + "\",\"user_name\":\"张三\",\"user_phone\":\""
+                + phone + "\"}");
+        return server.approveCompany(phone);
+    }
+
+    /** Set-up only: an approved company whose password was changed to pwd (no first-login prompt). */
+    protected static void company(String phone, String pwd) {
+        String first = approvedCompany(phone);
+        String session = call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + first + "\"}").get("session_id").getAsString();
+        call("/user/user/modifypasswordbypassword", session, "{\"old_password\":\"" + first + "\",\"new_password\":\"" + pwd + "\"}");
+    }
+}
