@@ -165,6 +165,11 @@ final class Users {
                 u.u_id_card_audit = 0;
                 st.log("[audit] driver " + u.u_account + " changed his profile: audit " + u.u_account + " again");
             }
+            // "完善资料": name, ID number and every certificate make the profile complete (the app
+            // sets u_iscomplete=1 and reloads the user); the audit (u_isauth) is still to come.
+            if (complete(st, u)) {
+                u.u_iscomplete = 1;
+            }
             return map("count", 1);
         });
         s.on("/User/Logistics/getinfo", c -> map("u_account", c.user.u_account, "u_name", c.user.u_name,
@@ -385,6 +390,22 @@ final class Users {
         u.session = UUID.randomUUID().toString().replace("-", "");
         st.sessions.put(u.session, u.u_sid);
         return map("user_info", u, "session_id", u.session);
+    }
+
+    private static boolean complete(Store st, Store.User u) {
+        if (u.u_name == null || u.u_id_card_no == null) {
+            return false;
+        }
+        for (JsonElement e : st.ref("certificates", "2")) {
+            boolean has = false;
+            for (Store.Cert c : u.certs) {
+                has |= c.my_code == e.getAsJsonObject().get("my_code").getAsInt() && c.my_img != null && !c.my_img.isEmpty();
+            }
+            if (!has) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void saveProfile(StubServer.Call c, Store.User u) {

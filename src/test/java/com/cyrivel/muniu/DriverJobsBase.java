@@ -1,0 +1,186 @@
+package com.cyrivel.muniu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cyrivel.muniu.customView.wheelcity.WheelView;
+import com.cyrivel.muniu.util.image.PhotoUtil;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/** Steps the driver tests share: dialogs, lists, photos, and set-up of the other side (a company). */
+public abstract class DriverJobsBase extends AppTestBase {
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Selects the tab and starts its page from the tab's content intent (Robolectric's TabHost
+     * keeps the tabs but starts no page itself).
+     */
+    protected static <T extends Activity> T tab(TabActivity tabs, String tag) {
+        TabHost host = tabs.getTabHost();
+        host.setCurrentTabByTag(tag);
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(host)).getCurrentTabSpec();
+        return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
+    }
+
+    /** The last shown dialog that is still open and holds the text. */
+    protected static Dialog dialogWith(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        fail("no open dialog shows " + text);
+        return null;
+    }
+
+    /** Taps the view showing the text in the open dialog that shows it. */
+    protected static void tapInDialog(String text) {
+        find(dialogWith(text).getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    /** Taps the view with the id in the open dialog that shows the text. */
+    protected static void tapInDialog(String text, int id) {
+        dialogWith(text).findViewById(id).performClick();
+        idle();
+    }
+
+    /** Turns the wheel with the id in the open dialog that shows the text, as a finger would. */
+    protected static void turnWheel(String text, int id, int item) {
+        ((WheelView) dialogWith(text).findViewById(id)).setCurrentItem(item);
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Number of data rows in the list (without the header and footer of an XListView). */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of the data row, drawn by the list's adapter. */
+    protected static View row(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void tapRow(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        ListAdapter a = list.getAdapter();
+        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+        idle();
+    }
+
+    protected static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * With the photo sheet open on the screen, takes a picture with the camera: taps "拍照", lets
+     * the camera write a picture where the app asked, and hands the result back to the screen.
+     */
+    protected static void takePhoto(Activity act) {
+        tapInDialog("拍照");
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        File out = new File(PhotoUtil.mImageUri.getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            o.write(("picture " + System.nanoTime()).getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Runs the frames of the view's animation, as drawing would, to its end. */
+    protected static void runAnimation(View v) {
+        Animation a = v.getAnimation();
+        a.initialize(v.getWidth(), v.getHeight(), 100, 100);
+        Transformation t = new Transformation();
+        for (long ms = 0; ms <= a.getDuration(); ms += 50) {
+            a.getTransformation(ms, t);
+        }
+        idle();
+    }
+
+    // ---------------------------------------------------------------- set-up of the other side
+
+    /** A company's session: signs up, is approved and logs in (set-up). Its phone is in "phone". */
+    protected static JsonObject company() {
+        String phone = newPhone();
+        call("/Logistics/SignIn/submitinfo", null, "{\"logistics_name\":\"物流" + phone.substring(7)
+                + "\",\"user_name\":\"王经理\",\"user_phone\":\"" + phone + "\"}");
+        String pwd = server.approveCompany(phone);
+        JsonObject data = call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + pwd + "\"}");
+        data.addProperty("phone", phone);
+        data.addProperty("pwd", pwd);
+        return data;
+    }
+
+    /** The company publishes an order on the line from start to desti (area codes); returns om_sid. */
+    protected static String publishOrder(JsonObject company, int start, int desti, int bid, boolean receipt) {
+        String s = company.get("session_id").getAsString();
+        int me = company.getAsJsonObject("user_info").get("u_sid").getAsInt();
+        String line = call("/Logistics/MainLine/createdata", s,
+                "{\"ml_start_code\":" + start + ",\"ml_desti_code\":" + desti + "}").get("ml_sid").getAsString();
+        String from = address(s, start);
+        String to = address(s, desti);
+        return call("/Order/OrderMarketForLogistics/createdata", s, "{\"om_commainline_id\":\"" + line
+                + "\",\"start_id\":\"" + from + "\",\"desti_id\":\"" + to + "\",\"shipper_uid\":" + me
+                + ",\"consignee_uid\":" + me + ",\"om_bid\":" + bid + ",\"om_time_limit\":72,\"om_start_time\":"
+                + (System.currentTimeMillis() / 1000 + 86400) + ",\"om_need_receipt\":" + (receipt ? 1 : 0)
+                + ",\"om_memo\":\"小心轻放\"}").get("om_sid").getAsString();
+    }
+
+    private static String address(String session, int city) {
+        int prov = city / 10000 * 10000;
+        return call("/Logistics/ComOftenAddress/createaddress", session, "{\"coa_name\":\"仓库" + city
+                + "号\",\"coa_prov_code\":" + prov + ",\"coa_city_code\":" + city + "}").get("coa_sid").getAsString();
+    }
+}
