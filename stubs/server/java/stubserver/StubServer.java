@@ -23,6 +23,7 @@
  *                                              first), with the bizType 13 message
  *   msg <phone> <title> <text>                 send a plain message
  *   deposit <phone> <amount>                   add money to a driver's wallet or a company's account
+ *   expire <om_sid>                            let a company's listing run out of validity now
  *   code <phone>                               the last verification code sent to the phone
  *   quit                                       stop the server
  */
@@ -479,6 +480,9 @@ public final class StubServer {
                     return "deposited " + a[2] + " to " + a[1];
                 case "code":
                     return String.valueOf(lastCode(a[1]));
+                case "expire":
+                    expireOrderMarket(a[1]);
+                    return "order market " + a[1] + " expired";
                 default:
                     return "unknown command, type help";
             }
@@ -492,7 +496,7 @@ public final class StubServer {
     public String help() {
         return "help | users | signups | approve <phone> [<parent company phone>] | audit <phone>\n"
                 + "bankcard <phone> <card no> <holder> <bank> [<branch>] | gascard <phone> <card no> [<plate>]\n"
-                + "msg <phone> <title> <text> | deposit <phone> <amount> | code <phone> | quit";
+                + "msg <phone> <title> <text> | deposit <phone> <amount> | code <phone> | expire <om_sid> | quit";
     }
 
     public String users() {
@@ -564,6 +568,17 @@ public final class StubServer {
     public int sendMessage(String phone, String title, String text) {
         synchronized (store) {
             return store.message(Users.byPhone(store, phone), title, text, null).p_sid;
+        }
+    }
+
+    /** Ends the listing's validity now, as when its minutes have passed: status 2 from then on. */
+    public void expireOrderMarket(String omSid) {
+        synchronized (store) {
+            Store.OrderMarket m = store.markets.get(omSid);
+            if (m == null) {
+                throw new IllegalArgumentException("no order market " + omSid);
+            }
+            m.om_valid_at_time = Store.now() - 1;
         }
     }
 

@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrivel.muniu.activity.company.CompanyOrderMarketInfoActivity;
+import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.customView.wheelcity.WheelView;
+import com.cyrivel.muniu.dialog.MainShowDialog;
+import com.cyrivel.muniu.entity.OrderMarketInfo;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.Calendar;
 
@@ -22,24 +30,32 @@ public abstract class CompanyJobsBase extends AppTestBase {
     /** The company's line: Hangzhou to Nanjing (city codes, as the line pickers send them). */
     protected static final int FROM = 330100, TO = 320100;
 
-    /** Set-up: a company's sign-up request, approved, its first password changed to PWD. */
-    protected static String newCompany() {
-        String phone = newPhone();
-        call("/Logistics/SignIn/submitinfo", null, "{\"logistics_name\":\"顺风物流" + phone.substring(7)
-                + "\",\"user_name\":\"张三\",\"user_phone\":\"" + phone + "\"}");
-        changeFirstPassword(phone, server.approveCompany(phone));
-        return phone;
+    /** A company set up by calls: its phone, a session (until the app logs in), its user's u_sid. */
+    protected static class Co {
+        String phone, session;
+        int uid;
+        int lineSid;
+        String startId, destiId;
+    }
+
+    /** Set-up: a company's sign-up request, approved (under parentPhone if not null), password PWD. */
+    protected static Co newCompany(String parentPhone, String contact) {
+        Co co = new Co();
+        co.phone = newPhone();
+        call("/Logistics/SignIn/submitinfo", null, "{\"logistics_name\":\"顺风物流" + co.phone.substring(7)
+                + "\",\"user_name\":\"" + contact + "\",\"user_phone\":\"" + co.phone + "\"}");
+        changeFirstPassword(co.phone, server.approveCompany(co.phone, parentPhone));
+        JsonObject login = call("/user/user/login", null, "{\"key\":\"" + co.phone + "\\t" + PWD + "\"}");
+        co.session = login.get("session_id").getAsString();
+        co.uid = login.getAsJsonObject("user_info").get("u_sid").getAsInt();
+        return co;
     }
 
     protected static void changeFirstPassword(String phone, String first) {
-        call("/user/user/modifypasswordbypassword", session(phone, first),
-                "{\"old_password\":\"" + first + "\",\"new_password\":\"" + PWD + "\"}");
-    }
-
-    /** Set-up: logs in by call (this replaces any session the app holds for the phone). */
-    protected static String session(String phone, String pwd) {
-        return call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + pwd + "\"}")
+        String session = call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + first + "\"}")
                 .get("session_id").getAsString();
+        call("/user/user/modifypasswordbypassword", session,
+                "{\"old_password\":\"" + first + "\",\"new_password\":\"" + PWD + "\"}");
     }
 
     /** Set-up: a line for the user (the first one is his default); returns its ml_sid. */
@@ -55,14 +71,23 @@ public abstract class CompanyJobsBase extends AppTestBase {
                 + name + "\"}").get("coa_sid").getAsString();
     }
 
-    /** Set-up: a company with the line FROM-TO and one address at each end; logged in by call. */
-    protected static String[] companyWithLine() {
-        String phone = newCompany();
-        String s = session(phone, PWD);
-        line(s, FROM, TO);
-        address(s, 330000, FROM, "文三路1号");
-        address(s, 320000, TO, "中山路2号");
-        return new String[]{phone, s};
+    /** Set-up: a company (contact 张三) with the line FROM-TO and an address at each end. */
+    protected static Co companyWithLine() {
+        Co co = newCompany(null, "张三");
+        co.lineSid = line(co.session, FROM, TO);
+        co.startId = address(co.session, 330000, FROM, "文三路1号");
+        co.destiId = address(co.session, 320000, TO, "中山路2号");
+        return co;
+    }
+
+    /** Set-up: a published listing of the company on its line, loading in five hours; its om_sid. */
+    protected static String listing(Co co, int bid) {
+        long start = hoursFromNow(5).getTimeInMillis() / 1000;
+        return call("/Order/OrderMarketForLogistics/createdata", co.session, "{\"om_commainline_id\":\"" + co.lineSid
+                + "\",\"start_id\":\"" + co.startId + "\",\"desti_id\":\"" + co.destiId + "\",\"om_start_time\":\""
+                + (start - start % 3600) + "\",\"om_trucktype_code\":\"1\",\"om_trucklong_code\":\"2\",\"om_time_limit\":\"48\","
+                + "\"om_effective_time\":\"30\",\"om_bid\":\"" + bid + "\",\"shipper_uid\":" + co.uid + ",\"consignee_uid\":"
+                + co.uid + ",\"om_need_receipt\":\"0\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
     }
 
     /** Set-up: a driver with an audited truck; returns {session, t_sid, plate}. */
@@ -74,6 +99,93 @@ public abstract class CompanyJobsBase extends AppTestBase {
                 + "\",\"t_type_code\":\"1\",\"t_length_code\":\"2\"}").get("t_sid").getAsString();
         server.auditDriver(phone);
         return new String[]{s, tSid, plate};
+    }
+
+    /** Logs in through the app and starts the home tab from the tab's intent. */
+    protected static Activity homeTab(String phone) {
+        CompanyTabActivity tabs = login(phone, PWD);
+        return start(tabIntent(shadowOf(tabs.getTabHost()), "company_tab_home"));
+    }
+
+    /** The intent of a tab (Robolectric's TabHost keeps tabs as specs and starts no screen). */
+    protected static Intent tabIntent(ShadowTabHost host, String tag) {
+        return shadowOf(host.getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /** From home: the middle tile (own goods), then its add button; waits for the default line. */
+    protected static CompanyOrderMarketInfoActivity publishForm(Activity home) {
+        click(home, R.id.company_home_middle);
+        Activity list = follow(home);
+        click(list, R.id.company_publish_add_btn);
+        CompanyOrderMarketInfoActivity form = follow(list);
+        waitFor(() -> !text(form, R.id.company_publish_choose_line).isEmpty());
+        return form;
+    }
+
+    /** Picks a line in the line list (CarAddressListActivity in select mode). */
+    protected static void chooseLine(Activity form, int row) {
+        click(form, R.id.company_publish_choose_line);
+        Activity lines = follow(form);
+        ListView lv = (ListView) lines.findViewById(R.id.car_add_listview);
+        waitFor(() -> rows(lv) > row);
+        tapRow(lv, row);
+    }
+
+    /** Picks the first person of a branch in the staff picker (tries until the staff list is in). */
+    protected static void chooseStaff(Activity form, int id, int branch) {
+        waitFor(() -> {
+            click(form, id);
+            Dialog d = dialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.wheelcity_country) != null) {
+                wheel(R.id.wheelcity_country, branch);
+                tapDialog(R.id.my_alert_positive);
+            }
+            return !text(form, id).isEmpty();
+        });
+    }
+
+    /** Picks the only address the address list shows for this end of the line. */
+    protected static void chooseAddress(Activity form, int id) {
+        click(form, id);
+        Activity list = follow(form);
+        ListView lv = (ListView) list.findViewById(R.id.company_add_listview);
+        waitFor(() -> rows(lv) == 1);
+        tapRow(lv, 0);
+    }
+
+    protected static void chooseTime(Activity form, Calendar c) {
+        click(form, R.id.company_publish_choose_time);
+        pickTime(c);
+        tapDialog(R.id.my_alert_positive);
+    }
+
+    protected static void chooseSheet(Activity form, int id, String item) {
+        click(form, id);
+        pickSheet(item);
+    }
+
+    protected static void chooseTypeAndLength(Activity form, int type, int length) {
+        waitFor(() -> MuniuApplication.getInstance().allTruckData != null);
+        click(form, R.id.company_publish_choose_type_length);
+        wheel(R.id.wheelcity_country, type);
+        wheel(R.id.wheelcity_city, length);
+        tapDialog(R.id.my_alert_positive);
+    }
+
+    /**
+     * Fills the whole form: shipper from the first branch, consignee from the given one, loading 3
+     * hours ahead, valid 30 min, 3 days, 厢式车 6.8米, freight 3000.
+     */
+    protected static void fillForm(Activity form, int consigneeBranch) {
+        chooseStaff(form, R.id.company_publish_start_name, 0);
+        chooseStaff(form, R.id.company_publish_end_name, consigneeBranch);
+        chooseAddress(form, R.id.company_publish_start_address);
+        chooseAddress(form, R.id.company_publish_end_address);
+        chooseTime(form, hoursFromNow(3));
+        chooseSheet(form, R.id.company_publish_effective, "30分钟");
+        chooseSheet(form, R.id.company_publish_limit, "3天");
+        chooseTypeAndLength(form, 1, 2);
+        type(form, R.id.company_publish_bid, "3000");
     }
 
     protected static Dialog dialog() {
@@ -129,6 +241,28 @@ public abstract class CompanyJobsBase extends AppTestBase {
         int pos = index + lv.getHeaderViewsCount();
         lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
         idle();
+    }
+
+    protected static Object item(ListView lv, int index) {
+        return lv.getAdapter().getItem(index + lv.getHeaderViewsCount());
+    }
+
+    /** The row of the own-goods list that shows the listing. */
+    protected static int rowOf(ListView lv, String omSid) {
+        for (int i = 0; i < rows(lv); i++) {
+            if (omSid.equals(((OrderMarketInfo) item(lv, i)).om_sid)) {
+                return i;
+            }
+        }
+        throw new AssertionError("listing " + omSid + " not in the list");
+    }
+
+    /** Waits for the fee quote and confirms it; returns the quote's text. */
+    protected static String confirmFee() {
+        waitFor(() -> dialog() instanceof MainShowDialog && dialog().isShowing());
+        String quote = ((MainShowDialog) dialog()).main_custom_msg.getText().toString();
+        tapDialog(R.id.main_custom_sure);
+        return quote;
     }
 
     protected static String text(Activity act, int id) {

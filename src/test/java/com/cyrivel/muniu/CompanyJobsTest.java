@@ -16,6 +16,11 @@ import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.activity.company.CompanyTruckMarketListActivity;
 import com.cyrivel.muniu.activity.together.RegisterActivity;
 
+import android.widget.ListView;
+
+import com.cyrivel.muniu.activity.company.CompanyOrderMarketInfoActivity;
+import com.cyrivel.muniu.entity.OrderMarketInfo;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -57,7 +62,84 @@ public class CompanyJobsTest extends CompanyJobsBase {
         }
     }
 
-    private static Intent tabIntent(ShadowTabHost host, String tag) {
-        return shadowOf(host.getSpecByTag(tag)).getContentAsIntent();
+    /**
+     * Job 2: new goods through the form (line picker, staff of two branches, addresses, time,
+     * validity, limit, truck, freight), fee quote, publish; then in own goods and their detail.
+     */
+    @Test
+    public void publishesGoodsAndFindsThemInOwnGoods() {
+        Co co = newCompany(null, "张三");
+        newCompany(co.phone, "赵六");
+        line(co.session, FROM, 440100);
+        line(co.session, FROM, TO);
+        address(co.session, 330000, FROM, "文三路1号");
+        address(co.session, 320000, TO, "中山路2号");
+
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        assertEquals("杭州市-->广州市", text(form, R.id.company_publish_choose_line));
+        chooseLine(form, 1);
+        assertEquals("杭州市-->南京市", text(form, R.id.company_publish_choose_line));
+        fillForm(form, 1);
+        String time = text(form, R.id.company_publish_choose_time);
+        click(form, R.id.company_publish_sub);
+        assertEquals("当前订单将会收取30元配车费\n油费90元", confirmFee());
+        waitFor(() -> "发布货源成功".equals(toast()));
+        assertTrue(form.isFinishing());
+
+        CompanyOrderMarketListActivity list = start(CompanyOrderMarketListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.company_publish_listview);
+        waitFor(() -> rows(lv) == 1);
+        OrderMarketInfo om = (OrderMarketInfo) item(lv, 0);
+        assertEquals("杭州市-->南京市", om.om_start_name + "-->" + om.om_desti_name);
+        assertEquals(1, om.status);
+        tapRow(lv, 0);
+        CompanyOrderMarketInfoActivity shown = follow(list);
+        waitFor(() -> "撤销货源".equals(text(shown, R.id.company_publish_sub)));
+        assertEquals("张三", text(shown, R.id.company_publish_start_name));
+        assertEquals("赵六", text(shown, R.id.company_publish_end_name));
+        assertTrue(text(shown, R.id.company_publish_start_address).endsWith("文三路1号"));
+        assertTrue(text(shown, R.id.company_publish_end_address).endsWith("中山路2号"));
+        assertEquals(time, text(shown, R.id.company_publish_choose_time));
+        assertEquals("3天", text(shown, R.id.company_publish_limit));
+        assertEquals("厢式车  6.8米", text(shown, R.id.company_publish_choose_type_length));
+        assertEquals("3000", text(shown, R.id.company_publish_bid));
+    }
+
+    /** Job 2: an expired listing (status 2) is republished, a published one (status 1) revoked. */
+    @Test
+    public void republishesExpiredGoodsAndRevokesPublishedOnes() {
+        Co co = companyWithLine();
+        String expired = listing(co, 2000);
+        String published = listing(co, 2500);
+        server.expireOrderMarket(expired);
+        Activity home = homeTab(co.phone);
+        click(home, R.id.company_home_middle);
+        CompanyOrderMarketListActivity list = follow(home);
+        ListView lv = (ListView) list.findViewById(R.id.company_publish_listview);
+        waitFor(() -> rows(lv) == 2);
+
+        tapRow(lv, rowOf(lv, expired));
+        CompanyOrderMarketInfoActivity old = follow(list);
+        waitFor(() -> "重发货源".equals(text(old, R.id.company_publish_sub)));
+        assertEquals("30分钟", text(old, R.id.company_publish_effective));
+        click(old, R.id.company_publish_sub);
+        confirmFee();
+        waitFor(() -> "重新发布货源成功".equals(toast()));
+        assertTrue(old.isFinishing());
+
+        tapRow(lv, rowOf(lv, published));
+        CompanyOrderMarketInfoActivity open = follow(list);
+        waitFor(() -> "撤销货源".equals(text(open, R.id.company_publish_sub)));
+        click(open, R.id.company_publish_sub);
+        waitFor(() -> "删除货源成功".equals(toast()));
+        assertTrue(open.isFinishing());
+
+        CompanyOrderMarketListActivity again = start(CompanyOrderMarketListActivity.class);
+        ListView lv2 = (ListView) again.findViewById(R.id.company_publish_listview);
+        waitFor(() -> rows(lv2) == 1);
+        OrderMarketInfo left = (OrderMarketInfo) item(lv2, 0);
+        assertTrue(!left.om_sid.equals(expired) && !left.om_sid.equals(published));
+        assertEquals(2000, left.om_bid);
+        assertEquals(1, left.status);
     }
 }

@@ -317,17 +317,17 @@ public class CommonUtil {
 	/* ---------------- 订单 ---------------- */
 
 	/**
-	 * 发货人（osr_is_sendor == 0）
+	 * 发货人（osr_is_sendor == 1, as CompanyOrderInfoActivity reads it）
 	 */
 	public static OrderSendorReceivorInfo getSendor(List<OrderSendorReceivorInfo> list) {
-		return getSendorReceivor(list, 0);
+		return getSendorReceivor(list, 1);
 	}
 
 	/**
-	 * 收货人（osr_is_sendor == 1）
+	 * 收货人（osr_is_sendor == 0）
 	 */
 	public static OrderSendorReceivorInfo getReceivor(List<OrderSendorReceivorInfo> list) {
-		return getSendorReceivor(list, 1);
+		return getSendorReceivor(list, 0);
 	}
 
 	private static OrderSendorReceivorInfo getSendorReceivor(List<OrderSendorReceivorInfo> list, int isSendor) {
