@@ -16,10 +16,15 @@ import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.activity.company.CompanyTruckMarketListActivity;
 import com.cyrivel.muniu.activity.together.RegisterActivity;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyrivel.muniu.activity.company.CompanyOrderMarketInfoActivity;
+import com.cyrivel.muniu.activity.company.CompanyOrderSpecifyActivity;
 import com.cyrivel.muniu.entity.OrderMarketInfo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTabHost;
@@ -141,5 +146,46 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertTrue(!left.om_sid.equals(expired) && !left.om_sid.equals(published));
         assertEquals(2000, left.om_bid);
         assertEquals(1, left.status);
+    }
+
+    /**
+     * Job 3: from the filled form, "指定司机": the driver by phone, his truck with its gas card and
+     * his bank card, then the order, which the driver then has.
+     */
+    @Test
+    public void specifiesADriverForNewGoods() {
+        Co co = companyWithLine();
+        String driver = newPhone();
+        String[] d = driverWithTruck(driver);
+        String gasNo = "9000" + driver.substring(3);
+        call("/Truck/GasCard/auditbysid", d[0], "{\"gc_sid\":\"" + server.issueGasCard(driver, gasNo, null)
+                + "\",\"gc_card_no\":\"" + gasNo + "\"}");
+        String cardNo = "62220200" + driver.substring(0, 11);
+        call("/User/BankCard/auditbysid", d[0], "{\"bc_sid\":\"" + server.issueBankCard(driver, cardNo, "李四",
+                "中国工商银行", "") + "\",\"bc_card_code\":\"" + cardNo + "\"}");
+
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        fillForm(form, 0);
+        click(form, R.id.company_publish_specify);
+        CompanyOrderSpecifyActivity specify = follow(form);
+        type(specify, R.id.company_specify_num, driver);
+        click(specify, R.id.company_specify_btn);
+        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        assertEquals("李四", text(specify, R.id.company_specify_item_name));
+        assertEquals(cardNo + " 李四", text(specify, R.id.company_specify_bank_value));
+        click(specify, R.id.company_specify_car_layout);
+        tapDialog(R.id.my_alert_positive);
+        assertEquals(d[2], text(specify, R.id.company_specify_car_value));
+        click(specify, R.id.company_specify_sub);
+        waitFor(() -> "下单成功".equals(toast()));
+        assertTrue(specify.isFinishing());
+
+        JsonArray orders = call("/Order/Order/getlistforme", d[0], "{\"page\":1,\"limit\":10}").getAsJsonArray("list");
+        assertEquals(1, orders.size());
+        JsonObject o = orders.get(0).getAsJsonObject();
+        assertEquals(d[2], o.get("o_front_plate").getAsString());
+        assertEquals("南京市", o.get("o_ml_desti_name").getAsString());
+        assertEquals("3000", o.get("o_final_bid").getAsString());
+        assertEquals(72, o.get("o_time_limit").getAsInt());
     }
 }
