@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyrivel.muniu.util.ActivityStackUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,17 @@ public abstract class AppTestBase {
                 fail("port of server.url is taken: " + alreadyRunning);
             }
         }
+    }
+
+    /**
+     * Robolectric never destroys the screens a test opened, so their EventBus subscriptions would
+     * reach the next test: each test gets a fresh default bus.
+     */
+    @After
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** A phone number that no other test has used. */
