@@ -163,8 +163,7 @@ public class AccountJobsTest extends CommonTestBase {
     public void logoutFromBothMeTabsAndForcedLogoutWhenLoggedInElsewhere() {
         String phone = newPhone();
         registerDriver(phone, "secret1", 2);
-        login(phone, "secret1");
-        CarMeActivity carMe = meTab(CarMeActivity.class);
+        CarMeActivity carMe = openTab(login(phone, "secret1"), "car_tab_me");
         click(carMe, R.id.car_me_logout);
         started(LoginActivity.class);
         assertNull(app().session_id);
@@ -172,8 +171,7 @@ public class AccountJobsTest extends CommonTestBase {
 
         String co = newPhone();
         company(co, "secret1");
-        login(co, "secret1");
-        CompanyMeActivity coMe = meTab(CompanyMeActivity.class);
+        CompanyMeActivity coMe = openTab(login(co, "secret1"), "company_tab_me");
         click(coMe, R.id.company_me_logout);
         started(LoginActivity.class);
         assertNull(app().session_id);

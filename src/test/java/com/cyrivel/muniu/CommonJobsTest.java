@@ -132,14 +132,12 @@ public class CommonJobsTest extends CommonTestBase {
     public void helpAndLicencePagesLoadThePageOfTheUserType() {
         String phone = newPhone();
         registerDriver(phone, "secret1", 2);
-        login(phone, "secret1");
-        click(meTab(CarMeActivity.class), R.id.lytHelp);
+        click(openTab(login(phone, "secret1"), "car_tab_me"), R.id.lytHelp);
         assertEquals(BuildConfig.SERVER_URL + "/help/carhelp.html", loadedUrl(open(HelpActivity.class)));
 
         String co = newPhone();
         company(co, "secret1");
-        login(co, "secret1");
-        CompanyMeActivity coMe = meTab(CompanyMeActivity.class);
+        CompanyMeActivity coMe = openTab(login(co, "secret1"), "company_tab_me");
         android.widget.ListView list = (android.widget.ListView) coMe.findViewById(R.id.company_me_listview);
         list.performItemClick(null, 8, 8);
         assertEquals(BuildConfig.SERVER_URL + "/help/companyhelp.html", loadedUrl(open(HelpActivity.class)));
@@ -155,9 +153,9 @@ public class CommonJobsTest extends CommonTestBase {
     public void aboutScreenOffersANewerVersionOrSaysThereIsNone() {
         String phone = newPhone();
         registerDriver(phone, "secret1", 2);
-        login(phone, "secret1");
+        CarTabActivity tabs = login(phone, "secret1");
         waitFor(() -> app().allConfigData != null);
-        CarMeActivity me = meTab(CarMeActivity.class);
+        CarMeActivity me = openTab(tabs, "car_tab_me");
         click(me, R.id.lytUpgrade);
         CompanyAboutActivity about = open(CompanyAboutActivity.class);
         CustomShowDialog offer = dialog(CustomShowDialog.class);
@@ -224,7 +222,7 @@ public class CommonJobsTest extends CommonTestBase {
                 + "\"custom_content\":{\"pushID\":901,\"msgType\":1,\"bizType\":1}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MessageManager.getInstance().msgMap.containsKey(901));
-        TextView badge = (TextView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.main_tab_item_point);
+        TextView badge = (TextView) tab(tabs, "car_tab_me").getIndicatorAsView().findViewById(R.id.main_tab_item_point);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -59,12 +62,16 @@ public abstract class CommonTestBase extends AppTestBase {
         return start(started(cls));
     }
 
-    /**
-     * Opens the Me tab page the way its tab host does (a plain intent for the page). The tab
-     * host's own child activities do not start under Robolectric.
-     */
-    protected static <T extends Activity> T meTab(Class<T> page) {
-        return start(page);
+    /** The tab of the tab screen with the given tag (Robolectric's TabHost keeps the specs). */
+    protected static ShadowTabHost.ShadowTabSpec tab(TabActivity tabs, String tag) {
+        ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+        return Shadow.extract(host.getSpecByTag(tag));
+    }
+
+    /** Opens the page of the tab with the given tag, with the intent the tab host starts it with. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openTab(TabActivity tabs, String tag) {
+        return (T) start(tab(tabs, tag).getContentAsIntent());
     }
 
     /** Forgets the screens started so far. */
