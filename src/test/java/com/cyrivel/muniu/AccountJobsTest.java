@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +26,8 @@ import com.cyrivel.muniu.entity.protocol.ProUserInfo;
 import com.cyrivel.muniu.util.ShareUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login, register, passwords, logout and the session rules. */
 public class AccountJobsTest extends CommonTestBase {
@@ -62,7 +63,7 @@ public class AccountJobsTest extends CommonTestBase {
         type(login, R.id.lgoin_accounts, co);
         type(login, R.id.login_password, pwd);
         click(login, R.id.login_btn);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof MainShowDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainShowDialog);
         MainShowDialog prompt = dialog(MainShowDialog.class);
         assertEquals("是否现在修改密码?", prompt.main_custom_msg.getText().toString());
         prompt.findViewById(R.id.main_custom_sure).performClick();
@@ -79,6 +80,7 @@ public class AccountJobsTest extends CommonTestBase {
         type(reg, R.id.phoneEdit, taken);
         settle();
         assertEquals("手机号码已注册", toast());
+        ShadowToast.reset();
         click(reg, R.id.codeBtn);
         assertEquals("手机号码已注册", toast());
 

@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -24,7 +25,6 @@ import com.baidu.location.LocationClient;
 import com.cyrivel.muniu.activity.company.CompanyAboutActivity;
 import com.cyrivel.muniu.activity.company.CompanyAddressInfoActivity;
 import com.cyrivel.muniu.activity.company.CompanyMeActivity;
-import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.activity.driver.CarMeActivity;
 import com.cyrivel.muniu.activity.driver.CarTabActivity;
 import com.cyrivel.muniu.activity.together.CameraActivity;
@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class CommonJobsTest extends CommonTestBase {
         // Later starts: the splash, then the stored session's tabs.
         String phone = newPhone();
         ShareUtil.setStringLocalValue(app, "login_userid_sessionid", registerDriver(phone, "secret1", 2));
-        app.onCreate();
+        app.onCreate(); // the app's process starts again with the stored session
         welcome = start(WelcomeActivity.class);
         idleFor(1900);
         assertNull(shadowOf(welcome).peekNextStartedActivity());
@@ -112,7 +113,7 @@ public class CommonJobsTest extends CommonTestBase {
         Intent toTown = started(TownListActivity.class);
         TownListActivity town = start(toTown);
         settle();
-        AreaInfo first = (AreaInfo) ((android.widget.ListView) town.findViewById(R.id.listview)).getAdapter().getItem(0);
+        AreaInfo first = (AreaInfo) ((ListView) town.findViewById(R.id.listview)).getAdapter().getItem(0);
         pick(town, R.id.listview, first.a_name);
 
         assertEquals(100, shadowOf(town).getResultCode());
@@ -138,7 +139,7 @@ public class CommonJobsTest extends CommonTestBase {
         String co = newPhone();
         company(co, "secret1");
         CompanyMeActivity coMe = openTab(login(co, "secret1"), "company_tab_me");
-        android.widget.ListView list = (android.widget.ListView) coMe.findViewById(R.id.company_me_listview);
+        ListView list = (ListView) coMe.findViewById(R.id.company_me_listview);
         list.performItemClick(null, 8, 8);
         assertEquals(BuildConfig.SERVER_URL + "/help/companyhelp.html", loadedUrl(open(HelpActivity.class)));
 
@@ -296,10 +297,10 @@ public class CommonJobsTest extends CommonTestBase {
     @Test
     public void networkCallbacksFollowTheReplyCode() {
         ProAllCars cars = new ProAllCars();
-        assertEquals(java.util.Arrays.asList("onStart@worker", "onEnd@worker", "onEndWhileMainThread@main"), run(cars));
+        assertEquals(Arrays.asList("onStart@worker", "onEnd@worker", "onEndWhileMainThread@main"), run(cars));
         assertNotNull(((ProAllCars.ProAllCarsResp) cars.resp).data);
 
-        List<String> refused = java.util.Arrays.asList("onStart@worker", "onException@worker", "onExceptionWhileMainThread@main");
+        List<String> refused = Arrays.asList("onStart@worker", "onException@worker", "onExceptionWhileMainThread@main");
         ProUserLogin wrong = new ProUserLogin(newPhone() + "\tsecret1");
         assertEquals(refused, run(wrong));
         assertEquals(400, wrong.resp.code);
