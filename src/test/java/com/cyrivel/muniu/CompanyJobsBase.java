@@ -73,10 +73,15 @@ public abstract class CompanyJobsBase extends AppTestBase {
 
     /** Set-up: a company (contact 张三) with the line FROM-TO and an address at each end. */
     protected static Co companyWithLine() {
+        return companyWithLine(330000, FROM, 320000, TO);
+    }
+
+    /** Set-up: a company (contact 张三) with a line (its default) and an address at each end. */
+    protected static Co companyWithLine(int fromProv, int from, int toProv, int to) {
         Co co = newCompany(null, "张三");
-        co.lineSid = line(co.session, FROM, TO);
-        co.startId = address(co.session, 330000, FROM, "文三路1号");
-        co.destiId = address(co.session, 320000, TO, "中山路2号");
+        co.lineSid = line(co.session, from, to);
+        co.startId = address(co.session, fromProv, from, "文三路1号");
+        co.destiId = address(co.session, toProv, to, "中山路2号");
         return co;
     }
 
@@ -90,15 +95,46 @@ public abstract class CompanyJobsBase extends AppTestBase {
                 + co.uid + ",\"om_need_receipt\":\"0\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
     }
 
-    /** Set-up: a driver with an audited truck; returns {session, t_sid, plate}. */
+    /** Set-up: a driver (李四) with an audited truck; returns {session, t_sid, plate}. */
     protected static String[] driverWithTruck(String phone) {
-        String s = registerDriver(phone, "123456", 2);
-        call("/User/Driver/savedatafromdriver", s, "{\"u_name\":\"李四\"}");
+        String s = driver(phone);
         String plate = "苏E" + phone.substring(6);
-        String tSid = call("/Truck/Truck/createdata", s, "{\"t_front_plate\":\"" + plate
-                + "\",\"t_type_code\":\"1\",\"t_length_code\":\"2\"}").get("t_sid").getAsString();
+        String tSid = truck(s, plate);
         server.auditDriver(phone);
         return new String[]{s, tSid, plate};
+    }
+
+    /** Set-up: a driver (李四); returns his session. */
+    protected static String driver(String phone) {
+        String s = registerDriver(phone, "123456", 2);
+        call("/User/Driver/savedatafromdriver", s, "{\"u_name\":\"李四\"}");
+        return s;
+    }
+
+    /** Set-up: a truck (厢式车 6.8米) of the driver; returns its t_sid. */
+    protected static String truck(String session, String plate) {
+        return call("/Truck/Truck/createdata", session, "{\"t_front_plate\":\"" + plate
+                + "\",\"t_type_code\":\"1\",\"t_length_code\":\"2\"}").get("t_sid").getAsString();
+    }
+
+    /**
+     * Set-up: a driver with a line from-to offers n audited trucks on it, truck i for 1000+i yuan;
+     * returns his session.
+     */
+    protected static String driverOffering(String phone, int from, int to, int n) {
+        String s = driver(phone);
+        int line = line(s, from, to);
+        String[] trucks = new String[n];
+        for (int i = 0; i < n; i++) {
+            trucks[i] = truck(s, "苏E" + phone.substring(8) + String.format("%02d", i));
+        }
+        server.auditDriver(phone);
+        long accept = hoursFromNow(5).getTimeInMillis() / 1000;
+        for (int i = 0; i < n; i++) {
+            call("/Truck/TruckMarket/createdata", s, "{\"mainline_id\":" + line + ",\"t_sid\":" + trucks[i]
+                    + ",\"accept_time\":\"" + (accept - accept % 3600) + "\",\"bid\":" + (1000 + i) + ",\"memo\":\"可回程\",\"carrier_data\":[]}");
+        }
+        return s;
     }
 
     /** Logs in through the app and starts the home tab from the tab's intent. */
@@ -241,6 +277,12 @@ public abstract class CompanyJobsBase extends AppTestBase {
         int pos = index + lv.getHeaderViewsCount();
         lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
         idle();
+    }
+
+    /** The text of a view in a row as the list's adapter shows it. */
+    protected static String rowText(ListView lv, int index, int id) {
+        View row = lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected static Object item(ListView lv, int index) {
