@@ -45,16 +45,24 @@ public abstract class CompanyJobsBase extends AppTestBase {
         call("/Logistics/SignIn/submitinfo", null, "{\"logistics_name\":\"顺风物流" + co.phone.substring(7)
                 + "\",\"user_name\":\"" + contact + "\",\"user_phone\":\"" + co.phone + "\"}");
         changeFirstPassword(co.phone, server.approveCompany(co.phone, parentPhone));
-        JsonObject login = call("/user/user/login", null, "{\"key\":\"" + co.phone + "\\t" + PWD + "\"}");
+        JsonObject login = callLogin(co.phone, PWD);
         co.session = login.get("session_id").getAsString();
         co.uid = login.getAsJsonObject("user_info").get("u_sid").getAsInt();
         return co;
     }
 
+    /** Set-up: logs in by call (any session the app holds for the user ends); the reply's data. */
+    protected static JsonObject callLogin(String phone, String pwd) {
+        return call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + pwd + "\"}");
+    }
+
+    /** Set-up: a new session for the user. */
+    protected static String session(String phone) {
+        return callLogin(phone, PWD).get("session_id").getAsString();
+    }
+
     protected static void changeFirstPassword(String phone, String first) {
-        String session = call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + first + "\"}")
-                .get("session_id").getAsString();
-        call("/user/user/modifypasswordbypassword", session,
+        call("/user/user/modifypasswordbypassword", callLogin(phone, first).get("session_id").getAsString(),
                 "{\"old_password\":\"" + first + "\",\"new_password\":\"" + PWD + "\"}");
     }
 

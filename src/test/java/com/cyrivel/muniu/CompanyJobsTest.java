@@ -15,6 +15,7 @@ import com.cyrivel.muniu.activity.company.CompanyOrderMarketListActivity;
 import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.activity.company.CompanyTruckMarketListActivity;
 import com.cyrivel.muniu.activity.together.RegisterActivity;
+import com.cyrivel.muniu.dialog.MainShowDialog;
 
 import android.view.View;
 import android.widget.ListView;
@@ -187,5 +188,53 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals("南京市", o.get("o_ml_desti_name").getAsString());
         assertEquals("3000", o.get("o_final_bid").getAsString());
         assertEquals(72, o.get("o_time_limit").getAsInt());
+    }
+
+    /**
+     * Publish checks, in the form's order: staff, addresses, a loading time from now to ten days
+     * ahead (the picker opens on the current hour, already begun), validity, time limit, a whole
+     * freight of 1 or more; cancelling the fee quote publishes nothing.
+     */
+    @Test
+    public void publishFormRefusesMissingFieldsAndLoadingTimesOutsideTenDays() {
+        Co co = companyWithLine();
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        submitRefused(form, "请选择发货人");
+        chooseStaff(form, R.id.company_publish_start_name, 0);
+        submitRefused(form, "请选择收货人");
+        chooseStaff(form, R.id.company_publish_end_name, 0);
+        submitRefused(form, "请选择装货地址");
+        chooseAddress(form, R.id.company_publish_start_address);
+        submitRefused(form, "请选择卸货地址");
+        chooseAddress(form, R.id.company_publish_end_address);
+        submitRefused(form, "请选择正确的装货时间");
+        click(form, R.id.company_publish_choose_time);
+        tapDialog(R.id.my_alert_positive);
+        submitRefused(form, "请选择正确的装货时间");
+        chooseTime(form, hoursFromNow(10 * 24 + 2));
+        submitRefused(form, "请选择正确的装货时间");
+        chooseTime(form, hoursFromNow(2));
+        submitRefused(form, "请输入信息保留的有效时间");
+        chooseSheet(form, R.id.company_publish_effective, "60分钟");
+        submitRefused(form, "请选择运输时限");
+        chooseSheet(form, R.id.company_publish_limit, "1天");
+        submitRefused(form, "请输入订单运费");
+        type(form, R.id.company_publish_bid, "12.5");
+        submitRefused(form, "请输入订单运费");
+        type(form, R.id.company_publish_bid, "0");
+        submitRefused(form, "请输入订单运费");
+
+        type(form, R.id.company_publish_bid, "800");
+        click(form, R.id.company_publish_sub);
+        waitFor(() -> dialog() instanceof MainShowDialog && dialog().isShowing());
+        tapDialog(R.id.main_custom_cancle);
+        assertEquals(0, call("/Order/OrderMarketForLogistics/getmylist", session(co.phone),
+                "{\"page\":1,\"limit\":10}").getAsJsonArray("list").size());
+        assertTrue(!form.isFinishing());
+    }
+
+    private static void submitRefused(Activity form, String message) {
+        click(form, R.id.company_publish_sub);
+        assertEquals(message, toast());
     }
 }
