@@ -106,7 +106,7 @@ public abstract class CompanyJobsBase extends AppTestBase {
     /** Set-up: a driver (李四) with an audited truck; returns {session, t_sid, plate}. */
     protected static String[] driverWithTruck(String phone) {
         String s = driver(phone);
-        String plate = "苏E" + phone.substring(6);
+        String plate = plate(phone, 0);
         String tSid = truck(s, plate);
         server.auditDriver(phone);
         return new String[]{s, tSid, plate};
@@ -117,6 +117,11 @@ public abstract class CompanyJobsBase extends AppTestBase {
         String s = registerDriver(phone, "123456", 2);
         call("/User/Driver/savedatafromdriver", s, "{\"u_name\":\"李四\"}");
         return s;
+    }
+
+    /** The plate of the driver's truck i: 苏E, his phone's last three digits, i in two. */
+    protected static String plate(String phone, int i) {
+        return "苏E" + phone.substring(8) + String.format("%02d", i);
     }
 
     /** Set-up: a truck (厢式车 6.8米) of the driver; returns its t_sid. */
@@ -134,7 +139,7 @@ public abstract class CompanyJobsBase extends AppTestBase {
         int line = line(s, from, to);
         String[] trucks = new String[n];
         for (int i = 0; i < n; i++) {
-            trucks[i] = truck(s, "苏E" + phone.substring(8) + String.format("%02d", i));
+            trucks[i] = truck(s, plate(phone, i));
         }
         server.auditDriver(phone);
         long accept = hoursFromNow(5).getTimeInMillis() / 1000;

@@ -6,24 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cyrivel.muniu.activity.company.CompanyCarStatusrActivity;
 import com.cyrivel.muniu.activity.company.CompanyHomeActivity;
 import com.cyrivel.muniu.activity.company.CompanyMeActivity;
 import com.cyrivel.muniu.activity.company.CompanyOrderListActivity;
+import com.cyrivel.muniu.activity.company.CompanyOrderMarketInfoActivity;
 import com.cyrivel.muniu.activity.company.CompanyOrderMarketListActivity;
+import com.cyrivel.muniu.activity.company.CompanyOrderSpecifyActivity;
 import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.activity.company.CompanyTruckMarketListActivity;
 import com.cyrivel.muniu.activity.together.RegisterActivity;
 import com.cyrivel.muniu.dialog.MainShowDialog;
-
-import android.view.View;
-import android.widget.ListView;
-
-import com.cyrivel.muniu.activity.company.CompanyOrderMarketInfoActivity;
-import com.cyrivel.muniu.activity.company.CompanyOrderSpecifyActivity;
 import com.cyrivel.muniu.entity.OrderMarketInfo;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

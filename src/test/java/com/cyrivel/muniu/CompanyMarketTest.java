@@ -77,7 +77,7 @@ public class CompanyMarketTest extends CompanyJobsBase {
         assertEquals("李四", text(info, R.id.market_info_name));
         assertEquals("宁波市-自贡市", text(info, R.id.market_info_line));
         assertEquals("1000", text(info, R.id.market_info_price));
-        assertEquals("苏E" + driver.substring(8) + "00", text(info, R.id.market_info_number));
+        assertEquals(plate(driver, 0), text(info, R.id.market_info_number));
         assertEquals("厢式车", text(info, R.id.market_info_type));
         assertEquals("6.8米", text(info, R.id.market_info_length));
         assertEquals("可回程", text(info, R.id.market_info_remark));
