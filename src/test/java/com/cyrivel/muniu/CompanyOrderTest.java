@@ -15,6 +15,8 @@ import com.cyrivel.muniu.activity.company.CompanyOrderPayActivity;
 import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 
 import com.cyrivel.muniu.util.CommonUtil;
+import com.cyrivel.muniu.entity.PayInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -115,5 +117,48 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
                 .getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(d.uSid, black.get("bl_obj_id").getAsString());
         assertEquals("货物损坏", black.get("bl_reason").getAsString());
+    }
+
+    @Test
+    public void firstPaymentChecksTheAmountAndThePayPassword() {
+        String phone = newPhone();
+        String pwd = newCompany(phone, null);
+        companyTabs(phone, pwd);
+        Driver d = newDriver();
+        String oSid = newOrder(appSession(), d);
+        server.deposit(phone, 1000);
+
+        final CompanyOrderInfoActivity info = start(intent(CompanyOrderInfoActivity.class).putExtra("o_sid", oSid));
+        waitFor(() -> info.findViewById(R.id.car_order_pay_start).isEnabled());
+        click(info, R.id.car_order_pay_start);
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        final CompanyOrderPayActivity pay = follow(info);
+        for (String amount : new String[]{"", "9"}) {
+            type(pay, R.id.twoEdit, amount);
+            click(pay, R.id.company_order_pay_sub);
+            assertEquals("请输入首款支付金额，必须大于10", toast());
+        }
+        type(pay, R.id.twoEdit, "10");
+        click(pay, R.id.company_order_pay_sub);
+        waitFor(() -> "订单首款".equals(text(pay.getWindow().getDecorView(), R.id.zeroTv)));
+        assertEquals("10", text(pay.getWindow().getDecorView(), R.id.oneTv));
+        click(pay, R.id.company_order_pay_sub);
+        assertEquals("请输入支付密码", toast());
+        type(pay, R.id.twoEdit, pwd + "x");
+        click(pay, R.id.company_order_pay_sub);
+        waitToast("支付密码错误");
+        assertFalse(pay.isFinishing());
+
+        // An amount the server locks cannot be changed: the payment item is asked for at once.
+        JsonObject ioc = call("/Order/InOutCome/getfirstpay", appSession(), "{\"o_uuid\":\"" + uuid(appSession(), oSid) + "\"}")
+                .getAsJsonObject("ioc_info");
+        PayInfo locked = new Gson().fromJson(ioc, PayInfo.class);
+        locked.setAmount_lock(1);
+        final CompanyOrderPayActivity fixed = start(intent(CompanyOrderPayActivity.class).putExtra("firstFlag", true)
+                .putExtra("o_uuid", uuid(appSession(), oSid)).putExtra("ioc_info", locked));
+        waitFor(() -> "300".equals(text(fixed.getWindow().getDecorView(), R.id.oneTv)));
+        type(fixed, R.id.twoEdit, pwd);
+        click(fixed, R.id.company_order_pay_sub);
+        waitToast("您已支付300.0元");
     }
 }
