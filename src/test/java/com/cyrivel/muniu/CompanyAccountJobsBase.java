@@ -5,20 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrivel.muniu.activity.company.CompanyTabActivity;
+import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.google.gson.JsonObject;
+
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -63,6 +79,109 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
      */
     protected static <T extends Activity> T tab(TabActivity tabs, String tag) {
         return start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+    }
+
+    /**
+     * The phone has its storage mounted (photos are saved there) and a media provider, which
+     * starting the camera asks to scan the picture's file.
+     */
+    @Before
+    public void phoneStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Picks an area in the area picker the view opens (province, city, county, town names), handing
+     * each screen's result back to the one that asked, as Android does.
+     */
+    protected static void pickArea(Activity from, int id, String... names) {
+        click(from, id);
+        Activity[] screens = new Activity[names.length];
+        Intent[] asked = new Intent[names.length];
+        for (int i = 0; i < names.length; i++) {
+            asked[i] = shadowOf(i == 0 ? from : screens[i - 1]).getNextStartedActivity();
+            if (i > 0) {
+                shadowOf(screens[i - 1]).getNextStartedActivityForResult();
+            }
+            screens[i] = start(asked[i]);
+            final ListView list = (ListView) screens[i].findViewById(R.id.listview);
+            final String name = names[i];
+            waitFor(() -> rowWithText(list, name) >= 0);
+            clickRow(list, rowWithText(list, name));
+        }
+        for (int i = names.length - 1; i > 0; i--) {
+            shadowOf(screens[i - 1]).receiveResult(asked[i], shadowOf(screens[i]).getResultCode(),
+                    shadowOf(screens[i]).getResultIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data index of the first row of the list that shows text, or -1. */
+    protected static int rowWithText(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < rows(list); i++) {
+            if (findText(row(list, i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * With the photo sheet open, takes a picture with the camera: taps "拍照", lets the camera write
+     * a picture where the app asked, and hands the result back to the screen.
+     */
+    protected static void takePhoto(Activity act) {
+        clickInDialog("拍照");
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        shadowOf(act).getNextStartedActivity();
+        File out = new File(PhotoUtil.mImageUri.getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            o.write(("picture " + System.nanoTime()).getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts a screen and keeps its controller, to take it through pause and resume. */
@@ -212,6 +331,35 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
+    /** Starts the screen the given one started last, keeping its controller. */
+    protected static <T extends Activity> ActivityController<T> followOpen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail("no activity started from " + from.getClass().getSimpleName());
+        }
+        return open(next);
+    }
+
+    /** Set-up: an order carried and paid in full (1000 yuan, 300 first): status FF. */
+    protected static String finishedOrder(String phone, String pwd, Driver d) {
+        String session = appSession();
+        String oSid = newOrder(session, d);
+        server.deposit(phone, 1000);
+        payFirst(session, oSid, pwd, 300);
+        call("/Order/OrderStatus/confirmgoodssend", d.session, "{\"o_sid\":\"" + oSid + "\"}");
+        call("/Order/OrderStatus/confirmgoodsarrive", d.session, "{\"o_sid\":\"" + oSid + "\"}");
+        String ioc = call("/Order/InOutCome/getfinalpay", session, "{\"o_uuid\":\"" + uuid(session, oSid) + "\"}")
+                .getAsJsonObject("ioc_info").get("ioc_uuid").getAsString();
+        String bill = call("/Wallet/WalletPay/setfinalpayforlc", session, "{\"ioc_uuid\":\"" + ioc + "\"}")
+                .get("mnbp_uuid").getAsString();
+        call("/Wallet/WalletPay/payorderforlc", session, "{\"mnbp_uuid\":\"" + bill + "\",\"pay_password\":\"" + pwd + "\"}");
+        return oSid;
     }
 
     protected static void waitToast(final String text) {
