@@ -324,9 +324,9 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
         return list.getAdapter().getView(pos, null, list);
     }
 
-    /** The number of data rows of a list (without header and footer rows). */
+    /** The number of data rows the list's adapter holds now (without header and footer rows). */
     protected static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     protected static String text(View root, int id) {

@@ -68,7 +68,7 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         assertEquals("已划拨 300元", text(row, R.id.comapany_join_num));
         assertEquals("三月运费", text(row, R.id.comapany_join_mark));
         assertEquals("700.0", text(join, R.id.company_join_phone));
-        waitFor(() -> "总划拨金额  300元".equals(text(row(children, 0), R.id.comapany_account_num)));
+        waitFor(() -> rows(children) == 1 && "总划拨金额  300元".equals(text(row(children, 0), R.id.comapany_account_num)));
         assertEquals("700.0", text(account, R.id.company_account_phone));
 
         click(join, R.id.company_join_get);
