@@ -24,6 +24,7 @@ import com.cyrivel.muniu.activity.company.CompanyMeInfoActivity;
 import com.cyrivel.muniu.activity.company.CompanyMeStaffActivity;
 import com.cyrivel.muniu.activity.company.CompanyMsgListActivity;
 import com.cyrivel.muniu.activity.company.CompanyRecordListActivity;
+import com.cyrivel.muniu.activity.driver.CarAddressListActivity;
 import com.cyrivel.muniu.activity.driver.CarMsgInfoActivity;
 import com.cyrivel.muniu.activity.together.ChangePasswordActivity;
 import com.cyrivel.muniu.activity.together.HelpActivity;
@@ -92,6 +93,8 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         assertEquals("王建国", text(info, R.id.company_me_info_name));
         assertEquals(phone, text(info, R.id.company_me_info_phone));
         waitFor(() -> "杭州市-->上海市".equals(text(info, R.id.company_me_info_choose_line)));
+        click(info, R.id.company_me_info_choose_line);
+        assertEquals(CarAddressListActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
         type(info, R.id.company_me_info_local_phone, "057188001234");
         type(info, R.id.company_me_info_address, "文三路200号");
