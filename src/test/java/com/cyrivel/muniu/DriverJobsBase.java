@@ -6,32 +6,98 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cyrivel.muniu.activity.driver.CarMeInfoActivity;
+import com.cyrivel.muniu.activity.together.LoginActivity;
+import com.cyrivel.muniu.activity.together.RegisterActivity;
+import com.cyrivel.muniu.adapter.PhotoAdapter;
 import com.cyrivel.muniu.customView.wheelcity.WheelView;
 import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /** Steps the driver tests share: dialogs, lists, photos, and set-up of the other side (a company). */
 public abstract class DriverJobsBase extends AppTestBase {
+
+    /**
+     * The phone has its storage mounted (photos are saved there) and a media provider, which
+     * starting the camera asks to scan the picture's file.
+     */
+    @Before
+    public void phoneStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /** Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,6 +204,41 @@ public abstract class DriverJobsBase extends AppTestBase {
         idle();
     }
 
+    /** Fills every row of a certificate photo list with a picture from the camera, uploaded. */
+    protected static void photograph(Activity act, ListView list) {
+        for (int i = 0; i < rows(list); i++) {
+            tapRow(list, i);
+            takePhoto(act);
+            final PhotoAdapter.ViewHolder row = ((PhotoAdapter) list.getAdapter()).map.get(i);
+            waitFor(() -> row.photoTxtIv.getVisibility() == View.GONE);
+        }
+    }
+
+    /**
+     * Registers a new driver through the login screen's register page, as far as the screen it
+     * opens (the profile in registration mode).
+     */
+    protected static CarMeInfoActivity registerInApp(String phone, String pwd, boolean contract) {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.login_regist);
+        final RegisterActivity reg = follow(login);
+        type(reg, R.id.phoneEdit, phone);
+        // The code button answers with a toast until the phone's check has come back.
+        waitFor(() -> {
+            int toasts = ShadowToast.shownToastCount();
+            click(reg, R.id.codeBtn);
+            return ShadowToast.shownToastCount() == toasts;
+        });
+        waitFor(() -> !reg.findViewById(R.id.codeBtn).isEnabled());
+        type(reg, R.id.codeEdit, server.lastCode(phone));
+        type(reg, R.id.pwdEdit, pwd);
+        ((CheckBox) reg.findViewById(R.id.registProtocolCB)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.cboxContractDriver)).setChecked(contract);
+        click(reg, R.id.registerBtn);
+        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        return follow(reg);
+    }
+
     /** Runs the frames of the view's animation, as drawing would, to its end. */
     protected static void runAnimation(View v) {
         Animation a = v.getAnimation();
@@ -147,6 +248,16 @@ public abstract class DriverJobsBase extends AppTestBase {
             a.getTransformation(ms, t);
         }
         idle();
+    }
+
+    /** Whether the picture host serves the picture. */
+    protected static boolean onServer(String picture) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + picture).openConnection();
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---------------------------------------------------------------- set-up of the other side
