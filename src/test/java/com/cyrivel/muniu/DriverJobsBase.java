@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -112,6 +113,14 @@ public abstract class DriverJobsBase extends AppTestBase {
         host.setCurrentTabByTag(tag);
         TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(host)).getCurrentTabSpec();
         return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
+    }
+
+    /** Comes back to the screen from the one it opened, as Android would: pause, then resume. */
+    protected static void back(Activity act) {
+        Instrumentation i = new Instrumentation();
+        i.callActivityOnPause(act);
+        i.callActivityOnResume(act);
+        idle();
     }
 
     /** The last shown dialog that is still open and holds the text. */
