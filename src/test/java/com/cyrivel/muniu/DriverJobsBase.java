@@ -17,8 +17,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +45,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Steps the driver tests share: dialogs, lists, photos, and set-up of the other side (a company). */
@@ -134,6 +134,16 @@ public abstract class DriverJobsBase extends AppTestBase {
         }
         fail("no open dialog shows " + text);
         return null;
+    }
+
+    /** Whether an open dialog shows the text. */
+    protected static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the view showing the text in the open dialog that shows it. */
@@ -248,15 +258,9 @@ public abstract class DriverJobsBase extends AppTestBase {
         return follow(reg);
     }
 
-    /** Runs the frames of the view's animation, as drawing would, to its end. */
-    protected static void runAnimation(View v) {
-        Animation a = v.getAnimation();
-        a.initialize(v.getWidth(), v.getHeight(), 100, 100);
-        Transformation t = new Transformation();
-        for (long ms = 0; ms <= a.getDuration(); ms += 50) {
-            a.getTransformation(ms, t);
-        }
-        idle();
+    /** Lets the given time pass on the main looper, with the frames of running animations. */
+    protected static void passTime(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Whether the picture host serves the picture. */
@@ -283,19 +287,73 @@ public abstract class DriverJobsBase extends AppTestBase {
         return data;
     }
 
-    /** The company publishes an order on the line from start to desti (area codes); returns om_sid. */
-    protected static String publishOrder(JsonObject company, int start, int desti, int bid, boolean receipt) {
+    /**
+     * The company publishes orders on its line from start to desti (area codes), the bids counting
+     * up from 1000; returns their om_sids in publishing order.
+     */
+    protected static List<String> publishOrders(JsonObject company, int start, int desti, int count, boolean receipt) {
         String s = company.get("session_id").getAsString();
         int me = company.getAsJsonObject("user_info").get("u_sid").getAsInt();
         String line = call("/Logistics/MainLine/createdata", s,
                 "{\"ml_start_code\":" + start + ",\"ml_desti_code\":" + desti + "}").get("ml_sid").getAsString();
         String from = address(s, start);
         String to = address(s, desti);
-        return call("/Order/OrderMarketForLogistics/createdata", s, "{\"om_commainline_id\":\"" + line
-                + "\",\"start_id\":\"" + from + "\",\"desti_id\":\"" + to + "\",\"shipper_uid\":" + me
-                + ",\"consignee_uid\":" + me + ",\"om_bid\":" + bid + ",\"om_time_limit\":72,\"om_start_time\":"
-                + (System.currentTimeMillis() / 1000 + 86400) + ",\"om_need_receipt\":" + (receipt ? 1 : 0)
-                + ",\"om_memo\":\"小心轻放\"}").get("om_sid").getAsString();
+        List<String> sids = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            sids.add(call("/Order/OrderMarketForLogistics/createdata", s, "{\"om_commainline_id\":\"" + line
+                    + "\",\"start_id\":\"" + from + "\",\"desti_id\":\"" + to + "\",\"shipper_uid\":" + me
+                    + ",\"consignee_uid\":" + me + ",\"om_bid\":" + (1000 + i) + ",\"om_time_limit\":72,"
+                    + "\"om_start_time\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"om_need_receipt\":"
+                    + (receipt ? 1 : 0) + ",\"om_memo\":\"小心轻放\"}").get("om_sid").getAsString());
+        }
+        return sids;
+    }
+
+    /**
+     * Makes the driver with the phone ready to take orders (set-up): his line from start to desti
+     * (his default), a truck, a confirmed bank card, all audited. His password is "secret1";
+     * returns his session.
+     */
+    protected static String readyDriver(String phone, int type, int start, int desti) {
+        String s = registerDriver(phone, "secret1", type);
+        call("/Logistics/MainLine/createdata", s, "{\"ml_start_code\":" + start + ",\"ml_desti_code\":" + desti + "}");
+        call("/Truck/Truck/createdata", s, "{\"t_front_plate\":\"" + plate(phone) + "\",\"t_type_code\":\"1\","
+                + "\"t_length_code\":\"2\",\"t_oil_volume\":\"300\",\"t_oil_type\":\"1\"}");
+        String card = "62220200" + phone.substring(3);
+        String bc = server.issueBankCard(phone, card, "张三", "工商银行", "南京分行");
+        call("/User/BankCard/auditbysid", s, "{\"bc_sid\":\"" + bc + "\",\"bc_card_code\":\"" + card + "\"}");
+        server.auditDriver(phone);
+        return s;
+    }
+
+    /** The ready driver takes the order with his truck and card (set-up). */
+    protected static void takeOrder(String session, String omSid) {
+        String t = call("/Truck/Truck/getallfromme", session, "{}").getAsJsonArray("trucks").get(0).getAsJsonObject()
+                .get("t_sid").getAsString();
+        String bc = call("/User/BankCard/getall", session, "{}").getAsJsonArray("bank_cards").get(0).getAsJsonObject()
+                .get("bc_sid").getAsString();
+        call("/Order/Order/createfordriver", session, "{\"om_sid\":\"" + omSid + "\",\"t_sid\":\"" + t
+                + "\",\"bc_sid\":\"" + bc + "\"}");
+    }
+
+    /** The company pays the first or the final part of its latest order (set-up). */
+    protected static void companyPays(JsonObject company, boolean first) {
+        String s = company.get("session_id").getAsString();
+        server.deposit(company.get("phone").getAsString(), 5000);
+        String uuid = call("/Order/Order/getlistforme", s, "{\"page\":1,\"limit\":10}").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("o_uuid").getAsString();
+        JsonObject ioc = call(first ? "/Order/InOutCome/getfirstpay" : "/Order/InOutCome/getfinalpay", s,
+                "{\"o_uuid\":\"" + uuid + "\"}").getAsJsonObject("ioc_info");
+        String bill = call(first ? "/Wallet/WalletPay/setfirstpayforlc" : "/Wallet/WalletPay/setfinalpayforlc", s,
+                "{\"ioc_uuid\":\"" + ioc.get("ioc_uuid").getAsString() + "\",\"amount\":" + ioc.get("amount").getAsString()
+                        + "}").get("mnbp_uuid").getAsString();
+        call("/Wallet/WalletPay/payorderforlc", s, "{\"mnbp_uuid\":\"" + bill + "\",\"pay_password\":\""
+                + company.get("pwd").getAsString() + "\"}");
+    }
+
+    /** The plate of a driver's truck from readyDriver. */
+    protected static String plate(String phone) {
+        return "蒙K" + phone.substring(6);
     }
 
     private static String address(String session, int city) {
