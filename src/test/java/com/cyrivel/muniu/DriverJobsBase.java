@@ -29,6 +29,7 @@ import com.cyrivel.muniu.activity.together.RegisterActivity;
 import com.cyrivel.muniu.adapter.PhotoAdapter;
 import com.cyrivel.muniu.customView.wheelcity.WheelView;
 import com.cyrivel.muniu.util.image.PhotoUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -326,10 +327,14 @@ public abstract class DriverJobsBase extends AppTestBase {
         return s;
     }
 
-    /** The ready driver takes the order with his truck and card (set-up). */
+    /** The ready driver takes the order with a free truck and his card (set-up). */
     protected static void takeOrder(String session, String omSid) {
-        String t = call("/Truck/Truck/getallfromme", session, "{}").getAsJsonArray("trucks").get(0).getAsJsonObject()
-                .get("t_sid").getAsString();
+        String t = null;
+        for (JsonElement truck : call("/Truck/Truck/getallfromme", session, "{}").getAsJsonArray("trucks")) {
+            if (t == null && truck.getAsJsonObject().get("ts_is_lock").getAsInt() == 0) {
+                t = truck.getAsJsonObject().get("t_sid").getAsString();
+            }
+        }
         String bc = call("/User/BankCard/getall", session, "{}").getAsJsonArray("bank_cards").get(0).getAsJsonObject()
                 .get("bc_sid").getAsString();
         call("/Order/Order/createfordriver", session, "{\"om_sid\":\"" + omSid + "\",\"t_sid\":\"" + t

@@ -185,4 +185,74 @@ public class DriverOrderTest extends DriverJobsBase {
         assertEquals(OrderAdditionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Long.parseLong(text(info, R.id.car_order_info_order).substring(14)), next.getLongExtra("orderId", 0));
     }
+
+    @Test
+    public void orderNotTakenWithoutDefaultBankCard() {
+        publishOrders(company(), 140500, 140600, 1, false);
+        String phone = newPhone();
+        String s = registerDriver(phone, "secret1", 2);
+        call("/Logistics/MainLine/createdata", s, "{\"ml_start_code\":140500,\"ml_desti_code\":140600}");
+        call("/Truck/Truck/createdata", s, "{\"t_front_plate\":\"" + plate(phone) + "\",\"t_type_code\":\"1\",\"t_length_code\":\"1\"}");
+        server.auditDriver(phone);
+        CarOrderMarketListActivity market = tab(login(phone, "secret1"), "car_tab_market");
+        ListView list = market.findViewById(R.id.car_market);
+        waitFor(() -> rows(list) == 1);
+        tapRow(list, 0);
+        CarOrderMarketInfoActivity info = follow(market);
+        waitFor(() -> {
+            click(info, R.id.car_market_info_sub);
+            return dialogShows("车辆信息");
+        });
+        tapInDialog(plate(phone));
+        tapInDialog("车辆信息", R.id.main_choose_sure);
+        assertEquals("没有找到默认的银行卡", toast());
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void orderButtonOnlyWhereTheDriverHasSomethingToDo() {
+        JsonObject company = company();
+        String cs = company.get("session_id").getAsString();
+        List<String> published = publishOrders(company, 140700, 140800, 3, false);
+        String phone = newPhone();
+        String s = readyDriver(phone, 2, 140700, 140800);
+        call("/Truck/Truck/createdata", s, "{\"t_front_plate\":\"" + plate(phone).replace('K', 'L')
+                + "\",\"t_type_code\":\"1\",\"t_length_code\":\"1\"}");
+        server.auditDriver(phone);
+        // Cancelled by the company (EE).
+        takeOrder(s, published.get(0));
+        call("/Order/OrderForLogistics/cancelorder", cs, "{\"o_sid\":\"" + latest(cs) + "\",\"reason_code\":1}");
+        // Arrived, no receipt needed (50).
+        takeOrder(s, published.get(1));
+        String arrived = latest(s);
+        call("/Order/Order/auditbysid", s, "{\"o_sid\":\"" + arrived + "\"}");
+        companyPays(company, true);
+        call("/Order/OrderStatus/confirmgoodssend", s, "{\"o_sid\":\"" + arrived + "\"}");
+        call("/Order/OrderStatus/confirmgoodsarrive", s, "{\"o_sid\":\"" + arrived + "\"}");
+        // Confirmed, waiting for the first payment (20).
+        takeOrder(s, published.get(2));
+        call("/Order/Order/auditbysid", s, "{\"o_sid\":\"" + latest(s) + "\"}");
+
+        CarHomeActivity home = tab(login(phone, "secret1"), "car_tab_home");
+        click(home, R.id.car_home_left);
+        CarOrderListActivity orders = follow(home);
+        ListView list = orders.findViewById(R.id.company_order_listview);
+        waitFor(() -> rows(list) == 3);
+        String[] status = {"待付首款", "待付尾款", "已取消"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(status[i], text(row(list, i), R.id.statusTv));
+            tapRow(list, i);
+            CarOrderInfoActivity info = follow(orders);
+            waitFor(() -> text(info, R.id.car_order_info_order).length() > 0);
+            assertEquals(View.GONE, info.findViewById(R.id.car_msg_info_sub).getVisibility());
+            assertEquals(View.GONE, info.findViewById(R.id.btnGoodsSent).getVisibility());
+            assertEquals(View.GONE, info.findViewById(R.id.btnGoodsArrived).getVisibility());
+        }
+    }
+
+    /** The o_sid of the latest order the session sees. */
+    private static String latest(String session) {
+        return call("/Order/Order/getlistforme", session, "{\"page\":1,\"limit\":10}").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("o_sid").getAsString();
+    }
 }

@@ -2,7 +2,9 @@ package com.cyrivel.muniu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,10 +24,14 @@ import com.cyrivel.muniu.activity.driver.CarTruckMarketListActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleAddActivity;
 import com.cyrivel.muniu.entity.CertInfo;
 import com.google.gson.JsonObject;
+import com.cyrivel.muniu.util.CommonUtil;
 import com.cyrivel.muniu.util.ShareUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.ParseException;
+import java.util.Calendar;
 
 /** The driver's tabs and home, and his profile (issue 10, jobs 1 and 2). */
 public class DriverProfileTest extends DriverJobsBase {
@@ -159,8 +165,14 @@ public class DriverProfileTest extends DriverJobsBase {
         tapInDialog("柴油");
         type(add, R.id.car_vehicle_info_gas_value, "300");
         photograph(add, add.findViewById(R.id.photoListview));
+        click(add, R.id.okBtn);
+        assertEquals("请选择专线", toast());
         click(add, R.id.startCityLLayout);
         tapInDialog("选择城市", R.id.my_alert_positive);
+        click(add, R.id.endCityLLayout);
+        tapInDialog("选择城市", R.id.my_alert_positive);
+        click(add, R.id.okBtn);
+        assertEquals("专线起运城市和目的城市不能相同", toast());
         click(add, R.id.endCityLLayout);
         turnWheel("选择城市", R.id.wheelcity_country, 8);
         tapInDialog("选择城市", R.id.my_alert_positive);
@@ -192,5 +204,43 @@ public class DriverProfileTest extends DriverJobsBase {
         waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
         CarAuthListActivity companies = follow(info);
         assertTrue(companies.getIntent().getBooleanExtra("registerFlag", false));
+    }
+
+    @Test
+    public void commonChecksAndDateForms() throws ParseException {
+        assertTrue(CommonUtil.isPhone("13912345678"));
+        assertFalse(CommonUtil.isPhone("12912345678"));
+        assertFalse(CommonUtil.isPhone("1391234567"));
+        assertTrue(CommonUtil.isChineseName("张三"));
+        assertTrue(CommonUtil.isChineseName("阿依古丽·买买提"));
+        assertFalse(CommonUtil.isChineseName("张"));
+        assertFalse(CommonUtil.isChineseName("张·"));
+        assertFalse(CommonUtil.isChineseName("Zhang San"));
+
+        assertNull(CommonUtil.IDCardValidate("11010519491231002X"));
+        assertNull(CommonUtil.IDCardValidate("11010519491231002x"));
+        assertNull(CommonUtil.IDCardValidate("110105491231002"));
+        assertEquals("身份证号码长度应该为15位或18位", CommonUtil.IDCardValidate("1101051949123100"));
+        assertEquals("身份证号码除最后一位外，都应为数字", CommonUtil.IDCardValidate("1101051949123100AX"));
+        assertEquals("身份证生日不在有效范围", CommonUtil.IDCardValidate("110105189912310021"));
+        assertEquals("身份证生日不在有效范围", CommonUtil.IDCardValidate("110105"
+                + (Calendar.getInstance().get(Calendar.YEAR) + 1) + "01010021"));
+        assertEquals("身份证地区编码错误", CommonUtil.IDCardValidate("99010519491231002X"));
+        assertEquals("身份证无效，不是合法的身份证号码", CommonUtil.IDCardValidate("110105194912310021"));
+        try {
+            CommonUtil.IDCardValidate("110105194913310021");
+            fail("month 13 read as a date");
+        } catch (ParseException expected) {
+            // CarMeInfoActivity shows "身份证无法识别".
+        }
+
+        int time = CommonUtil.parseDateHour("2024-03-05 14时");
+        assertEquals("2024-03-05 14", CommonUtil.getDateHour(time));
+        assertEquals("2024-03-05", CommonUtil.getDate(time));
+        assertEquals("2024-03-05 14:00", CommonUtil.getDatetime(time));
+        assertEquals(time, CommonUtil.parseDateHour(CommonUtil.getDateHour(time)));
+        assertEquals(time + 3600, CommonUtil.parseDateHour("2024-03-05 15"));
+        assertEquals(0, CommonUtil.parseDateHour("明天"));
+        assertEquals(0, CommonUtil.parseDateHour(""));
     }
 }

@@ -141,9 +141,15 @@ public class DriverTruckTest extends DriverJobsBase {
         CarVehicleListActivity trucks = follow(me);
         click(trucks, R.id.car_vehicle_button);
         CarVehicleAddActivity add = follow(trucks);
-        click(add, R.id.okBtn);
-        assertEquals("无效的车牌号码", toast().trim());
+        // The plate number takes five characters after the prefix; only then the photos show.
+        for (String plate : new String[]{"", "1234"}) {
+            type(add, R.id.car_vehicle_info_number_value, plate);
+            click(add, R.id.okBtn);
+            assertEquals("无效的车牌号码", toast().trim());
+            assertEquals(View.GONE, add.findViewById(R.id.photoListview).getVisibility());
+        }
         type(add, R.id.car_vehicle_info_number_value, "12345");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.photoListview).getVisibility());
         click(add, R.id.car_vehicle_info_type);
         turnWheel("选择类型", R.id.wheelcity_country, 2);
         tapInDialog("选择类型", R.id.my_alert_positive);
