@@ -9,6 +9,7 @@ import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,6 +123,18 @@ public abstract class DriverJobsBase extends AppTestBase {
         i.callActivityOnPause(act);
         i.callActivityOnResume(act);
         idle();
+    }
+
+    /**
+     * Waits until the screen has opened another screen of the app (an intent naming its class,
+     * not a system one such as the battery settings the tabs ask for), and starts that one.
+     */
+    protected static <T extends Activity> T opened(final Activity from) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
+        return follow(from);
     }
 
     /** The last shown dialog that is still open and holds the text. */
@@ -255,8 +268,7 @@ public abstract class DriverJobsBase extends AppTestBase {
         ((CheckBox) reg.findViewById(R.id.registProtocolCB)).setChecked(true);
         ((CheckBox) reg.findViewById(R.id.cboxContractDriver)).setChecked(contract);
         click(reg, R.id.registerBtn);
-        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        return follow(reg);
+        return opened(reg);
     }
 
     /** Lets the given time pass on the main looper, with the frames of running animations. */

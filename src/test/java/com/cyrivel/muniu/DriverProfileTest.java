@@ -148,8 +148,7 @@ public class DriverProfileTest extends DriverJobsBase {
         photograph(info, info.findViewById(R.id.photoListview));
         click(info, R.id.saveBtn);
         tapInDialog("修改个人信息后需要重新审核，是否继续", R.id.main_custom_sure);
-        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
-        CarVehicleAddActivity add = follow(info);
+        CarVehicleAddActivity add = opened(info);
         assertEquals(View.VISIBLE, add.findViewById(R.id.lineLLayout).getVisibility());
 
         click(add, R.id.car_vehicle_info_number_choose);
@@ -201,8 +200,7 @@ public class DriverProfileTest extends DriverJobsBase {
         photograph(info, info.findViewById(R.id.photoListview));
         click(info, R.id.saveBtn);
         tapInDialog("修改个人信息后需要重新审核，是否继续", R.id.main_custom_sure);
-        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
-        CarAuthListActivity companies = follow(info);
+        CarAuthListActivity companies = opened(info);
         assertTrue(companies.getIntent().getBooleanExtra("registerFlag", false));
     }
 

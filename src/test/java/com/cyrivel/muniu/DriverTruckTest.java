@@ -66,8 +66,7 @@ public class DriverTruckTest extends DriverJobsBase {
 
         // Detail: the owner changes type and length, fuel and tank.
         tapRow(list, 0);
-        waitFor(() -> shadowOf(trucks).peekNextStartedActivity() != null);
-        CarVehicleInfoActivity info = follow(trucks);
+        CarVehicleInfoActivity info = opened(trucks);
         assertEquals("赣AA1234", text(info, R.id.chepaiTv));
         assertEquals("汽油", text(info, R.id.gasTypeTv));
         assertEquals("200", text(info, R.id.gasSizeEdit));
@@ -84,8 +83,7 @@ public class DriverTruckTest extends DriverJobsBase {
 
         back(trucks);
         tapRow(list, 0);
-        waitFor(() -> shadowOf(trucks).peekNextStartedActivity() != null);
-        CarVehicleInfoActivity again = follow(trucks);
+        CarVehicleInfoActivity again = opened(trucks);
         assertEquals("高栏车  13米", text(again, R.id.cheXingCheChangTv));
         assertEquals("柴油", text(again, R.id.gasTypeTv));
         assertEquals("400", text(again, R.id.gasSizeEdit));
@@ -177,8 +175,7 @@ public class DriverTruckTest extends DriverJobsBase {
         String[] expected = {"选择车型", "选择车长"};
         for (int i = 0; i < 2; i++) {
             tapRow(list, i);
-            waitFor(() -> shadowOf(trucks).peekNextStartedActivity() != null);
-            CarVehicleInfoActivity info = follow(trucks);
+            CarVehicleInfoActivity info = opened(trucks);
             click(info, R.id.title_bar_choose_tv);
             assertEquals(expected[i], toast());
         }
