@@ -23,9 +23,9 @@ import com.cyrivel.muniu.activity.driver.CarTabActivity;
 import com.cyrivel.muniu.activity.driver.CarTruckMarketListActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleAddActivity;
 import com.cyrivel.muniu.entity.CertInfo;
-import com.google.gson.JsonObject;
 import com.cyrivel.muniu.util.CommonUtil;
 import com.cyrivel.muniu.util.ShareUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
