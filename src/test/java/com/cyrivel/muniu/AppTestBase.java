@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyrivel.muniu.util.ActivityStackUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,19 @@ public abstract class AppTestBase {
                 fail("port of server.url is taken: " + alreadyRunning);
             }
         }
+    }
+
+    /**
+     * The app loads its reference lists (certificate types, trucks, config...) 300 ms after it
+     * starts; a user meets the screens after that, so each test starts once they are in.
+     */
+    @Before
+    public void referenceListsLoaded() {
+        waitFor(() -> {
+            MuniuApplication app = MuniuApplication.getInstance();
+            return app.allConfigData != null && app.allTruckData != null && app.allCompanyCertList != null
+                    && app.allDriverCertList != null && app.allCarCertList != null;
+        });
     }
 
     /**
@@ -129,13 +143,25 @@ public abstract class AppTestBase {
         return (T) Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
+    /** Starts the next screen of the app that was started, as Android would. */
     protected static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextAppScreen(from);
         if (next == null) {
             fail("no activity started from " + from.getClass().getSimpleName());
         }
-        return start(next);
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /**
+     * The next started intent that names a screen of the app, passing over system screens (the
+     * dialer, the battery settings the driver's tabs ask for), or null.
+     */
+    protected static Intent nextAppScreen(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     @SuppressWarnings("unchecked")
@@ -154,7 +180,7 @@ public abstract class AppTestBase {
         type(login, R.id.lgoin_accounts, phone);
         type(login, R.id.login_password, pwd);
         click(login, R.id.login_btn);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> nextAppScreen(login) != null);
         return follow(login);
     }
 
