@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrivel.muniu.util.ActivityStackUtil;
@@ -195,6 +197,57 @@ public abstract class AppTestBase {
     protected static void click(Activity act, int id) {
         View v = act.findViewById(id);
         v.performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock (timers, delays, animation frames) run on by the given time. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    protected static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The session the app holds now (set-up calls after login must use it: a login replaces the old one). */
+    protected static String appSession() {
+        return MuniuApplication.getInstance().session_id;
+    }
+
+    /** The number of data rows of the list (without the header and footer rows of an XListView). */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A fresh view of the data row (after any header rows), as the list's adapter draws it. */
+    protected static View row(ListView list, int index) {
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps the data row (after any header rows) as the user does. */
+    protected static void clickRow(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        ListAdapter a = list.getAdapter();
+        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+        idle();
+    }
+
+    /**
+     * Taps the data row as the list view reports it, without drawing it anew (so the views the
+     * adapter drew before stay the ones it updates).
+     */
+    protected static void tapRow(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        idle();
     }
 }

@@ -77,7 +77,7 @@ public class CommonJobsTest extends CommonTestBase {
 
         // First start: the guide, whose last page goes on to the login screen (no session).
         WelcomeActivity welcome = start(WelcomeActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
@@ -122,7 +122,7 @@ public class CommonJobsTest extends CommonTestBase {
         shadowOf(city).receiveResult(toCounty, shadowOf(county).getResultCode(), shadowOf(county).getResultIntent());
         assertEquals(100, shadowOf(city).getResultCode());
         shadowOf(province).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String addr = "浙江省杭州市西湖区" + first.a_name;
         assertEquals("您选择的是：" + addr, toast());
         assertEquals(addr, ((TextView) form.findViewById(R.id.company_address_area)).getText().toString());
@@ -210,7 +210,7 @@ public class CommonJobsTest extends CommonTestBase {
         PushMessageReceiver.channelID = null;
         PushMessageReceiver.userID = null;
         start(WelcomeActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String agent = new ProAllCars().req.toString();
         assertTrue(agent, agent.contains("\"baidu_channel_id\":\"" + PushManager.STAND_IN_CHANNEL_ID + "\""));
         assertTrue(agent, agent.contains("\"baidu_user_id\":\"" + PushManager.STAND_IN_USER_ID + "\""));
@@ -221,7 +221,7 @@ public class CommonJobsTest extends CommonTestBase {
         MessageManager.getInstance().clearMsg();
         PushManager.deliverMessage(app(), "{\"title\":\"新订单\",\"description\":\"有新的订单\","
                 + "\"custom_content\":{\"pushID\":901,\"msgType\":1,\"bizType\":1}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(MessageManager.getInstance().msgMap.containsKey(901));
         TextView badge = (TextView) tab(tabs, "car_tab_me").getIndicatorAsView().findViewById(R.id.main_tab_item_point);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -232,7 +232,7 @@ public class CommonJobsTest extends CommonTestBase {
         ReportedUtil.stopReportedLogAlarm(app());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         PushManager.deliverMessage(app(), "{\"title\":\"位置\",\"custom_content\":{\"pushID\":902,\"bizType\":100}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(1, MessageManager.getInstance().msgMap.size());
     }

@@ -19,7 +19,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Helpers of the common jobs' tests (start, account, common screens). */
@@ -33,12 +32,7 @@ public abstract class CommonTestBase extends AppTestBase {
     protected static void settle() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) app().threadPool;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's clock (timers, delays) run on by the given time. */
-    protected static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
     }
 
     /** Waits until the app starts the given screen (skipping others it started) and returns its intent. */
@@ -95,7 +89,7 @@ public abstract class CommonTestBase extends AppTestBase {
             View row = adapter.getView(i, null, lv);
             if (text.equals(textOf(row))) {
                 lv.performItemClick(row, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

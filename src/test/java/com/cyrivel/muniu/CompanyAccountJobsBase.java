@@ -146,13 +146,13 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
             final ListView list = (ListView) screens[i].findViewById(R.id.listview);
             final String name = names[i];
             waitFor(() -> rowWithText(list, name) >= 0);
-            clickRow(list, rowWithText(list, name));
+            tapRow(list, rowWithText(list, name));
         }
         for (int i = names.length - 1; i > 0; i--) {
             shadowOf(screens[i - 1]).receiveResult(asked[i], shadowOf(screens[i]).getResultCode(),
                     shadowOf(screens[i]).getResultIntent());
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The data index of the first row of the list that shows text, or -1. */
@@ -181,7 +181,7 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
             throw new AssertionError(e);
         }
         shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Starts a screen and keeps its controller, to take it through pause and resume. */
@@ -198,16 +198,11 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
     /** Brings a screen back to the front, as when the screen started from it closes. */
     protected static void back(ActivityController<?> c) {
         c.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static Intent intent(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    /** The session the app holds now, for set-up calls made on its behalf. */
-    protected static String appSession() {
-        return MuniuApplication.getInstance().session_id;
     }
 
     protected static String uSid(String session) {
@@ -301,40 +296,14 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
             fail("no " + text + " in the dialog");
         }
         t.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Clicks the confirm button of the MainShowDialog shown last. */
     protected static void confirmDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.main_custom_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row of a list at the given data index (after any header rows). */
-    protected static void clickRow(ListView list, int index) {
-        int pos = list.getHeaderViewsCount() + index;
-        list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A fresh view of the row at the given data index, as the list's adapter draws it. */
-    protected static View row(ListView list, int index) {
-        int pos = list.getHeaderViewsCount() + index;
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    /** The number of data rows the list's adapter holds now (without header and footer rows). */
-    protected static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity act, int id) {
-        return text(act.getWindow().getDecorView(), id);
+        idle();
     }
 
     /** Starts the screen the given one started last, keeping its controller. */

@@ -38,7 +38,7 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         account = follow(me);
         final ListView children = (ListView) account.findViewById(R.id.company_account_listview);
         waitFor(() -> rows(children) == 1);
-        clickRow(children, 0);
+        tapRow(children, 0);
         final CompanyJoinActivity join = follow(account);
         waitFor(() -> ReflectionHelpers.getField(join, "muniubaoInfo") != null);
         return join;
@@ -82,7 +82,7 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         assertEquals("已取回 100元", text(row(transfers, 0), R.id.comapany_join_num));
         assertEquals("800.0", text(join, R.id.company_join_phone));
 
-        clickRow(transfers, 1);
+        tapRow(transfers, 1);
         CompanyOperationActivity memo = follow(join);
         assertEquals("300", text(memo, R.id.company_operation_money_value));
         assertEquals("三月运费", text(memo, R.id.company_operation_mark_value));

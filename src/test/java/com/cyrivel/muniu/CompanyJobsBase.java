@@ -280,22 +280,9 @@ public abstract class CompanyJobsBase extends AppTestBase {
         return c;
     }
 
-    /** The rows of an XListView (without its header and footer). */
-    protected static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** Taps row index (0-based, below the header) as the list view reports it. */
-    protected static void tapRow(ListView lv, int index) {
-        int pos = index + lv.getHeaderViewsCount();
-        lv.performItemClick(null, pos, lv.getAdapter().getItemId(pos));
-        idle();
-    }
-
     /** The text of a view in a row as the list's adapter shows it. */
     protected static String rowText(ListView lv, int index, int id) {
-        View row = lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row(lv, index), id);
     }
 
     protected static Object item(ListView lv, int index) {
@@ -320,11 +307,4 @@ public abstract class CompanyJobsBase extends AppTestBase {
         return quote;
     }
 
-    protected static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -65,7 +65,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
     @Test
     public void staffInfoIsShownAndSavedAndThePasswordChanged() {
         CompanyMeActivity me = me();
-        clickRow(rowsOf(me), 0);
+        tapRow(rowsOf(me), 0);
         final CompanyMeStaffActivity staff = follow(me);
         waitFor(() -> "王建国".equals(text(staff, R.id.company_me_info_name)));
         assertEquals("女", text(staff, R.id.company_me_info_sex_value));
@@ -87,7 +87,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
     public void companyInfoIsFilledAndSavedWithItsAreaAndCertificates() {
         CompanyMeActivity me = me();
         call("/Logistics/MainLine/createdata", appSession(), "{\"ml_start_code\":330100,\"ml_desti_code\":310000}");
-        clickRow(rowsOf(me), 1);
+        tapRow(rowsOf(me), 1);
         final CompanyMeInfoActivity info = follow(me);
         waitFor(() -> ("物流" + phone).equals(text(info, R.id.company_me_info_company)));
         assertEquals("王建国", text(info, R.id.company_me_info_name));
@@ -104,7 +104,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         assertEquals(3, rows(photos));
         for (int i = 0; i < 3; i++) {
             final View row = row(photos, i);
-            clickRow(photos, i);
+            tapRow(photos, i);
             takePhoto(info);
             waitFor(() -> row.findViewById(R.id.photoImgIv).getTag() != null);
         }
@@ -123,7 +123,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
     @Test
     public void companyInfoChecksShowTheirMessagesInOrder() {
         CompanyMeActivity me = me();
-        clickRow(rowsOf(me), 1);
+        tapRow(rowsOf(me), 1);
         final CompanyMeInfoActivity info = follow(me);
         waitFor(() -> ("物流" + phone).equals(text(info, R.id.company_me_info_company)));
         type(info, R.id.company_me_info_name, "");
@@ -158,7 +158,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         Driver d = newDriver();
         String oSid = finishedOrder(phone, pwd, d);
 
-        clickRow(rowsOf(me), 2);
+        tapRow(rowsOf(me), 2);
         CompanyRecordListActivity records = follow(me);
         final ListView list = (ListView) records.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 1);
@@ -167,7 +167,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         assertEquals("订单运费    1000", text(row, R.id.moneyTv));
         assertEquals("杭州市-->上海市", text(row, R.id.lineTv));
 
-        clickRow(rowsOf(me), 5);
+        tapRow(rowsOf(me), 5);
         CompanyCostListActivity costs = follow(me);
         final ListView months = (ListView) costs.findViewById(R.id.listview);
         waitFor(() -> rows(months) == 1);
@@ -193,14 +193,14 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         assertEquals(View.VISIBLE, messages.car_me_item_point.getVisibility());
         assertEquals(View.GONE, records.car_me_item_point.getVisibility());
 
-        clickRow(rows, 3);
+        tapRow(rows, 3);
         CompanyMsgListActivity msgs = follow(me);
         final ListView list = (ListView) msgs.findViewById(R.id.company_msg_listview);
         waitFor(() -> rows(list) == 1);
         View row = row(list, 0);
         assertEquals("系统通知", text(row, R.id.car_msg_item_title));
         assertEquals(View.VISIBLE, row.findViewById(R.id.car_msg_item_num).getVisibility());
-        clickRow(list, 0);
+        tapRow(list, 0);
         Intent open = shadowOf(msgs).getNextStartedActivity();
         assertEquals(CarMsgInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("明天系统检修", open.getStringExtra("desc"));
@@ -220,7 +220,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         CompanyMeActivity me = me();
         call("/Logistics/ComOftenAddress/createaddress", appSession(), "{\"coa_prov_code\":310000,\"coa_city_code\":310000,"
                 + "\"coa_district_code\":310115,\"coa_street_code\":310115,\"coa_name\":\"张江路1号\"}");
-        clickRow(rowsOf(me), 4);
+        tapRow(rowsOf(me), 4);
         ActivityController<CompanyAddressListActivity> c = followOpen(me);
         final ListView list = (ListView) c.get().findViewById(R.id.company_add_listview);
         waitFor(() -> rows(list) == 1);
@@ -247,7 +247,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
                     .putExtra("loadFlag", true).putExtra("start_line_id", 330100));
             final ListView options = (ListView) choose.findViewById(R.id.company_add_listview);
             waitFor(() -> rows(options) == 1);
-            clickRow(options, 0);
+            tapRow(options, 0);
             assertEquals("文三路200号", chosen.event.info.coa_name);
             assertTrue(chosen.event.loadFlag);
             assertTrue(choose.isFinishing());
@@ -268,7 +268,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         CompanyMeActivity me = me();
         Driver d = newDriver();
         call("/User/BlackList/createdata", appSession(), "{\"bl_obj_id\":\"" + d.uSid + "\",\"bl_reason_code\":22,\"bl_black_status\":2}");
-        clickRow(rowsOf(me), 6);
+        tapRow(rowsOf(me), 6);
         CompanyBlackListActivity black = follow(me);
         final ListView list = (ListView) black.findViewById(R.id.company_black_listview);
         waitFor(() -> rows(list) == 1);
@@ -285,14 +285,14 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
     public void aboutChecksForAnUpdateAndHelpShowsTheCompanyPage() {
         CompanyMeActivity me = me();
         waitFor(() -> MuniuApplication.getInstance().allConfigData != null);
-        clickRow(rowsOf(me), 7);
+        tapRow(rowsOf(me), 7);
         CompanyAboutActivity about = follow(me);
         assertEquals("当前版本号 " + BuildConfig.VERSION_NAME, text(about, R.id.company_about_version));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof CustomShowDialog && update.isShowing());
         assertTrue(findText(update.getWindow().getDecorView(), "新版本：修复已知问题，提升稳定性") != null);
 
-        clickRow(rowsOf(me), 8);
+        tapRow(rowsOf(me), 8);
         HelpActivity help = follow(me);
         assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/help/companyhelp.html"));
     }

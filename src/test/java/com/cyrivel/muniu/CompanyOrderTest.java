@@ -41,7 +41,7 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
         assertEquals("杭州市-->上海市", text(row, R.id.lineTv));
         assertEquals("待支付首款", text(row, R.id.statusTv));
 
-        clickRow(list, 0);
+        tapRow(list, 0);
         final CompanyOrderInfoActivity info = follow(orders);
         waitFor(() -> text(info.getWindow().getDecorView(), R.id.car_order_info_order).length() > 0);
         assertEquals(uuid(d.session, oSid), text(info.getWindow().getDecorView(), R.id.car_order_info_order));

@@ -66,11 +66,6 @@ public abstract class DriverAccountTestBase extends AppTestBase {
         return bc;
     }
 
-    /** The session the app holds (set-up calls after login must use it: a login replaces the old one). */
-    protected static String appSession() {
-        return MuniuApplication.getInstance().session_id;
-    }
-
     /**
      * The screen of the given tab, started with the intent the tab was given. (Under Robolectric a
      * TabHost only records its tabs: it runs no embedded activity.)
@@ -97,14 +92,6 @@ public abstract class DriverAccountTestBase extends AppTestBase {
         return follow(from);
     }
 
-    protected static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The showing dialog that holds the view. */
     protected static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -123,7 +110,7 @@ public abstract class DriverAccountTestBase extends AppTestBase {
             View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
             if (v != null) {
                 v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -133,7 +120,7 @@ public abstract class DriverAccountTestBase extends AppTestBase {
     /** Confirms the showing prompt (MainShowDialog). */
     protected static void confirm() {
         dialogWith(R.id.main_custom_sure).findViewById(R.id.main_custom_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static View find(View v, String text) {
@@ -151,24 +138,6 @@ public abstract class DriverAccountTestBase extends AppTestBase {
         return null;
     }
 
-    /** The rows of a list, without its header and footer. */
-    protected static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** A fresh view of the row, bound by the list's adapter. */
-    protected static View row(ListView lv, int index) {
-        return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    /** Taps the row as the user does. */
-    protected static void clickRow(ListView lv, int index) {
-        int position = index + lv.getHeaderViewsCount();
-        ListAdapter a = lv.getAdapter();
-        lv.performItemClick(a.getView(position, null, lv), position, a.getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The index of the row whose view shows the text. */
     protected static int rowWith(ListView lv, int id, String text) {
         for (int i = 0; i < rows(lv); i++) {
@@ -182,7 +151,7 @@ public abstract class DriverAccountTestBase extends AppTestBase {
     /** Brings the screen back to the front, as when the screen above it closes. */
     protected static void resume(Activity act) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(act);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Opens the loading-time wheel and picks the current hour, daysAhead days from today. */
@@ -196,7 +165,7 @@ public abstract class DriverAccountTestBase extends AppTestBase {
         ((WheelView) d.findViewById(R.id.month)).setCurrentItem(c.get(Calendar.MONTH));
         ((WheelView) d.findViewById(R.id.day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
         d.findViewById(R.id.my_alert_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** An approved logistics company, logged in for set-up calls. */

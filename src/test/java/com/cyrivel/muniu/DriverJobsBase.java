@@ -102,10 +102,6 @@ public abstract class DriverJobsBase extends AppTestBase {
         }
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Selects the tab and starts its page from the tab's content intent (Robolectric's TabHost
      * keeps the tabs but starts no page itself).
@@ -197,28 +193,6 @@ public abstract class DriverJobsBase extends AppTestBase {
         return null;
     }
 
-    /** Number of data rows in the list (without the header and footer of an XListView). */
-    protected static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The view of the data row, drawn by the list's adapter. */
-    protected static View row(ListView list, int index) {
-        int position = index + list.getHeaderViewsCount();
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static void tapRow(ListView list, int index) {
-        int position = index + list.getHeaderViewsCount();
-        ListAdapter a = list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-        idle();
-    }
-
-    protected static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     /**
      * With the photo sheet open on the screen, takes a picture with the camera: taps "拍照", lets
      * the camera write a picture where the app asked, and hands the result back to the screen.
@@ -240,7 +214,7 @@ public abstract class DriverJobsBase extends AppTestBase {
     /** Fills every row of a certificate photo list with a picture from the camera, uploaded. */
     protected static void photograph(Activity act, ListView list) {
         for (int i = 0; i < rows(list); i++) {
-            tapRow(list, i);
+            clickRow(list, i);
             takePhoto(act);
             final PhotoAdapter.ViewHolder row = ((PhotoAdapter) list.getAdapter()).map.get(i);
             waitFor(() -> row.photoTxtIv.getVisibility() == View.GONE);
@@ -269,11 +243,6 @@ public abstract class DriverJobsBase extends AppTestBase {
         ((CheckBox) reg.findViewById(R.id.cboxContractDriver)).setChecked(contract);
         click(reg, R.id.registerBtn);
         return opened(reg);
-    }
-
-    /** Lets the given time pass on the main looper, with the frames of running animations. */
-    protected static void passTime(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Whether the picture host serves the picture. */

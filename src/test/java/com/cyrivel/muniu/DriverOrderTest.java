@@ -27,9 +27,6 @@ import java.util.List;
 /** The driver's order market and orders (issue 10, jobs 5 and 6). */
 public class DriverOrderTest extends DriverJobsBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Pulls the list down, as a finger would, to refresh it. */
     private static void pullDown(ListView list) {
@@ -73,15 +70,15 @@ public class DriverOrderTest extends DriverJobsBase {
 
         // Swapped, the line runs the other way: nothing published on it.
         click(market, R.id.car_market_top_change);
-        passTime(1000);
+        idleFor(1000);
         assertEquals("齐齐哈尔市", text(market, R.id.car_market_top_line_start));
         waitFor(() -> "暂无数据".equals(toast()));
         assertEquals(0, rows(list));
         click(market, R.id.car_market_top_change);
-        passTime(1000);
+        idleFor(1000);
         waitFor(() -> rows(list) == 10);
 
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarOrderMarketInfoActivity info = follow(market);
         assertEquals(company.getAsJsonObject("user_info").get("u_name").getAsString(), text(info, R.id.car_market_info_name));
         assertEquals("1010元", text(info, R.id.car_market_info_price));
@@ -103,7 +100,7 @@ public class DriverOrderTest extends DriverJobsBase {
     }
 
     private static CarOrderInfoActivity open(CarOrderListActivity orders, ListView list) {
-        tapRow(list, 0);
+        clickRow(list, 0);
         final CarOrderInfoActivity info = follow(orders);
         waitFor(() -> text(info, R.id.car_order_info_order).length() > 0);
         return info;
@@ -197,7 +194,7 @@ public class DriverOrderTest extends DriverJobsBase {
         CarOrderMarketListActivity market = tab(login(phone, "secret1"), "car_tab_market");
         ListView list = market.findViewById(R.id.car_market);
         waitFor(() -> rows(list) == 1);
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarOrderMarketInfoActivity info = follow(market);
         waitFor(() -> {
             click(info, R.id.car_market_info_sub);
@@ -241,7 +238,7 @@ public class DriverOrderTest extends DriverJobsBase {
         String[] status = {"待付首款", "待付尾款", "已取消"};
         for (int i = 0; i < 3; i++) {
             assertEquals(status[i], text(row(list, i), R.id.statusTv));
-            tapRow(list, i);
+            clickRow(list, i);
             CarOrderInfoActivity info = follow(orders);
             waitFor(() -> text(info, R.id.car_order_info_order).length() > 0);
             assertEquals(View.GONE, info.findViewById(R.id.car_msg_info_sub).getVisibility());

@@ -32,9 +32,6 @@ public class DriverTruckTest extends DriverJobsBase {
         return text(row(list, i), R.id.car_vehicle_card);
     }
 
-    private static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void truckAddedListedEditedAndDeleted() {
@@ -65,7 +62,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("未审核", text(row(list, 0), R.id.car_vehicle_statue));
 
         // Detail: the owner changes type and length, fuel and tank.
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarVehicleInfoActivity info = opened(trucks);
         assertEquals("赣AA1234", text(info, R.id.chepaiTv));
         assertEquals("汽油", text(info, R.id.gasTypeTv));
@@ -82,7 +79,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertTrue(info.isFinishing());
 
         back(trucks);
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarVehicleInfoActivity again = opened(trucks);
         assertEquals("高栏车  13米", text(again, R.id.cheXingCheChangTv));
         assertEquals("柴油", text(again, R.id.gasTypeTv));
@@ -174,7 +171,7 @@ public class DriverTruckTest extends DriverJobsBase {
         waitFor(() -> rows(list) == 2);
         String[] expected = {"选择车型", "选择车长"};
         for (int i = 0; i < 2; i++) {
-            tapRow(list, i);
+            clickRow(list, i);
             CarVehicleInfoActivity info = opened(trucks);
             click(info, R.id.title_bar_choose_tv);
             assertEquals(expected[i], toast());

@@ -102,7 +102,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         assertFalse(branchDone(list, 0, 1));
 
         // A record saved on the server shows once the list is pulled down.
-        call("/Order/ContractOrderNews/createordernews", session(), "{\"o_sid\":" + oSid
+        call("/Order/ContractOrderNews/createordernews", appSession(), "{\"o_sid\":" + oSid
                 + ",\"cont_code\":\"load_photo\",\"fields\":[{\"con_key\":\"装货件数\",\"con_value\":\"30\"}],\"images\":[]}");
         pull(list);
         waitFor(() -> branchDone(list, 0, 1));
@@ -180,7 +180,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         String oSid = contractOrder(phone);
         CarOrderInfoActivity info = orderInfo(phone, oSid);
         String md5 = upload(jpeg());
-        call("/Order/ContractOrderNews/createordernews", session(), "{\"o_sid\":" + oSid + ",\"cont_code\":\"load_photo\","
+        call("/Order/ContractOrderNews/createordernews", appSession(), "{\"o_sid\":" + oSid + ",\"cont_code\":\"load_photo\","
                 + "\"front_memo\":\"仓库二号门\",\"fields\":[{\"con_key\":\"装货件数\",\"con_value\":\"30\"}],"
                 + "\"images\":[{\"con_value\":\"" + md5 + "\"}]}");
         OrderAdditionActivity list = additionsFrom(info);
@@ -188,7 +188,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.lytAddition).performClick();
         OrderAdditionDetailActivity detail = follow(list);
         listening.add(detail);
-        idle(200);
+        idleFor(200);
         RecyclerView records = detail.findViewById(R.id.recyclerView);
         waitFor(() -> records.getAdapter().getItemCount() == 1);
         View record = item(records, 0);
@@ -197,7 +197,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
 
         // A picture of the record opens in the image dialog.
         GridView pictures = record.findViewById(R.id.gridView);
-        idle(50);
+        idleFor(50);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         DialogFragment image = dialog(detail, "baseImageDialog");
         assertEquals(Contants.IMAGE_HOST + "/" + md5, image.getArguments().getString("url"));
@@ -327,13 +327,8 @@ public class OrderAdditionJobsTest extends AppTestBase {
                 + "\",\"coa_prov_code\":130000,\"coa_city_code\":130100}").get("coa_sid").getAsString();
     }
 
-    /** The app's session, for set-up calls made as the logged-in driver. */
-    private static String session() {
-        return MuniuApplication.getInstance().session_id;
-    }
-
     private static JsonArray history(String oSid, String code) {
-        return call("/Order/ContractOrderNews/gethistorylist", session(), "{\"o_sid\":" + oSid + ",\"cont_code\":\"" + code
+        return call("/Order/ContractOrderNews/gethistorylist", appSession(), "{\"o_sid\":" + oSid + ",\"cont_code\":\"" + code
                 + "\"}").getAsJsonArray("news_list");
     }
 
@@ -351,7 +346,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         click(info, R.id.btnMoreOperation);
         OrderAdditionActivity list = follow(info);
         listening.add(list);
-        idle(200);
+        idleFor(200);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         return list;
@@ -359,14 +354,9 @@ public class OrderAdditionJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- screens
 
-    /** Runs the main looper's clock on (delayed posts, layout) and idles it. */
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle(50);
+        idleFor(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -391,15 +381,12 @@ public class OrderAdditionJobsTest extends AppTestBase {
     private static void tapBranch(OrderAdditionActivity list, int row, int branch) {
         GridView grid = row(list, row).findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(branch), branch, branch);
-        idle(50);
+        idleFor(50);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static DialogFragment dialog(Activity act, String tag) {
-        idle(50);
+        idleFor(50);
         return (DialogFragment) act.getFragmentManager().findFragmentByTag(tag);
     }
 
@@ -434,7 +421,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         item(grid, count - 1).findViewById(R.id.lytImage).performClick();
         DialogFragment choice = dialog(edit, "mGetPicDialog");
         RecyclerView ways = choice.getDialog().findViewById(R.id.recyclerView);
-        idle(50);
+        idleFor(50);
         item(ways, way).findViewById(R.id.txtItem).performClick();
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, app.answer(request.intent));
