@@ -48,7 +48,7 @@ public class AccountJobsTest extends CommonTestBase {
         registerDriver(phone, "secret1", 6);
         type(login, R.id.login_password, "wrong1");
         click(login, R.id.login_btn);
-        waitFor(() -> "账号或密码错误".equals(toast()));
+        waitToast("账号或密码错误");
         type(login, R.id.login_password, "secret1");
         click(login, R.id.login_btn);
         start(started(CarTabActivity.class));
@@ -187,7 +187,7 @@ public class AccountJobsTest extends CommonTestBase {
         type(change, R.id.new1pwdEdit, "secret3");
         type(change, R.id.new2pwdEdit, "secret3");
         click(change, R.id.subTv);
-        waitFor(() -> "该帐号被登录，您已被迫下线".equals(toast()));
+        waitToast("该帐号被登录，您已被迫下线");
         started(LoginActivity.class);
         assertNull(app().session_id);
     }

@@ -190,6 +190,11 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits until the latest toast shows the text. */
+    protected static void waitToast(final String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
     protected static void type(Activity act, int id, String text) {
         ((TextView) act.findViewById(id)).setText(text);
     }

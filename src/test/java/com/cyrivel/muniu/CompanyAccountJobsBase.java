@@ -330,8 +330,4 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
         call("/Wallet/WalletPay/payorderforlc", session, "{\"mnbp_uuid\":\"" + bill + "\",\"pay_password\":\"" + pwd + "\"}");
         return oSid;
     }
-
-    protected static void waitToast(final String text) {
-        waitFor(() -> text.equals(toast()));
-    }
 }

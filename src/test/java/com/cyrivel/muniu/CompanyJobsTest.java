@@ -40,7 +40,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         type(reg, R.id.regist_company_person, "王五");
         type(reg, R.id.regist_company_phone, phone);
         click(reg, R.id.regist_company_sub);
-        waitFor(() -> "提交信息成功，请耐心等待".equals(toast()));
+        waitToast("提交信息成功，请耐心等待");
         changeFirstPassword(phone, server.approveCompany(phone));
 
         Activity tabs = login(phone, PWD);
@@ -86,7 +86,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         String time = text(form, R.id.company_publish_choose_time);
         click(form, R.id.company_publish_sub);
         assertEquals("当前订单将会收取30元配车费\n油费90元", confirmFee());
-        waitFor(() -> "发布货源成功".equals(toast()));
+        waitToast("发布货源成功");
         assertTrue(form.isFinishing());
 
         CompanyOrderMarketListActivity list = start(CompanyOrderMarketListActivity.class);
@@ -127,14 +127,14 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals("30分钟", text(old, R.id.company_publish_effective));
         click(old, R.id.company_publish_sub);
         confirmFee();
-        waitFor(() -> "重新发布货源成功".equals(toast()));
+        waitToast("重新发布货源成功");
         assertTrue(old.isFinishing());
 
         tapRow(lv, rowOf(lv, published));
         CompanyOrderMarketInfoActivity open = follow(list);
         waitFor(() -> "撤销货源".equals(text(open, R.id.company_publish_sub)));
         click(open, R.id.company_publish_sub);
-        waitFor(() -> "删除货源成功".equals(toast()));
+        waitToast("删除货源成功");
         assertTrue(open.isFinishing());
 
         CompanyOrderMarketListActivity again = start(CompanyOrderMarketListActivity.class);
@@ -175,7 +175,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         tapDialog(R.id.my_alert_positive);
         assertEquals(d[2], text(specify, R.id.company_specify_car_value));
         click(specify, R.id.company_specify_sub);
-        waitFor(() -> "下单成功".equals(toast()));
+        waitToast("下单成功");
         assertTrue(specify.isFinishing());
 
         JsonArray orders = call("/Order/Order/getlistforme", d[0], "{\"page\":1,\"limit\":10}").getAsJsonArray("list");

@@ -94,7 +94,7 @@ public class CompanyMarketTest extends CompanyJobsBase {
         });
         assertTrue(sheetItems().get(0).startsWith("宁波市-->自贡市"));
         pickSheet(sheetItems().get(0));
-        waitFor(() -> "下单成功".equals(toast()));
+        waitToast("下单成功");
         assertTrue(info.isFinishing());
         assertEquals(0, rows(lv));
 
@@ -127,7 +127,7 @@ public class CompanyMarketTest extends CompanyJobsBase {
         type(form, R.id.company_publish_bid, "2600");
         click(form, R.id.company_publish_sub);
         assertEquals("当前订单将会收取26元配车费\n油费78元", confirmFee());
-        waitFor(() -> "下单成功".equals(toast()));
+        waitToast("下单成功");
         assertTrue(form.isFinishing());
         assertEquals(0, rows(lv));
 

@@ -318,7 +318,7 @@ public class DriverAccountJobsTest extends DriverAccountTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(photo, new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
         shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        waitFor(() -> "修改头像成功".equals(toast()));
+        waitToast("修改头像成功");
         String img = call("/User/Driver/getinfo", appSession(), "{}").get("u_img").getAsString();
         HttpURLConnection c = (HttpURLConnection) new URL(Contants.IMAGE_HOST + "/" + img).openConnection();
         assertEquals(200, c.getResponseCode());

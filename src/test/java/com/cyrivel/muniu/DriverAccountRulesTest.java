@@ -113,7 +113,7 @@ public class DriverAccountRulesTest extends DriverAccountTestBase {
         type(info, R.id.credit_nameEdit, "张三");
         type(info, R.id.car_msg_info_name_sure_value, "6222020000000000499");
         click(info, R.id.car_msg_info_sub);
-        waitFor(() -> "卡号不匹配，请重新输入".equals(toast()));
+        waitToast("卡号不匹配，请重新输入");
         assertFalse(info.isFinishing());
     }
 

@@ -72,7 +72,7 @@ public class DriverOrderTest extends DriverJobsBase {
         click(market, R.id.car_market_top_change);
         idleFor(1000);
         assertEquals("齐齐哈尔市", text(market, R.id.car_market_top_line_start));
-        waitFor(() -> "暂无数据".equals(toast()));
+        waitToast("暂无数据");
         assertEquals(0, rows(list));
         click(market, R.id.car_market_top_change);
         idleFor(1000);
@@ -123,7 +123,7 @@ public class DriverOrderTest extends DriverJobsBase {
         assertEquals(View.GONE, info.findViewById(R.id.btnMoreOperation).getVisibility());
         assertEquals("确定", text(info, R.id.car_msg_info_sub));
         click(info, R.id.car_msg_info_sub);
-        waitFor(() -> "二次确认成功".equals(toast()));
+        waitToast("二次确认成功");
 
         companyPays(company, true);
         back(orders);
@@ -144,7 +144,7 @@ public class DriverOrderTest extends DriverJobsBase {
         takePhoto(sent);
         waitFor(() -> receipt.getDrawable() != blank);
         click(sent, R.id.car_msg_info_sub);
-        waitFor(() -> "上传回单成功".equals(toast()));
+        waitToast("上传回单成功");
 
         companyPays(company, false);
         back(orders);
@@ -157,7 +157,7 @@ public class DriverOrderTest extends DriverJobsBase {
         assertEquals("请选择拉黑原因", toast());
         tapInDialog("运费拖欠");
         tapInDialog("请选择拉黑物流公司的原因", R.id.main_choose_sure);
-        waitFor(() -> "拉黑物流公司成功".equals(toast()));
+        waitToast("拉黑物流公司成功");
         JsonObject black = call("/User/BlackList/getlist", MuniuApplication.getInstance().session_id, "{\"page\":1,\"limit\":10}");
         assertEquals(text(done, R.id.car_order_info_company),
                 black.getAsJsonArray("list").get(0).getAsJsonObject().get("bl_obj_name").getAsString());

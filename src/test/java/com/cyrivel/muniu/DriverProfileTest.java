@@ -122,7 +122,7 @@ public class DriverProfileTest extends DriverJobsBase {
         click(info, R.id.saveBtn);
         assertEquals("李四", text(info, R.id.nameEdit));
         tapInDialog("修改个人信息后需要重新审核，是否继续", R.id.main_custom_sure);
-        waitFor(() -> "修改个人信息成功".equals(toast()));
+        waitToast("修改个人信息成功");
         assertTrue(info.isFinishing());
 
         // Opened again, the profile comes back from the server as saved.
@@ -178,7 +178,7 @@ public class DriverProfileTest extends DriverJobsBase {
         assertEquals("北京市", text(add, R.id.startCityTv));
         assertEquals("上海市", text(add, R.id.endCityTv));
         click(add, R.id.okBtn);
-        waitFor(() -> "完善资料成功".equals(toast()));
+        waitToast("完善资料成功");
 
         CarAuthListActivity companies = follow(add);
         ListView list = companies.findViewById(R.id.car_auth_listview);

@@ -53,7 +53,7 @@ public class DriverTruckTest extends DriverJobsBase {
         type(add, R.id.car_vehicle_info_gas_value, "200");
         photograph(add, add.findViewById(R.id.photoListview));
         click(add, R.id.okBtn);
-        waitFor(() -> "添加车辆成功".equals(toast()));
+        waitToast("添加车辆成功");
         assertTrue(add.isFinishing());
 
         back(trucks);
@@ -75,7 +75,7 @@ public class DriverTruckTest extends DriverJobsBase {
         tapInDialog("柴油");
         type(info, R.id.gasSizeEdit, "400");
         click(info, R.id.title_bar_choose_tv);
-        waitFor(() -> "修改车辆成功".equals(toast()));
+        waitToast("修改车辆成功");
         assertTrue(info.isFinishing());
 
         back(trucks);
@@ -108,7 +108,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("车牌输入错误", toast());
         type(bind, R.id.car_vehicle_bind_number_value, "54321");
         click(bind, R.id.car_vehicle_bind_find);
-        waitFor(() -> "暂无车辆信息".equals(toast()));
+        waitToast("暂无车辆信息");
 
         click(bind, R.id.car_vehicle_bind_number_choose);
         turnWheel("请选择车牌", R.id.wheelcity_country, 2);
@@ -119,7 +119,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("沪D54321", text(bind, R.id.car_vehicle_bind_card));
         assertEquals("9.6米平板车", text(bind, R.id.car_vehicle_bind_type));
         click(bind, R.id.car_vehicle_bind_sub);
-        waitFor(() -> "绑定成功".equals(toast()));
+        waitToast("绑定成功");
         assertTrue(bind.isFinishing());
 
         back(trucks);

@@ -237,7 +237,7 @@ public class OrderAdditionJobsTest extends AppTestBase {
         // Another code: its message is shown.
         call("/Order/OrderForLogistics/cancelorder", companySession, "{\"o_sid\":" + oSid + ",\"reason_code\":\"1\"}");
         time.performClick();
-        waitFor(() -> "当前订单不能上报".equals(toast()));
+        waitToast("当前订单不能上报");
 
         // 403/404: a prompt; a transport error: its message.
         Probe probe = new Probe(list);
@@ -245,12 +245,12 @@ public class OrderAdditionJobsTest extends AppTestBase {
         waitFor(() -> dialog(list, "basePromptDialog") != null);
         assertEquals("接口不存在", dialog(list, "basePromptDialog").getArguments().getString(PromptDialog.Companion.getCONTENT()));
         probe.send(api("http://127.0.0.1:1/").missing(request()));
-        waitFor(() -> "连接超时".equals(toast()));
+        waitToast("连接超时");
 
         // 101: logged in elsewhere, the message is shown and the app logs out.
         call("/user/user/login", null, "{\"key\":\"" + phone + "\\t" + PWD + "\"}");
         pull(list);
-        waitFor(() -> "您的账号已在其他设备登录，请重新登录".equals(toast()));
+        waitToast("您的账号已在其他设备登录，请重新登录");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(MuniuApplication.getInstance().session_id);
