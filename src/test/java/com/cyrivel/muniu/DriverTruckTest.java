@@ -32,9 +32,6 @@ public class DriverTruckTest extends DriverJobsBase {
         return text(row(list, i), R.id.car_vehicle_card);
     }
 
-    private static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void truckAddedListedEditedAndDeleted() {
@@ -56,7 +53,7 @@ public class DriverTruckTest extends DriverJobsBase {
         type(add, R.id.car_vehicle_info_gas_value, "200");
         photograph(add, add.findViewById(R.id.photoListview));
         click(add, R.id.okBtn);
-        waitFor(() -> "添加车辆成功".equals(toast()));
+        waitToast("添加车辆成功");
         assertTrue(add.isFinishing());
 
         back(trucks);
@@ -65,7 +62,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("未审核", text(row(list, 0), R.id.car_vehicle_statue));
 
         // Detail: the owner changes type and length, fuel and tank.
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarVehicleInfoActivity info = opened(trucks);
         assertEquals("赣AA1234", text(info, R.id.chepaiTv));
         assertEquals("汽油", text(info, R.id.gasTypeTv));
@@ -78,11 +75,11 @@ public class DriverTruckTest extends DriverJobsBase {
         tapInDialog("柴油");
         type(info, R.id.gasSizeEdit, "400");
         click(info, R.id.title_bar_choose_tv);
-        waitFor(() -> "修改车辆成功".equals(toast()));
+        waitToast("修改车辆成功");
         assertTrue(info.isFinishing());
 
         back(trucks);
-        tapRow(list, 0);
+        clickRow(list, 0);
         CarVehicleInfoActivity again = opened(trucks);
         assertEquals("高栏车  13米", text(again, R.id.cheXingCheChangTv));
         assertEquals("柴油", text(again, R.id.gasTypeTv));
@@ -111,7 +108,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("车牌输入错误", toast());
         type(bind, R.id.car_vehicle_bind_number_value, "54321");
         click(bind, R.id.car_vehicle_bind_find);
-        waitFor(() -> "暂无车辆信息".equals(toast()));
+        waitToast("暂无车辆信息");
 
         click(bind, R.id.car_vehicle_bind_number_choose);
         turnWheel("请选择车牌", R.id.wheelcity_country, 2);
@@ -122,7 +119,7 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("沪D54321", text(bind, R.id.car_vehicle_bind_card));
         assertEquals("9.6米平板车", text(bind, R.id.car_vehicle_bind_type));
         click(bind, R.id.car_vehicle_bind_sub);
-        waitFor(() -> "绑定成功".equals(toast()));
+        waitToast("绑定成功");
         assertTrue(bind.isFinishing());
 
         back(trucks);
@@ -174,7 +171,7 @@ public class DriverTruckTest extends DriverJobsBase {
         waitFor(() -> rows(list) == 2);
         String[] expected = {"选择车型", "选择车长"};
         for (int i = 0; i < 2; i++) {
-            tapRow(list, i);
+            clickRow(list, i);
             CarVehicleInfoActivity info = opened(trucks);
             click(info, R.id.title_bar_choose_tv);
             assertEquals(expected[i], toast());
