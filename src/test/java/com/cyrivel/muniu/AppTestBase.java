@@ -33,6 +33,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -133,6 +134,13 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until the app has no request in flight. */
+    protected static void settle() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) MuniuApplication.getInstance().threadPool;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

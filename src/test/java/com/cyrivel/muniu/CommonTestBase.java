@@ -19,7 +19,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Helpers of the common jobs' tests (start, account, common screens). */
 public abstract class CommonTestBase extends AppTestBase {
@@ -28,12 +27,6 @@ public abstract class CommonTestBase extends AppTestBase {
         return MuniuApplication.getInstance();
     }
 
-    /** Runs the main looper until the app has no request in flight. */
-    protected static void settle() {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) app().threadPool;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        idle();
-    }
 
     /** Waits until the app starts the given screen (skipping others it started) and returns its intent. */
     protected static Intent started(final Class<? extends Activity> cls) {

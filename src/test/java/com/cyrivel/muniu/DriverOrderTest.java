@@ -83,7 +83,8 @@ public class DriverOrderTest extends DriverJobsBase {
         assertEquals(company.getAsJsonObject("user_info").get("u_name").getAsString(), text(info, R.id.car_market_info_name));
         assertEquals("1010元", text(info, R.id.car_market_info_price));
         assertEquals("3天", text(info, R.id.car_market_info_day));
-        // The trucks come with the screen; until then the button does nothing.
+        // The trucks and bank cards come with the screen; until then the button does nothing.
+        settle();
         waitFor(() -> {
             click(info, R.id.car_market_info_sub);
             return dialogShows("车辆信息");

@@ -43,6 +43,7 @@ public class DriverWalletTest extends DriverAccountTestBase {
         click(get, R.id.income_get_req);
         waitFor(() -> !get.findViewById(R.id.income_get_req).isEnabled());
         type(get, R.id.income_get_code, server.lastCode(phone));
+        settle(); // the screen's bank-card list comes with it
         click(get, R.id.income_get_bank);
         clickInDialog("6222020000000000301");
         click(get, R.id.income_get_next);
