@@ -4,6 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.os.Bundle;
+import android.net.Uri;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +77,53 @@ public abstract class AppTestBase {
             return app.allConfigData != null && app.allTruckData != null && app.allCompanyCertList != null
                     && app.allDriverCertList != null && app.allCarCertList != null;
         });
+    }
+
+    /**
+     * The phone has its storage mounted (photos are saved there) and a media provider, which
+     * starting the camera asks to scan the picture's file.
+     */
+    protected static void phoneStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
@@ -139,7 +194,10 @@ public abstract class AppTestBase {
     /** Runs the main looper until the app has no request in flight. */
     protected static void settle() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) MuniuApplication.getInstance().threadPool;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // A request just handed to the pool is not counted until its thread runs it: the pool
+        // must stay quiet over a few looks.
+        final int[] quiet = {0};
+        waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
         idle();
     }
 

@@ -1,19 +1,12 @@
 package com.cyrivel.muniu;
 
+import org.junit.Before;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,14 +16,12 @@ import com.cyrivel.muniu.activity.company.CompanyTabActivity;
 import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +35,12 @@ import static org.junit.Assert.fail;
  * drivers ready to carry, orders between them, and a few helpers to work the screens.
  */
 public abstract class CompanyAccountJobsBase extends AppTestBase {
+
+    @Before
+    public void storage() {
+        phoneStorage();
+    }
+
 
     /** A driver with an audited truck and a confirmed bank card. */
     protected static class Driver {
@@ -79,54 +76,6 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
      */
     protected static <T extends Activity> T tab(TabActivity tabs, String tag) {
         return start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
-    }
-
-    /**
-     * The phone has its storage mounted (photos are saved there) and a media provider, which
-     * starting the camera asks to scan the picture's file.
-     */
-    @Before
-    public void phoneStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-    }
-
-    /** Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**
