@@ -191,6 +191,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Opens the page of the tab with the given tag, with the intent the tab host starts it with
+     * (Robolectric's TabHost keeps tabs as specs and starts no page itself).
+     */
+    protected static <T extends Activity> T openTab(android.app.TabActivity tabs, String tag) {
+        return start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+    }
+
     /** Runs the main looper until the app has no request in flight. */
     protected static void settle() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) MuniuApplication.getInstance().threadPool;

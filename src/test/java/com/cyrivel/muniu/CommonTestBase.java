@@ -55,12 +55,6 @@ public abstract class CommonTestBase extends AppTestBase {
         return Shadow.extract(host.getSpecByTag(tag));
     }
 
-    /** Opens the page of the tab with the given tag, with the intent the tab host starts it with. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T openTab(TabActivity tabs, String tag) {
-        return (T) start(tab(tabs, tag).getContentAsIntent());
-    }
-
     /** Forgets the screens started so far. */
     protected static void drain() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

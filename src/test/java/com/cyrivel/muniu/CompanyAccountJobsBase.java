@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,15 +66,6 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
         Activity tab = login(phone, pwd);
         assertTrue(tab instanceof CompanyTabActivity);
         return (CompanyTabActivity) tab;
-    }
-
-    /**
-     * Starts the screen of the tab with the given tag (company_tab_home, company_tab_market,
-     * company_tab_me) from the tab's intent: Robolectric's TabHost keeps the tabs as specs and
-     * starts no screen itself.
-     */
-    protected static <T extends Activity> T tab(TabActivity tabs, String tag) {
-        return start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
     }
 
     /**

@@ -31,7 +31,7 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         child = newPhone();
         newCompany(child, phone);
         server.deposit(phone, balance);
-        final CompanyMeActivity me = tab(companyTabs(phone, pwd), "company_tab_me");
+        final CompanyMeActivity me = openTab(companyTabs(phone, pwd), "company_tab_me");
         waitFor(() -> String.valueOf(balance).equals(text(me, R.id.company_me_phone))
                 && "王建国".equals(text(me, R.id.company_me_name)));
         click(me, R.id.company_me_account);

@@ -38,7 +38,7 @@ public class CompanyCarStatusTest extends CompanyAccountJobsBase {
         call("/User/Gps/pushlocation", d.session, "[{\"std_lat\":30.28,\"std_lng\":120.13}]");
         call("/Order/OrderStatus/confirmgoodssend", d.session, "{\"o_sid\":\"" + oSid + "\"}");
 
-        CompanyHomeActivity home = tab(tabs, "company_tab_home");
+        CompanyHomeActivity home = openTab(tabs, "company_tab_home");
         click(home, R.id.company_home_right);
         CompanyCarStatusrActivity cars = follow(home);
         final ListView list = (ListView) cars.findViewById(R.id.company_car_status_listview);

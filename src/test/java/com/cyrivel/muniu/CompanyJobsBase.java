@@ -153,7 +153,7 @@ public abstract class CompanyJobsBase extends AppTestBase {
     /** Logs in through the app and starts the home tab from the tab's intent. */
     protected static Activity homeTab(String phone) {
         CompanyTabActivity tabs = login(phone, PWD);
-        return start(tabIntent(shadowOf(tabs.getTabHost()), "company_tab_home"));
+        return openTab(tabs, "company_tab_home");
     }
 
     /** The intent of a tab (Robolectric's TabHost keeps tabs as specs and starts no screen). */

@@ -140,7 +140,7 @@ public class CompanyMarketTest extends CompanyJobsBase {
 
     private static CompanyTruckMarketListActivity marketTab(String phone) {
         CompanyTabActivity tabs = login(phone, PWD);
-        return start(tabIntent(shadowOf(tabs.getTabHost()), "company_tab_market"));
+        return openTab(tabs, "company_tab_market");
     }
 
     /** Picks a city in the latest city picker (province wheel, then city wheel) and saves. */

@@ -53,7 +53,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
     private CompanyMeActivity me() {
         phone = newPhone();
         pwd = newCompany(phone, null);
-        final CompanyMeActivity me = tab(companyTabs(phone, pwd), "company_tab_me");
+        final CompanyMeActivity me = openTab(companyTabs(phone, pwd), "company_tab_me");
         waitFor(() -> "王建国".equals(text(me, R.id.company_me_name)));
         return me;
     }
@@ -183,7 +183,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         phone = newPhone();
         pwd = newCompany(phone, null);
         int p = server.sendMessage(phone, "系统通知", "明天系统检修");
-        CompanyMeActivity me = tab(companyTabs(phone, pwd), "company_tab_me");
+        CompanyMeActivity me = openTab(companyTabs(phone, pwd), "company_tab_me");
         PushManager.deliverMessage(me, "{\"title\":\"系统通知\",\"description\":\"明天系统检修\",\"custom_content\":{\"pushID\":"
                 + p + ",\"bizType\":0}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

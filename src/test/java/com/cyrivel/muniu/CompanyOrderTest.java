@@ -32,7 +32,7 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
         Driver d = newDriver();
         String oSid = newOrder(appSession(), d);
 
-        CompanyHomeActivity home = tab(tabs, "company_tab_home");
+        CompanyHomeActivity home = openTab(tabs, "company_tab_home");
         click(home, R.id.company_home_left);
         CompanyOrderListActivity orders = follow(home);
         final ListView list = (ListView) orders.findViewById(R.id.company_order_listview);
