@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server: its REST API (the Java protocols and the Kotlin endpoints), its
- * picture host and its SMS gateway. State in memory; reference data from data.json on the class
- * path. Listens on 127.0.0.1; routes by path only (case-insensitive), whatever host the app names.
+ * picture host, its help pages and its SMS gateway. State in memory; reference data from data.json
+ * and the help pages (help/*.html) on the class path. Listens on 127.0.0.1; routes by path only (case-insensitive), whatever host the app names.
  * Requests: POST {params, id, user_agent, session_id}; replies {id, code, msg, data}: code 200 on
  * success, 400/401 with a message for a refused call, 101 when the account logged in elsewhere.
  *
@@ -333,6 +333,11 @@ public final class StubServer {
             } else if (path.lastIndexOf('/') == 0) {
                 bytes = store.pictures.get(path.substring(1));
             }
+        }
+        if (lower.matches("/help/\\w+\\.html")) {
+            InputStream page = StubServer.class.getResourceAsStream(lower.substring(1));
+            bytes = page == null ? null : read(page);
+            type = "text/html; charset=utf-8";
         }
         if (bytes != null && bytes.length > 3 && bytes[0] == (byte) 0x89 && bytes[1] == 'P') {
             type = "image/png";

@@ -100,7 +100,7 @@ public abstract class CompanyJobsBase extends AppTestBase {
                 + "\",\"start_id\":\"" + co.startId + "\",\"desti_id\":\"" + co.destiId + "\",\"om_start_time\":\""
                 + (start - start % 3600) + "\",\"om_trucktype_code\":\"1\",\"om_trucklong_code\":\"2\",\"om_time_limit\":\"48\","
                 + "\"om_effective_time\":\"30\",\"om_bid\":\"" + bid + "\",\"shipper_uid\":" + co.uid + ",\"consignee_uid\":"
-                + co.uid + ",\"om_need_receipt\":\"0\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
+                + co.uid + ",\"om_need_receipt\":\"1\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
     }
 
     /** Set-up: a driver (李四) with an audited truck; returns {session, t_sid, plate}. */

@@ -125,6 +125,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         CompanyOrderMarketInfoActivity old = follow(list);
         waitFor(() -> "重发货源".equals(text(old, R.id.company_publish_sub)));
         assertEquals("30分钟", text(old, R.id.company_publish_effective));
+        assertEquals("是", text(old, R.id.company_publish_callback_value));
         click(old, R.id.company_publish_sub);
         confirmFee();
         waitToast("重新发布货源成功");
@@ -143,6 +144,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         OrderMarketInfo left = (OrderMarketInfo) item(lv2, 0);
         assertTrue(!left.om_sid.equals(expired) && !left.om_sid.equals(published));
         assertEquals(2000, left.om_bid);
+        assertEquals(1, left.om_need_receipt);
         assertEquals(1, left.status);
     }
 

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -37,9 +44,15 @@ import com.cyrivel.muniu.util.MessageManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -306,9 +319,41 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         String img = call("/User/Logistics/getinfo", appSession(), "{}").get("u_img").getAsString();
         assertTrue(img.length() > 0);
 
+        // From the album (request 100): the picture is read from its content URI.
+        click(me, R.id.company_me_logo);
+        clickInDialog("相册");
+        Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
+        shadowOf(me).getNextStartedActivity();
+        Robolectric.setupContentProvider(Album.class, "album");
+        ShadowToast.reset();
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/8")));
+        waitToast("修改头像成功");
+        assertFalse(img.equals(call("/User/Logistics/getinfo", appSession(), "{}").get("u_img").getAsString()));
+
         click(me, R.id.company_me_logout);
         waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         assertNull(MuniuApplication.getInstance().session_id);
+    }
+
+    /** The album: each picture it gives is a new 40x30 PNG, read through a file descriptor. */
+    public static class Album extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = new File(getContext().getCacheDir(), "album.png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -391,6 +391,7 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
         company_publish_remark.setText(curData.order_market.om_memo);
         company_publish_bid.setText(String.valueOf(curData.order_market.om_bid));
         company_publish_callback_value.setText(curData.order_market.om_need_receipt == 0 ? "否" : "是");
+        isCallback = curData.order_market.om_need_receipt == 0 ? 0 : 1;
         company_publish_number.setText(curData.order_market.om_departure_no);
     }
 
