@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
 import org.robolectric.shadows.ShadowEnvironment;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -19,7 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyrivel.muniu.util.ActivityStackUtil;
+import com.cyrivel.muniu.util.image.PhotoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.net.BindException;
@@ -40,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -88,8 +99,22 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept. */
+    /**
+     * Stands in for the phone's media provider: scans nothing, so the file's own Uri is kept; each
+     * picture opened from the album is a new 40x30 PNG, read through a file descriptor.
+     */
     public static class MediaProvider extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = new File(getContext().getCacheDir(), "album.png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -124,6 +149,64 @@ public abstract class AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The last shown dialog that is still open and holds the text. */
+    protected static Dialog dialogWith(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        fail("no open dialog shows " + text);
+        return null;
+    }
+
+    /** Taps the view showing the text in the open dialog that shows it. */
+    protected static void tapInDialog(String text) {
+        find(dialogWith(text).getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    /** The first visible view under v (itself included) that is a TextView showing the text. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * With the photo sheet open on the screen, takes a picture with the camera: taps "拍照", lets
+     * the camera write a picture where the app asked, and hands the result back to the screen.
+     */
+    protected static void takePhoto(Activity act) {
+        tapInDialog("拍照");
+        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
+        shadowOf(act).getNextStartedActivity();
+        File out = new File(PhotoUtil.mImageUri.getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            o.write(("picture " + System.nanoTime()).getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        idle();
     }
 
     /**

@@ -6,25 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrivel.muniu.activity.company.CompanyTabActivity;
-import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.google.gson.JsonObject;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -97,30 +89,11 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
     /** The data index of the first row of the list that shows text, or -1. */
     protected static int rowWithText(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < rows(list); i++) {
-            if (findText(row(list, i), text) != null) {
+            if (find(row(list, i), text) != null) {
                 return i;
             }
         }
         return -1;
-    }
-
-    /**
-     * With the photo sheet open, takes a picture with the camera: taps "拍照", lets the camera write
-     * a picture where the app asked, and hands the result back to the screen.
-     */
-    protected static void takePhoto(Activity act) {
-        clickInDialog("拍照");
-        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
-        shadowOf(act).getNextStartedActivity();
-        File out = new File(PhotoUtil.mImageUri.getPath());
-        out.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(out)) {
-            o.write(("picture " + System.nanoTime()).getBytes());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        idle();
     }
 
     /** Starts a screen and keeps its controller, to take it through pause and resume. */
@@ -205,37 +178,6 @@ public abstract class CompanyAccountJobsBase extends AppTestBase {
 
     protected static JsonObject orderInfo(String session, String oSid) {
         return call("/Order/Order/getinfobysid", session, "{\"o_sid\":\"" + oSid + "\"}").getAsJsonObject("order");
-    }
-
-    /** The first view under root (itself included) that is a TextView showing exactly text. */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the item showing text in the dialog shown last. */
-    protected static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            fail("no dialog showing to click " + text);
-        }
-        TextView t = findText(d.getWindow().getDecorView(), text);
-        if (t == null) {
-            fail("no " + text + " in the dialog");
-        }
-        t.performClick();
-        idle();
     }
 
     /** Clicks the confirm button of the MainShowDialog shown last. */

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -44,15 +39,10 @@ import com.cyrivel.muniu.util.MessageManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -303,7 +293,7 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         assertEquals("当前版本号 " + BuildConfig.VERSION_NAME, text(about, R.id.company_about_version));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof CustomShowDialog && update.isShowing());
-        assertTrue(findText(update.getWindow().getDecorView(), "新版本：修复已知问题，提升稳定性") != null);
+        assertTrue(find(update.getWindow().getDecorView(), "新版本：修复已知问题，提升稳定性") != null);
 
         tapRow(rowsOf(me), 8);
         HelpActivity help = follow(me);
@@ -319,14 +309,13 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         String img = call("/User/Logistics/getinfo", appSession(), "{}").get("u_img").getAsString();
         assertTrue(img.length() > 0);
 
-        // From the album (request 100): the picture is read from its content URI.
+        // From the album (request 100): the picture is read from its content URI (phoneStorage's provider).
         click(me, R.id.company_me_logo);
-        clickInDialog("相册");
+        tapInDialog("相册");
         Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
         shadowOf(me).getNextStartedActivity();
-        Robolectric.setupContentProvider(Album.class, "album");
         ShadowToast.reset();
-        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/8")));
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         waitToast("修改头像成功");
         assertFalse(img.equals(call("/User/Logistics/getinfo", appSession(), "{}").get("u_img").getAsString()));
 
@@ -334,26 +323,5 @@ public class CompanyMeTest extends CompanyAccountJobsBase {
         waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         assertNull(MuniuApplication.getInstance().session_id);
-    }
-
-    /** The album: each picture it gives is a new 40x30 PNG, read through a file descriptor. */
-    public static class Album extends ContentProvider {
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File f = new File(getContext().getCacheDir(), "album.png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return "image/png"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -55,7 +55,7 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
         waitFor(() -> MuniuApplication.getInstance().allOrderCancelResons != null);
         click(info, R.id.title_bar_choose);
         confirmDialog();
-        clickInDialog("运费协商不一致");
+        tapInDialog("运费协商不一致");
         waitToast("订单已取消");
         assertTrue(info.isFinishing());
         assertEquals("EE", orderInfo(d.session, oSid).get("o_status_code").getAsString());
@@ -108,10 +108,10 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
         waitFor(() -> CommonUtil.getBlackResons() != null);
         assertEquals("拉黑司机", text(info.getWindow().getDecorView(), R.id.car_msg_info_sub));
         click(info, R.id.car_msg_info_sub);
-        clickInDialog("确定");
+        tapInDialog("确定");
         assertEquals("请选择拉黑原因", toast());
-        clickInDialog("货物损坏");
-        clickInDialog("确定");
+        tapInDialog("货物损坏");
+        tapInDialog("确定");
         waitToast("拉黑司机成功");
         JsonObject black = call("/User/BlackList/getlist", appSession(), "{\"page\":1,\"limit\":10}")
                 .getAsJsonArray("list").get(0).getAsJsonObject();

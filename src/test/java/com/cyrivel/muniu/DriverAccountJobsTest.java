@@ -177,7 +177,7 @@ public class DriverAccountJobsTest extends DriverAccountTestBase {
         waitFor(() -> list.findViewById(R.id.car_bank_desc).getVisibility() == View.VISIBLE);
         CarBankInfoActivity add = open(list, R.id.car_bank_button);
         click(add, R.id.band_info_city);
-        clickInDialog("保存");
+        tapInDialog("保存");
         assertEquals(AddressData.PROVINCES[1] + " | " + AddressData.CITIES[1][0], text(add, R.id.band_info_city));
         type(add, R.id.band_info_kaihu, "滨江支行");
         type(add, R.id.band_info_people, "张三");
@@ -311,7 +311,7 @@ public class DriverAccountJobsTest extends DriverAccountTestBase {
         waitFor(() -> Contants.IMAGE_HOST != null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(me, R.id.car_me_logo);
-        clickInDialog("相册");
+        tapInDialog("相册");
         Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");

@@ -48,7 +48,7 @@ public class DriverAccountRulesTest extends DriverAccountTestBase {
         waitFor(() -> text(add, R.id.car_publish_choose_car).equals(plate(phone)));
 
         click(add, R.id.car_publish_choose_car);
-        clickInDialog(unaudited + "(未审核)");
+        tapInDialog(unaudited + "(未审核)");
         assertEquals("车辆" + unaudited + "未审核,请选择其它车辆", toast());
         assertEquals(plate(phone), text(add, R.id.car_publish_choose_car));
 

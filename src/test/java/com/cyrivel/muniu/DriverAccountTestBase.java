@@ -1,17 +1,11 @@
 package com.cyrivel.muniu;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.cyrivel.muniu.activity.driver.CarTabActivity;
 import com.google.gson.JsonObject;
@@ -103,39 +97,10 @@ public abstract class DriverAccountTestBase extends AppTestBase {
         throw new AssertionError("no dialog shows view " + id);
     }
 
-    /** Clicks the view showing exactly this text in a showing dialog. */
-    protected static void clickInDialog(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
     /** Confirms the showing prompt (MainShowDialog). */
     protected static void confirm() {
         dialogWith(R.id.main_custom_sure).findViewById(R.id.main_custom_sure).performClick();
         idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The index of the row whose view shows the text. */

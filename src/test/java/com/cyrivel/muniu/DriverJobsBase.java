@@ -1,7 +1,6 @@
 package com.cyrivel.muniu;
 
 import org.junit.Before;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,30 +9,24 @@ import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.cyrivel.muniu.activity.driver.CarMeInfoActivity;
 import com.cyrivel.muniu.activity.together.LoginActivity;
 import com.cyrivel.muniu.activity.together.RegisterActivity;
 import com.cyrivel.muniu.adapter.PhotoAdapter;
 import com.cyrivel.muniu.customView.wheelcity.WheelView;
-import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,19 +73,6 @@ public abstract class DriverJobsBase extends AppTestBase {
         return follow(from);
     }
 
-    /** The last shown dialog that is still open and holds the text. */
-    protected static Dialog dialogWith(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        fail("no open dialog shows " + text);
-        return null;
-    }
-
     /** Whether an open dialog shows the text. */
     protected static boolean dialogShows(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -101,12 +81,6 @@ public abstract class DriverJobsBase extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** Taps the view showing the text in the open dialog that shows it. */
-    protected static void tapInDialog(String text) {
-        find(dialogWith(text).getWindow().getDecorView(), text).performClick();
-        idle();
     }
 
     /** Taps the view with the id in the open dialog that shows the text. */
@@ -118,43 +92,6 @@ public abstract class DriverJobsBase extends AppTestBase {
     /** Turns the wheel with the id in the open dialog that shows the text, as a finger would. */
     protected static void turnWheel(String text, int id, int item) {
         ((WheelView) dialogWith(text).findViewById(id)).setCurrentItem(item);
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * With the photo sheet open on the screen, takes a picture with the camera: taps "拍照", lets
-     * the camera write a picture where the app asked, and hands the result back to the screen.
-     */
-    protected static void takePhoto(Activity act) {
-        tapInDialog("拍照");
-        ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
-        File out = new File(PhotoUtil.mImageUri.getPath());
-        out.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(out)) {
-            o.write(("picture " + System.nanoTime()).getBytes());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null);
         idle();
     }
 

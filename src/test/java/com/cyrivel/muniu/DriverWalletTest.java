@@ -45,7 +45,7 @@ public class DriverWalletTest extends DriverAccountTestBase {
         type(get, R.id.income_get_code, server.lastCode(phone));
         settle(); // the screen's bank-card list comes with it
         click(get, R.id.income_get_bank);
-        clickInDialog("6222020000000000301");
+        tapInDialog("6222020000000000301");
         click(get, R.id.income_get_next);
         waitFor(get::isFinishing);
         assertEquals("提现成功", toast());
