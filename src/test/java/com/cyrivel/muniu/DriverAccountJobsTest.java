@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import com.cyrivel.muniu.activity.driver.CarVehicleListActivity;
 import com.cyrivel.muniu.activity.driver.MyIncomeActivity;
 import com.cyrivel.muniu.activity.together.HelpActivity;
 import com.cyrivel.muniu.activity.together.LoginActivity;
+import com.cyrivel.muniu.customView.wheelcity.WheelView;
 import com.cyrivel.muniu.util.AddressData;
 import com.cyrivel.muniu.util.CommonUtil;
 import com.cyrivel.muniu.util.Contants;
@@ -179,6 +181,13 @@ public class DriverAccountJobsTest extends DriverAccountTestBase {
         click(add, R.id.band_info_city);
         tapInDialog("保存");
         assertEquals(AddressData.PROVINCES[1] + " | " + AddressData.CITIES[1][0], text(add, R.id.band_info_city));
+        // Turning the wheels writes the city now on them.
+        click(add, R.id.band_info_city);
+        Dialog wheels = dialogWith(R.id.wheelcity_city);
+        ((WheelView) wheels.findViewById(R.id.wheelcity_country)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.wheelcity_city)).setCurrentItem(3);
+        tapInDialog("保存");
+        assertEquals(AddressData.PROVINCES[2] + " | " + AddressData.CITIES[2][3], text(add, R.id.band_info_city));
         type(add, R.id.band_info_kaihu, "滨江支行");
         type(add, R.id.band_info_people, "张三");
         type(add, R.id.band_info_number, "6228480000000000203");

@@ -248,6 +248,47 @@ public class DriverOrderTest extends DriverJobsBase {
         }
     }
 
+    @Test
+    public void orderListLoadsAgainThePageAFailedLoadMoreMissed() {
+        JsonObject company = company();
+        String cs = company.get("session_id").getAsString();
+        String phone = newPhone();
+        String s = readyDriver(phone, 2, 140900, 141000);
+        for (String om : publishOrders(company, 140900, 141000, 11, false)) {
+            takeOrder(s, om);
+            call("/Order/OrderForLogistics/cancelorder", cs, "{\"o_sid\":\"" + latest(cs) + "\",\"reason_code\":1}");
+        }
+        CarHomeActivity home = tab(login(phone, "secret1"), "car_tab_home");
+        click(home, R.id.car_home_left);
+        CarOrderListActivity orders = follow(home);
+        ListView list = orders.findViewById(R.id.company_order_listview);
+        waitFor(() -> rows(list) == 10);
+        // The session has run out when the driver loads more; logged in again, he loads more again.
+        String session = appSession();
+        MuniuApplication.getInstance().session_id = "expired";
+        row(list, rows(list)).performClick();
+        waitToast("登录已失效，请重新登录");
+        MuniuApplication.getInstance().session_id = session;
+        row(list, rows(list)).performClick();
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void cancelledCityPickKeepsTheRouteASwapTurns() {
+        String phone = newPhone();
+        readyDriver(phone, 2, 150200, 230200);
+        CarOrderMarketListActivity market = tab(login(phone, "secret1"), "car_tab_market");
+        waitFor(() -> "包头市".equals(text(market, R.id.car_market_top_line_start)));
+        settle();
+        click(market, R.id.car_market_top_start_layout);
+        turnWheel("选择城市", R.id.wheelcity_country, 3);
+        tapInDialog("选择城市", R.id.my_alert_negative);
+        click(market, R.id.car_market_top_change);
+        idleFor(1000);
+        assertEquals("齐齐哈尔市", text(market, R.id.car_market_top_line_start));
+        assertEquals("包头市", text(market, R.id.car_market_top_line_end));
+    }
+
     /** The o_sid of the latest order the session sees. */
     private static String latest(String session) {
         return call("/Order/Order/getlistforme", session, "{\"page\":1,\"limit\":10}").getAsJsonArray("list").get(0)

@@ -75,7 +75,7 @@ public class DriverProfileTest extends DriverJobsBase {
     }
 
     @Test
-    public void contractDriverSwitchesLocationUpload() {
+    public void contractDriverSwitchesLocationUpload() throws Exception {
         String phone = newPhone();
         registerDriver(phone, "secret1", 6);
         CarHomeActivity home = tab(login(phone, "secret1"), "car_tab_home");
@@ -96,6 +96,12 @@ public class DriverProfileTest extends DriverJobsBase {
         click(home, R.id.lytLocation);
         assertEquals("定位已关闭", text(home, R.id.txtLocation));
         assertFalse(ShareUtil.getLocationSwitch(home));
+
+        // Closing the screen ends its location polling thread.
+        new android.app.Instrumentation().callActivityOnDestroy(home);
+        java.lang.reflect.Field polling = CarHomeActivity.class.getDeclaredField("executor");
+        polling.setAccessible(true);
+        assertTrue(((java.util.concurrent.ExecutorService) polling.get(home)).isShutdown());
     }
 
     @Test

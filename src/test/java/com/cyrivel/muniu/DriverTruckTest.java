@@ -17,6 +17,8 @@ import com.cyrivel.muniu.activity.driver.CarVehicleBindActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleInfoActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleListActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 /** The driver's trucks and lines (issue 10, jobs 3 and 4). */
@@ -89,6 +91,30 @@ public class DriverTruckTest extends DriverJobsBase {
         waitFor(again::isFinishing);
         back(trucks);
         waitFor(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void cancelledTypePickIsNotSaved() {
+        CarMeActivity me = me();
+        call("/Truck/Truck/createdata", appSession(), "{\"t_front_plate\":\"沪E54321\",\"t_type_code\":\"1\","
+                + "\"t_length_code\":\"2\",\"t_oil_volume\":\"300\",\"t_oil_type\":\"1\"}");
+        click(me, R.id.lytTruck);
+        CarVehicleListActivity trucks = follow(me);
+        ListView list = trucks.findViewById(R.id.car_vehicle_listview);
+        waitFor(() -> rows(list) == 1);
+        clickRow(list, 0);
+        CarVehicleInfoActivity info = opened(trucks);
+        String shown = text(info, R.id.cheXingCheChangTv);
+        click(info, R.id.cheXingCheChangTv);
+        turnWheel("选择类型", R.id.wheelcity_country, 3);
+        turnWheel("选择类型", R.id.wheelcity_city, 4);
+        tapInDialog("选择类型", R.id.my_alert_negative);
+        assertEquals(shown, text(info, R.id.cheXingCheChangTv));
+        click(info, R.id.title_bar_choose_tv);
+        waitToast("修改车辆成功");
+        JsonObject truck = call("/Truck/Truck/getallfromme", appSession(), "{}").getAsJsonArray("trucks").get(0).getAsJsonObject();
+        assertEquals("1", truck.get("t_type_code").getAsString());
+        assertEquals("2", truck.get("t_length_code").getAsString());
     }
 
     @Test

@@ -10,6 +10,12 @@ import com.cyrivel.muniu.activity.driver.MyIncomeActiveActivity;
 import com.cyrivel.muniu.activity.driver.MyIncomeActivity;
 import com.cyrivel.muniu.activity.driver.MyIncomeGetActivity;
 
+import android.app.Dialog;
+
+import com.cyrivel.muniu.activity.driver.MyIncomeInfoActivity;
+import com.cyrivel.muniu.customView.wheelcity.WheelView;
+import com.cyrivel.muniu.util.AddressUtil;
+
 import org.junit.Test;
 
 /** The driver's wallet (job 10): balance and bills, activation, withdrawal; and their checks. */
@@ -111,5 +117,28 @@ public class DriverWalletTest extends DriverAccountTestBase {
         type(get, R.id.income_get_code, "123456");
         click(get, R.id.income_get_next);
         assertEquals("请选择银行卡号", toast());
+    }
+
+    @Test
+    public void withdrawalCityFollowsTheProvinceWheel() {
+        String phone = newPhone();
+        registerDriver(phone, PWD, 2);
+        login(phone, PWD);
+        MyIncomeInfoActivity form = start(MyIncomeInfoActivity.class);
+        java.util.List<AddressUtil.Province> provinces = AddressUtil.getInstance().getAllProvinces();
+        pickCity(form, 2, 10);
+        assertEquals(provinces.get(2).cities.get(10).cname, text(form, R.id.income_info_city));
+        // Another time, only the province is turned, to one with fewer cities.
+        pickCity(form, 6, 0);
+        assertEquals(provinces.get(6).cities.get(0).cname, text(form, R.id.income_info_city));
+    }
+
+    private static void pickCity(MyIncomeInfoActivity form, int province, int city) {
+        click(form, R.id.income_info_city);
+        Dialog wheels = dialogWith(R.id.wheelcity_city);
+        ((WheelView) wheels.findViewById(R.id.wheelcity_country)).setCurrentItem(province);
+        ((WheelView) wheels.findViewById(R.id.wheelcity_city)).setCurrentItem(city);
+        wheels.findViewById(R.id.my_alert_positive).performClick();
+        idle();
     }
 }

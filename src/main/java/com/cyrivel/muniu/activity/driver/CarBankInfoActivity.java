@@ -112,8 +112,8 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 		dialog.show();
 	}
     /**
-     * Builds a province wheel that drives a city wheel. Each province change writes "province |
-     * city" into the chosen field.
+     * Builds a province wheel that drives a city wheel. Each province or city change writes
+     * "province | city" into the chosen field.
      */
     private View dialogm(final boolean isStrat){
     	View view = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
@@ -139,8 +139,20 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 				};
 			}
 		});
-		// This runs after the listener is attached, so a reported change to item 1 fills the city
-		// wheel for that province.
+		// A city change writes the same text with the city now on the wheel.
+		city.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				String address=AddressData.PROVINCES[country.getCurrentItem()] + " | "+AddressData.CITIES[country.getCurrentItem()][newValue];
+				if(isStrat){
+					band_info_city.setText(address);
+				}else{
+					band_info_name.setText(address);
+				}
+			}
+		});
+		// This runs after the listeners are attached, so a reported change to item 1 fills the
+		// city wheel for that province, and the city wheel's move to item 1 writes that city.
 		country.setCurrentItem(1);
 		city.setCurrentItem(1);
 		return view;

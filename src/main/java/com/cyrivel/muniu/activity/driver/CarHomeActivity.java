@@ -193,6 +193,10 @@ public class CarHomeActivity extends MainTabBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mGPSStatusListener);
+        // The polling thread ends with the screen that started it.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 
     @Override
@@ -451,7 +455,8 @@ public class CarHomeActivity extends MainTabBaseActivity implements
 
     private void registerReceiver() {
         // A new partial wake lock and receiver are made on each successful trace start, replacing
-        // the field.
+        // the field; the one it replaces is unregistered first.
+        unregisterPowerReceiver();
         PowerManager.WakeLock wakeLock = powerManager
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         "track upload");
@@ -466,16 +471,18 @@ public class CarHomeActivity extends MainTabBaseActivity implements
         filter.addAction("com.baidu.trace.action.GPS_STATUS");
 
         // Registered on the application context, so it stays registered after the activity ends.
-        // It is removed only by the stop-trace callback.
+        // It is removed by the stop-trace callback or by the next trace start.
         MuniuApplication.getInstance().registerReceiver(trackReceiver,filter);
     }
     /**
      * 反注册Power设备接收器
      */
     private void unregisterPowerReceiver() {
-        // Guards against a stop callback arriving before any start has registered a receiver.
+        // Guards against a stop callback arriving before any start has registered a receiver, and
+        // against unregistering the same receiver twice.
         if (null != trackReceiver) {
             MuniuApplication.getInstance().unregisterReceiver(trackReceiver);
+            trackReceiver = null;
         }
     }
 }

@@ -95,6 +95,15 @@ public class CarOrderListActivity extends IBaseActivity implements XListView.IXL
 				mAdapter.notifyDataSetChanged();
 				super.onEndWhileMainThread(p);
 			}
+
+			@Override
+			public void onExceptionWhileMainThread(BaseProtocol p) {
+				super.onExceptionWhileMainThread(p);
+				// A failed page is not counted, so the next load-more asks for it again.
+				mListView.stopLoadMore();
+				if (mCurrentPage > 1)
+					mCurrentPage--;
+			}
 		});
 	}
 

@@ -253,7 +253,7 @@ public class CarOrderMarketInfoActivity extends IBaseActivity implements XListVi
                     showToastMsg("请选择车辆");
                     return;
                 }
-                BankInfo bankInfo = CommonUtil.getDefaultBank(bankList);
+                final BankInfo bankInfo = CommonUtil.getDefaultBank(bankList);
                 // Without a default card no order is sent. The card list is fetched again so that
                 // a retry can find one.
                 if (null == bankInfo) {
@@ -275,7 +275,8 @@ public class CarOrderMarketInfoActivity extends IBaseActivity implements XListVi
                         if (task.resp.code == 200) {
                             EventBus.getDefault().post(new CarOrderMarketListActivity.OrderMarketEvent(info.om_sid));
                             EventBus.getDefault().post(new CarOrderMarketListActivity.TruckEvent(t_front_plate));
-                            BankInfo defaultBank = CommonUtil.getDefaultBank(carPublishInfoVo.bank_cards);
+                            // Names the card sent with the order.
+                            BankInfo defaultBank = bankInfo;
                             String msg = "下单成功";
 
                             if (defaultBank != null) {

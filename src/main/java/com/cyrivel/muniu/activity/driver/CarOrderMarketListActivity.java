@@ -264,6 +264,10 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
                     mListView.stopLoadMore();
                     mListView.stopRefresh();
                 }
+                // A failed page is not counted, so the next load-more asks for it again.
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
             }
         });
     }
@@ -445,7 +449,17 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
         MyAlertDialog mDialog = new MyAlertDialog(this).builder().setTitle("选择城市").setView(cityView).setNegativeButton("取消", new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-
+                // Cancel keeps the stored id, so the indices the picker moved are looked up from
+                // it again and a later swap keeps the same city.
+                CountryInfo info = isStart ? startInfo : endInfo;
+                for (int k = 0; k < provinces.size(); k++) {
+                    for (int j = 0; j < provinces.get(k).cities.size(); j++) {
+                        if (info.id == provinces.get(k).cities.get(j).cid) {
+                            info.country = k;
+                            info.city = j;
+                        }
+                    }
+                }
             }
         });
 

@@ -44,6 +44,9 @@ public class CarRecordsListActivity extends IBaseActivity implements OnClickList
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {
 				ProRecordList.ProRecordListResp d = (ProRecordList.ProRecordListResp) protocol.resp;
+				// Both indicators stop whatever the reply holds.
+				xListview.stopRefresh();
+				xListview.stopLoadMore();
 				if (null == d.data) {
 					return;
 				}

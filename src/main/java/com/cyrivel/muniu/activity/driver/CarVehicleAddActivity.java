@@ -347,9 +347,9 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
 
     private void saveTruck() {
         // When a matching truck already exists, it is bound by t_sid instead of created. In this
-        // path a register flow always needs a line, whether or not the user is a contract driver.
+        // path, as when adding, a register flow needs a line unless the user is a contract driver.
         if (existTruck != null) {//有车辆信息
-            if(registerFlag){
+            if(registerFlag && !MuniuApplication.getInstance().curUserInfo.isContractDriver()){
                 if(ml_start_code == null || ml_desti_code == null){
                     showToastMsg("请选择专线");
                     return;
@@ -373,9 +373,17 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
                     }
 
                     showToastMsg("绑定车辆成功");
-                    // After a bind in the register flow, the line is always added, and doLineAdd
+                    // After a bind in the register flow, a contract driver's profile is completed
+                    // here as after adding; for other drivers the line is added, and doLineAdd
                     // leads on to the next screen.
-                    if(registerFlag){
+                    if(registerFlag && MuniuApplication.getInstance().curUserInfo.isContractDriver()){
+                        MuniuApplication.getInstance().curUserInfo.u_iscomplete = 1;
+                        MuniuApplication.getInstance().updateUserInfo();
+                        Intent intent = new Intent(CarVehicleAddActivity.this, CarAuthListActivity.class);
+                        intent.putExtra("registerFlag", true);
+                        startActivity(intent);
+                        finish();
+                    }else if(registerFlag){
                         doLineAdd(ml_start_code,ml_desti_code);
                     }else{
                         finish();
@@ -677,13 +685,16 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
                     }
                 });
 
+        // Cancel puts back the indices the picker callbacks changed, so they match the shown text.
+        final int typeIndex = selectedTypeIndex, lenIndex = selectedLenIndex;
         MyAlertDialog alertDialog = new MyAlertDialog(this).builder()
                 .setTitle("选择类型").setView(view)
                 .setNegativeButton("取消", new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-
+                        selectedTypeIndex = typeIndex;
+                        selectedLenIndex = lenIndex;
                     }
                 });
         alertDialog.setPositiveButton("保存", new OnClickListener() {

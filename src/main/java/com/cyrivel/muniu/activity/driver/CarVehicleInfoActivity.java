@@ -434,13 +434,16 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
 		    selectedLenIndex = 0;
 	    }
 	});
-	// Cancel only closes the dialog. Indices already changed by the picker callbacks stay changed.
+	// Cancel puts back the indices the picker callbacks changed, so they match the shown text.
+	final int typeIndex = selectedTypeIndex, lenIndex = selectedLenIndex;
 	MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle("选择类型").setView(carType).setNegativeButton("取消", new View.OnClickListener()
 	{
 
 	    @Override
 	    public void onClick(View v)
 	    {
+		selectedTypeIndex = typeIndex;
+		selectedLenIndex = lenIndex;
 	    }
 	});
 	dialog.setPositiveButton("保存", new View.OnClickListener()

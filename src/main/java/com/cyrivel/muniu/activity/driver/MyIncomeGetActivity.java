@@ -49,6 +49,16 @@ public class MyIncomeGetActivity extends IBaseActivity {
      * -1 means no card has been chosen yet, and subInfo refuses to submit in that state.
      */
     private int bankIndex = -1;
+    /** The code button's countdown, cancelled when the screen goes. */
+    private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     protected void init() {
@@ -173,7 +183,7 @@ public class MyIncomeGetActivity extends IBaseActivity {
 
                     // Sixty-second countdown with one-second ticks. The button shows the remaining
                     // whole seconds and is disabled from the first tick until the timer finishes.
-                    new CountDownTimer(60000,1000) {
+                    timer = new CountDownTimer(60000,1000) {
                     	
                         @Override
                         public void onTick(long millisUntilFinished) {

@@ -43,6 +43,16 @@ public class MyIncomeInfoActivity extends IBaseActivity {
 	 * -1 means nothing has been picked yet or the last pick was cancelled.
 	 */
 	private int provinceIndex = -1, cityIndex = -1, bankIndex = -1;
+	/** The code button's countdown, cancelled when the screen goes. */
+	private CountDownTimer timer;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 
 	@Override
 	protected void init() {
@@ -111,7 +121,7 @@ public class MyIncomeInfoActivity extends IBaseActivity {
 					if (resp.data.status == 1) {
 						// Locks the button for 60 s with a tick every second. The label shows
 						// whole seconds left by integer division, e.g. 45500 ms shows "  45  ".
-						new CountDownTimer(60 * 1000, 1000) {
+						timer = new CountDownTimer(60 * 1000, 1000) {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
@@ -158,11 +168,9 @@ public class MyIncomeInfoActivity extends IBaseActivity {
 
 			@Override
 			public void onCountryItemClicked(int position) {
-				// Picking a province before any city defaults the city to the first entry, so Save
-				// always has a pair of indexes.
-				if (cityIndex < 0) {
-					cityIndex = 0;
-				}
+				// A province change moves the city wheel back to its first entry, so the city
+				// index follows it and Save always has a pair of indexes of the same province.
+				cityIndex = 0;
 				provinceIndex = position;
 			}
 
