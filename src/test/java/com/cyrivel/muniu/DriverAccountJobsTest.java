@@ -167,6 +167,29 @@ public class DriverAccountJobsTest extends DriverAccountTestBase {
         assertEquals(b, text(row(lv, 0), R.id.car_bank_number));
     }
 
+    /** The loss report goes to the card whose button was tapped, though the list reloads under the prompt. */
+    @Test
+    public void reportsLossOfTheTappedCardAfterTheListReloads() {
+        String phone = newPhone();
+        String s = registerDriver(phone, PWD, 2);
+        String a = "6222020000000000211", b = "6222020000000000212", c = "6222020000000000213";
+        String bcA = confirmedCard(phone, s, a, "张三");
+        confirmedCard(phone, s, b, "张三");
+        confirmedCard(phone, s, c, "张三");
+        CarTabActivity tabs = login(phone, PWD);
+        final CarBankListActivity list = open(tab(tabs, 2), R.id.lytReceiveAccount);
+        final ListView lv = list.findViewById(R.id.car_bank_listview);
+        waitFor(() -> rows(lv) == 3);
+        card(lv, b).findViewById(R.id.car_bank_del).performClick();
+        // card a is reported lost on another phone; coming back to the screen reloads the list
+        call("/User/BankCard/removebysid", appSession(), "{\"bc_sid\":\"" + bcA + "\"}");
+        resume(list);
+        waitFor(() -> rows(lv) == 2);
+        confirm();
+        waitFor(() -> rows(lv) == 1);
+        assertEquals(c, text(row(lv, 0), R.id.car_bank_number));
+    }
+
     @Test
     public void addsABankCardToTheList() {
         String phone = newPhone();

@@ -45,6 +45,29 @@ public class DriverOrderTest extends DriverJobsBase {
         tapInDialog("选择城市", R.id.my_alert_positive);
     }
 
+    /** A listing without a reference price, drawn in a row view that showed one, shows none. */
+    @Test
+    public void listingWithoutAReferencePriceShowsNone() {
+        JsonObject company = company();
+        List<String> priced = publishOrders(company, 130500, 130600, 2, false);
+        takeOrder(readyDriver(newPhone(), 2, 130500, 130600), priced.get(0));
+        final String unpriced = publishOrders(company, 130500, 130700, 1, false).get(0);
+        String phone = newPhone();
+        readyDriver(phone, 2, 130500, 130600);
+        CarOrderMarketListActivity market = tab(login(phone, "secret1"), "car_tab_market");
+        ListView list = market.findViewById(R.id.car_market);
+        waitFor(() -> rows(list) > 0);
+        View shown = row(list, 0);
+        assertTrue(text(shown, R.id.car_market_item_reference_price).contains(" -- "));
+
+        pickCity(market, R.id.car_market_top_end_layout, 2, 6);
+        click(market, R.id.car_market_top_price);
+        waitFor(() -> rows(list) == 1 && unpriced.equals(
+                ((com.cyrivel.muniu.entity.OrderMarketInfo) list.getItemAtPosition(list.getHeaderViewsCount())).om_sid));
+        View recycled = list.getAdapter().getView(list.getHeaderViewsCount(), shown, list);
+        assertEquals("", text(recycled, R.id.car_market_item_reference_price));
+    }
+
     @Test
     public void orderMarketShowsTheDefaultLineAndTakesAnOrder() {
         JsonObject company = company();

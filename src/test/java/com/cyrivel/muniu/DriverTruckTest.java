@@ -128,6 +128,31 @@ public class DriverTruckTest extends DriverJobsBase {
         assertEquals("沪D54321", truckText(list, 0));
     }
 
+    /** The default box shows the vehicle made default, whichever row view draws it. */
+    @Test
+    public void defaultBoxFollowsTheVehicle() {
+        String phone = newPhone();
+        registerDriver(phone, "secret1", 2);
+        CarMeActivity me = tab(login(phone, "secret1"), "car_tab_me");
+        for (String p : new String[] {"沪A", "沪B"}) {
+            call("/Truck/Truck/createdata", appSession(), "{\"t_front_plate\":\"" + p + phone.substring(6)
+                    + "\",\"t_type_code\":\"1\",\"t_length_code\":\"2\",\"t_oil_type\":\"0\",\"t_oil_volume\":\"300\"}");
+        }
+        click(me, R.id.lytTruck);
+        CarVehicleListActivity trucks = follow(me);
+        ListView list = trucks.findViewById(R.id.car_vehicle_listview);
+        waitFor(() -> rows(list) == 2);
+        View first = row(list, 0);
+        first.findViewById(R.id.car_vehicle_default_layout).performClick();
+        assertTrue(((CheckBox) first.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        // scrolling hands the same row view to the other vehicle
+        View recycled = list.getAdapter().getView(1 + list.getHeaderViewsCount(), first, list);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        recycled.findViewById(R.id.car_vehicle_default_layout).performClick();
+        assertTrue(((CheckBox) recycled.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.car_vehicle_cbox)).isChecked());
+    }
+
     @Test
     public void truckFormsRefuseWhatIsMissing() {
         CarMeActivity me = me();

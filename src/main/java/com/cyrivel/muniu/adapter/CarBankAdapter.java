@@ -41,8 +41,7 @@ import java.util.ArrayList;
 public class CarBankAdapter extends BaseAdapter implements OnClickListener {
 
     /**
-     * Rows to show. Null gives zero rows. The list is kept by reference, so the position read at
-     * confirm time indexes whatever it holds then.
+     * Rows to show. Null gives zero rows. The list is kept by reference.
      */
     private ArrayList<BankInfo> carBanks;
     private Context ctx;
@@ -139,8 +138,6 @@ public class CarBankAdapter extends BaseAdapter implements OnClickListener {
         // and the button opens the confirmation screen instead.
         if (obj.bc_isaudit == 1) viewHolder.car_bank_del.setText("申请挂失");
         else viewHolder.car_bank_del.setText("待确认");
-        // The row index is read back in the confirm handler, where the card is looked up again.
-        viewHolder.car_bank_del.setTag(position);
         viewHolder.car_bank_del.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -163,11 +160,9 @@ public class CarBankAdapter extends BaseAdapter implements OnClickListener {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            // position is stored on the clicked list button, not the dialog button
-                            int position = (Integer) v.getTag();
-                            // The sid is taken from the list at confirm time, using the index on
-                            // the row button.
-                            String bc_sid = carBanks.get(position).bc_sid;
+                            // The sid is that of the card whose button was tapped, even when the
+                            // list was reloaded or reordered while the dialog was open.
+                            String bc_sid = obj.bc_sid;
                             ProBankUnbind pbu = new ProBankUnbind(bc_sid);
                             NetworkUtil.getInstance().requestASyncDialog(pbu,
                                     new PostAdapter() {

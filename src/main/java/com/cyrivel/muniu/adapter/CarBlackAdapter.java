@@ -103,6 +103,9 @@ public class CarBlackAdapter extends BaseAdapter {
 
 									@Override
 									public void onEndWhileMainThread(BaseProtocol protocol) {
+										// A count below 1 means the server removed nothing: the row stays.
+										ProUserBlackDelete.ProUserBlackDeleteResp r = (ProUserBlackDelete.ProUserBlackDeleteResp) protocol.resp;
+										if (r.data == null || r.data.count < 1) return;
 										Toast.makeText(ctx, "移除成功", Toast.LENGTH_SHORT).show();
 										((CarBlackListActivity)ctx).remoreOne(bl_sid);
 										super.onEndWhileMainThread(protocol);

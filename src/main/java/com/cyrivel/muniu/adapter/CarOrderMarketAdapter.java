@@ -118,11 +118,14 @@ public class CarOrderMarketAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
-		// The reference price text is written only when refer_price is present.
+		// Without refer_price the text is cleared, so a recycled row does not keep the previous
+		// order's range.
 		if (info.refer_price != null) {
 			holder.car_market_item_reference_price
 					.setText(info.refer_price.rp_min_price + " -- "
 							+ info.refer_price.rp_max_price);
+		} else {
+			holder.car_market_item_reference_price.setText("");
 		}
 		// Only the value 1 shows the recommend badge. Any other value hides it, which also resets
 		// recycled rows.

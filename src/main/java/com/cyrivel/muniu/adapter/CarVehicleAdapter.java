@@ -25,6 +25,11 @@ public class CarVehicleAdapter extends BaseAdapter {
 
 	private Context ctx;
 	private ArrayList<TruckInfo> carVehicles;
+	/**
+	 * The t_sid of the vehicle made default on this list, null until one is. Each bind checks the
+	 * box from it, so a recycled row does not keep another vehicle's state.
+	 */
+	private Integer defaultSid;
 
 	public CarVehicleAdapter(Context ctx,  ArrayList<TruckInfo> carVehicles) {
 		this.ctx = ctx;
@@ -88,9 +93,11 @@ public class CarVehicleAdapter extends BaseAdapter {
 		
 		final TruckInfo truckInfo  = carVehicles.get(position);
 		viewHolder.car_vehicle_card.setText(truckInfo.t_front_plate);
+		viewHolder.car_vehicle_cbox.setChecked(defaultSid != null && defaultSid == truckInfo.t_sid);
 		
-		// Tapping a row that is already checked does nothing. Otherwise the box is checked first
-		// and then doLineDrfault runs with this vehicle's t_sid.
+		// Tapping a row that is already checked does nothing. Otherwise this vehicle becomes the
+		// default (the rows are drawn again, which unchecks the previous one) and then
+		// doLineDrfault runs with its t_sid.
 		viewHolder.car_vehicle_default_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -99,6 +106,8 @@ public class CarVehicleAdapter extends BaseAdapter {
 					return;
 				}else{
 					viewHolder.car_vehicle_cbox.setChecked(true);
+					defaultSid = truckInfo.t_sid;
+					notifyDataSetChanged();
 					doLineDrfault(ctx, truckInfo.t_sid);
 				}
 			}

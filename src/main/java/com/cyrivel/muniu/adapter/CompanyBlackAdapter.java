@@ -121,9 +121,11 @@ public class CompanyBlackAdapter extends BaseAdapter {
 									public void onEndWhileMainThread(
 											BaseProtocol resp) {
 										
-										// The response body is not inspected. Reaching this
-										// callback shows the toast and removes the row by bl_sid
-										// before the base handler runs.
+										// A count below 1 means the server removed nothing: the
+										// row stays. Otherwise the toast shows and the row is
+										// removed by bl_sid before the base handler runs.
+										ProUserBlackDelete.ProUserBlackDeleteResp r = (ProUserBlackDelete.ProUserBlackDeleteResp) resp.resp;
+										if (r.data == null || r.data.count < 1) return;
 										Toast.makeText(ctx, "移除成功", Toast.LENGTH_SHORT).show();
 
 										((CompanyBlackListActivity)ctx).remoreOne(bl_sid);

@@ -70,7 +70,8 @@ public class MyLocation implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// From gps_time alone, as equals compares, so equal locations hash alike.
+		return gps_time == null ? 0 : gps_time.hashCode();
 	}
 
 	@Override

@@ -161,12 +161,12 @@ public class OrderInfo {
     private String third_desti_address;
 
     /**
-     * Integer division truncates the rate: 1550 shows "15%" and 99 shows "0%". The fee follows
-     * with 元.
+     * The rate is in 1/10000 and keeps its fraction: 1550 shows "15.5%" and 99 shows "0.99%". The
+     * fee follows with 元.
      */
     public String getGasRateDesc() {
         StringBuffer sb = new StringBuffer("");
-        sb.append(o_gas_card_share_rate / 100).append("%").append("  油费：").append(StringUtil.double2decimal(o_gas_card_share_fee)).append("元");
+        sb.append(StringUtil.double2decimal2(o_gas_card_share_rate / 100.0)).append("%").append("  油费：").append(StringUtil.double2decimal(o_gas_card_share_fee)).append("元");
         return sb.toString();
     }
 

@@ -2,6 +2,8 @@ package com.cyrivel.muniu.entity;
 
 import android.text.TextUtils;
 
+import com.cyrivel.muniu.util.StringUtil;
+
 import java.io.Serializable;
 
 /**
@@ -88,10 +90,10 @@ public class OrderMarketInfo implements Serializable{
         String str = "";
         if (!TextUtils.isEmpty(om_gas_card_share_rate)) {
             try {
-                // Division happens before the "%" is appended, so it is integer division: "250"
-                // gives "2%", "50" gives "0%". Decimals such as "1.5" or any non-numeric text
+                // The rate is in 1/10000 and keeps its fraction: "300" gives "3%", "250" gives
+                // "2.5%", "50" gives "0.5%". Decimals such as "1.5" or any non-numeric text
                 // throw, are caught, and leave "".
-                str = Integer.parseInt(om_gas_card_share_rate) / 100 + "%";
+                str = StringUtil.double2decimal2(Integer.parseInt(om_gas_card_share_rate) / 100.0) + "%";
             } catch (Exception e) {
             }
         }

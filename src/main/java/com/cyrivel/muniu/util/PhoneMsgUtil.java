@@ -179,11 +179,16 @@ public class PhoneMsgUtil {
      * 获取设备id
      */
     public static String getLocaldeviceId(Context context) {
-        // Without a device id, the current time in milliseconds is returned, so the value differs
-        // between calls.
+        // Without a device id (or without the permission to read it), the current time in
+        // milliseconds is returned, so the value differs between calls.
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String localDeviceId = telephonyManager.getDeviceId();
+        String localDeviceId = null;
+        try {
+            localDeviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // 没有读取手机状态的权限
+        }
         if (localDeviceId == null || localDeviceId.trim().length() == 0) {
             localDeviceId = "" + System.currentTimeMillis();
         }

@@ -62,7 +62,7 @@ public class PhoneTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// 当前号码
 		if (edit != null && edit.getText().length() == 11) {
-			String phone = edit.getText().toString();
+			final String phone = edit.getText().toString();
 
 			boolean flag = CommonUtil.isPhone(phone);
 
@@ -81,6 +81,10 @@ public class PhoneTextWatcher implements TextWatcher {
 				@Override
 				public void onEndWhileMainThread(BaseProtocol p) {
 					ProUserPhoneValidate.ProUserPhoneValidateResp res = (ProUserPhoneValidate.ProUserPhoneValidateResp) p.resp;
+					// A reply for a number that has since been edited is stale: it is dropped.
+					if (!phone.equals(edit.getText().toString())) {
+						return;
+					}
 					if (res.data == null) {
 						return;
 					} 

@@ -4,9 +4,11 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,8 +83,9 @@ public class StringUtil {
 
     // 格式化DOUBLE 保留2位小数
     public static double formatDouble2(double d) {
-        // Rounds to two decimals and parses back, e.g. 3.14159 becomes "3.14" and then 3.14.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // Rounds to two decimals and parses back, e.g. 3.14159 becomes "3.14" and then 3.14. The
+        // format always writes a dot, whatever the device's locale, so that parseDouble reads it.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(d));
     }
 
@@ -125,8 +128,9 @@ public class StringUtil {
      * @return
      */
     public static boolean isMobile(String mobile) {
-        // Accepts only 11 digits starting with 1. A null input throws instead of returning false.
-        String regex = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        // Accepts only 11 digits starting with 1 and then 3 to 9. A null input throws instead of
+        // returning false.
+        String regex = "^1[3-9][0-9]\\d{8}$";
         Pattern p = Pattern.compile(regex);
 
         Matcher m = p.matcher(mobile);

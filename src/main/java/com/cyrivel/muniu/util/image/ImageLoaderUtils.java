@@ -3,7 +3,6 @@ package com.cyrivel.muniu.util.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrivel.muniu.R;
@@ -18,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
 
@@ -88,22 +87,12 @@ public class ImageLoaderUtils {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		// Loads the bitmap without binding it to the view, decoded toward width x height. The view
-		// is set only once loading completes, and defResid is used only when that result is null.
-		// No placeholder is shown while loading.
+		// Displays into the view, decoded toward width x height. The load is bound to the view, so
+		// a later load into the same (recycled) view replaces it; defResid shows while loading, for
+		// an empty URI and on failure.
 		ImageSize imageSize = new ImageSize(width,height);
-		ImageLoader.getInstance().loadImage(url,imageSize, null, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view,
-					Bitmap loadedImage) {
-				if (loadedImage != null) {
-					imageView.setImageBitmap(loadedImage);
-				} else {
-					loadBitmapFromDrawable(defResid, imageView);
-				}
-			}
-
-		});
+		ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
+				initDisplayOptions(defResid), imageSize, null, null);
 	}
 
 	/**

@@ -193,8 +193,8 @@ public class ImageUpLoader {
 					long len = fileEntity.getContentLength();
 					httppost.setEntity(new ProgressOutHttpEntity(fileEntity, callback, len));
 					HttpResponse response = httpclient.execute(httppost);
-					// Only status 200 reaches a callback; any other status ends the thread without
-					// one.
+					// Status 200 reaches onEnd; any other status is thrown to the catch below, which
+					// reports it through onException.
 					if (response.getStatusLine().getStatusCode() == 200){
 						String res = EntityUtils.toString(response.getEntity());
 						Log.e("uploader","upload response: "+res);
@@ -211,6 +211,8 @@ public class ImageUpLoader {
 								callback.onEndWhileMainThread(jsonObj.optJSONObject("info").optString("md5"));
 							}
 						});
+					} else {
+						throw new IOException("upload failed: " + response.getStatusLine());
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -224,6 +226,9 @@ public class ImageUpLoader {
 							callback.onExceptionWhileMainThread(e);
 						}
 					});
+				} finally {
+					// Closes the connection and its socket, with any reply body left unread.
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		};

@@ -92,13 +92,14 @@ public class PhotoUtil {
 	public static byte[] compressImage(Bitmap image) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// JPEG quality starts at 100 and drops by 10 while the output is over 300 KB. The size is
-		// checked with integer division, so up to 307199 bytes still passes.
+		// checked with integer division, so up to 307199 bytes still passes. Past quality 0 the
+		// last output is kept, even when it is still over 300 KB.
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		while (baos.toByteArray().length / 1024 > 300) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
-			baos.reset();// 重置baos即清空baos
 			if (options < 0)
 				break;
+			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
 		}
@@ -124,8 +125,11 @@ public class PhotoUtil {
 			file.mkdir();
 		File fullpath = new File(file, filename);
 		FileOutputStream out = new FileOutputStream(fullpathname);
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 		return fullpathname;
 	}
 

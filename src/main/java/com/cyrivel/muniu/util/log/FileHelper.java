@@ -25,10 +25,13 @@ public class FileHelper {
 		File file = createFile(ROOT_PATH + fileName);
 		// Append mode; every entry is followed by CRLF.
 		FileOutputStream fos = new FileOutputStream(file, true);
-		fos.write(content.getBytes());
-		//写入新行
-		fos.write("\r\n".getBytes());
-		fos.close();
+		try {
+			fos.write(content.getBytes());
+			//写入新行
+			fos.write("\r\n".getBytes());
+		} finally {
+			fos.close();
+		}
 	}
 
 	//判断日志文件是否存在
