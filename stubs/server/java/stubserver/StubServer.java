@@ -151,6 +151,8 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     final Store store;
+    /** While true the picture host is down: it answers every upload 503. */
+    private volatile boolean uploadsDown;
 
     private StubServer(HttpServer http, PrintStream out) {
         this.http = http;
@@ -291,6 +293,11 @@ public final class StubServer {
 
     private void upload(HttpExchange ex, String path) throws IOException {
         byte[] body = read(ex.getRequestBody());
+        if (uploadsDown) {
+            store.log("POST " + ex.getRequestURI().getPath() + " -> 503");
+            send(ex, 503, "text/plain", "picture host unavailable".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         byte[] pic = body;
         if (path.equals("/upload_json")) {
             pic = part(body, ex.getRequestHeaders().getFirst("Content-Type"), "picture");
@@ -586,6 +593,11 @@ public final class StubServer {
             }
             m.om_valid_at_time = Store.now() - 1;
         }
+    }
+
+    /** Takes the picture host down (every upload answered 503) or brings it back. */
+    public void uploadsDown(boolean down) {
+        uploadsDown = down;
     }
 
     public void deposit(String phone, double amount) {

@@ -95,12 +95,17 @@ public abstract class CompanyJobsBase extends AppTestBase {
 
     /** Set-up: a published listing of the company on its line, loading in five hours; its om_sid. */
     protected static String listing(Co co, int bid) {
+        return listing(co, bid, "300");
+    }
+
+    /** The same with the gas card rate (in 1/10000, as the server's cost ratios). */
+    protected static String listing(Co co, int bid, String gasRate) {
         long start = hoursFromNow(5).getTimeInMillis() / 1000;
         return call("/Order/OrderMarketForLogistics/createdata", co.session, "{\"om_commainline_id\":\"" + co.lineSid
                 + "\",\"start_id\":\"" + co.startId + "\",\"desti_id\":\"" + co.destiId + "\",\"om_start_time\":\""
                 + (start - start % 3600) + "\",\"om_trucktype_code\":\"1\",\"om_trucklong_code\":\"2\",\"om_time_limit\":\"48\","
                 + "\"om_effective_time\":\"30\",\"om_bid\":\"" + bid + "\",\"shipper_uid\":" + co.uid + ",\"consignee_uid\":"
-                + co.uid + ",\"om_need_receipt\":\"1\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
+                + co.uid + ",\"om_need_receipt\":\"1\",\"om_gas_card_share_rate\":\"" + gasRate + "\"}").get("om_sid").getAsString();
     }
 
     /** Set-up: a driver (李四) with an audited truck; returns {session, t_sid, plate}. */

@@ -113,7 +113,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
     public void republishesExpiredGoodsAndRevokesPublishedOnes() {
         Co co = companyWithLine();
         String expired = listing(co, 2000);
-        String published = listing(co, 2500);
+        String published = listing(co, 2500, "250");
         server.expireOrderMarket(expired);
         Activity home = homeTab(co.phone);
         click(home, R.id.company_home_middle);
@@ -134,6 +134,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         tapRow(lv, rowOf(lv, published));
         CompanyOrderMarketInfoActivity open = follow(list);
         waitFor(() -> "撤销货源".equals(text(open, R.id.company_publish_sub)));
+        assertEquals("2.5%", text(open, R.id.company_publish_rate_value));
         click(open, R.id.company_publish_sub);
         waitToast("删除货源成功");
         assertTrue(open.isFinishing());

@@ -16,6 +16,7 @@ import com.cyrivel.muniu.activity.driver.CarVehicleAddActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleBindActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleInfoActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleListActivity;
+import com.cyrivel.muniu.adapter.PhotoAdapter;
 
 import org.junit.Test;
 
@@ -126,6 +127,27 @@ public class DriverTruckTest extends DriverJobsBase {
         ListView list = trucks.findViewById(R.id.car_vehicle_listview);
         waitFor(() -> rows(list) == 1);
         assertEquals("沪D54321", truckText(list, 0));
+    }
+
+    /** A picture that the picture host refuses shows as failed on its row. */
+    @Test
+    public void refusedPictureShowsAsFailed() {
+        CarMeActivity me = me();
+        click(me, R.id.lytTruck);
+        CarVehicleListActivity trucks = follow(me);
+        click(trucks, R.id.car_vehicle_button);
+        CarVehicleAddActivity add = follow(trucks);
+        ListView photos = add.findViewById(R.id.photoListview);
+        server.uploadsDown(true);
+        try {
+            clickRow(photos, 0);
+            takePhoto(add);
+            final PhotoAdapter.ViewHolder row = ((PhotoAdapter) photos.getAdapter()).map.get(0);
+            waitFor(() -> "上传失败".equals(row.photoTxtIv.getText().toString()));
+            assertEquals(View.VISIBLE, row.photoTxtIv.getVisibility());
+        } finally {
+            server.uploadsDown(false);
+        }
     }
 
     /** The default box shows the vehicle made default, whichever row view draws it. */
