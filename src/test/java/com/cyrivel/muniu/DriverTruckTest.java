@@ -16,6 +16,7 @@ import com.cyrivel.muniu.activity.driver.CarVehicleAddActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleBindActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleInfoActivity;
 import com.cyrivel.muniu.activity.driver.CarVehicleListActivity;
+import com.cyrivel.muniu.adapter.PhotoAdapter;
 
 import com.google.gson.JsonObject;
 
@@ -152,6 +153,52 @@ public class DriverTruckTest extends DriverJobsBase {
         ListView list = trucks.findViewById(R.id.car_vehicle_listview);
         waitFor(() -> rows(list) == 1);
         assertEquals("沪D54321", truckText(list, 0));
+    }
+
+    /** A picture that the picture host refuses shows as failed on its row. */
+    @Test
+    public void refusedPictureShowsAsFailed() {
+        CarMeActivity me = me();
+        click(me, R.id.lytTruck);
+        CarVehicleListActivity trucks = follow(me);
+        click(trucks, R.id.car_vehicle_button);
+        CarVehicleAddActivity add = follow(trucks);
+        ListView photos = add.findViewById(R.id.photoListview);
+        server.uploadsDown(true);
+        try {
+            clickRow(photos, 0);
+            takePhoto(add);
+            final PhotoAdapter.ViewHolder row = ((PhotoAdapter) photos.getAdapter()).map.get(0);
+            waitFor(() -> "上传失败".equals(row.photoTxtIv.getText().toString()));
+            assertEquals(View.VISIBLE, row.photoTxtIv.getVisibility());
+        } finally {
+            server.uploadsDown(false);
+        }
+    }
+
+    /** The default box shows the vehicle made default, whichever row view draws it. */
+    @Test
+    public void defaultBoxFollowsTheVehicle() {
+        String phone = newPhone();
+        registerDriver(phone, "secret1", 2);
+        CarMeActivity me = tab(login(phone, "secret1"), "car_tab_me");
+        for (String p : new String[] {"沪A", "沪B"}) {
+            call("/Truck/Truck/createdata", appSession(), "{\"t_front_plate\":\"" + p + phone.substring(6)
+                    + "\",\"t_type_code\":\"1\",\"t_length_code\":\"2\",\"t_oil_type\":\"0\",\"t_oil_volume\":\"300\"}");
+        }
+        click(me, R.id.lytTruck);
+        CarVehicleListActivity trucks = follow(me);
+        ListView list = trucks.findViewById(R.id.car_vehicle_listview);
+        waitFor(() -> rows(list) == 2);
+        View first = row(list, 0);
+        first.findViewById(R.id.car_vehicle_default_layout).performClick();
+        assertTrue(((CheckBox) first.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        // scrolling hands the same row view to the other vehicle
+        View recycled = list.getAdapter().getView(1 + list.getHeaderViewsCount(), first, list);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        recycled.findViewById(R.id.car_vehicle_default_layout).performClick();
+        assertTrue(((CheckBox) recycled.findViewById(R.id.car_vehicle_cbox)).isChecked());
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.car_vehicle_cbox)).isChecked());
     }
 
     @Test
