@@ -73,7 +73,7 @@ public class MuniuApplication extends MultiDexApplication {
     private UserAgent       userAgent;
 
     private Context          context;
-    private Timer            globalTimer     = new Timer();
+    private Timer            globalTimer;
     private Random           random;
     public  UserInfo         curUserInfo;
     /**
@@ -110,6 +110,7 @@ public class MuniuApplication extends MultiDexApplication {
         handler = new Handler();
         context = getApplicationContext();
         random = new Random();
+        globalTimer = new Timer();
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         ImageLoaderUtils.initImageLoader(getApplicationContext());
         SDKInitializer.initialize(context);
@@ -163,8 +164,10 @@ public class MuniuApplication extends MultiDexApplication {
     }
 
     public void sendLocationBroadcastReceiver(MyLocation myLocation) {
-        // The action string must match what the location receivers register for.
+        // The action string must match what the location receivers register for; only this app
+        // receives it.
         Intent locationIntent = new Intent("com.youran.gpssetting.location");
+        locationIntent.setPackage(getPackageName());
         locationIntent.putExtra("location", myLocation);
         sendBroadcast(locationIntent);
     }

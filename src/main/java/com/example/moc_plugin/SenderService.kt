@@ -62,7 +62,8 @@ class SenderService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         vehicleNumber = intent?.getStringExtra("vehicleNumber")
         driverName = intent?.getStringExtra("driverName")
-        shippingNoteNumberTmp = intent?.getStringExtra("shippingNoteNumber");
+        // A sticky restart after the process died brings no intent, and so no note to report.
+        shippingNoteNumberTmp = intent?.getStringExtra("shippingNoteNumber") ?: return super.onStartCommand(intent, flags, startId)
         // The last four characters of the shipping note number serve as the alarm request code
         val shippingNoteNumber = shippingNoteNumberTmp!!.substring((shippingNoteNumberTmp!!.length - 4), shippingNoteNumberTmp!!.length);
         val isCancel = intent?.getBooleanExtra("isCancel", false);

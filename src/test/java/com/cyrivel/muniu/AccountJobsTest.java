@@ -54,6 +54,7 @@ public class AccountJobsTest extends CommonTestBase {
         start(started(CarTabActivity.class));
         assertEquals(phone, ShareUtil.getStringLocalValue(login, "login_userid_name"));
         assertEquals(app().session_id, ShareUtil.getStringLocalValue(login, "login_userid_sessionid"));
+        assertNull(ShareUtil.getStringLocalValue(login, "login_userid_pwd"));
         assertTrue(ShareUtil.getLocationSwitch(login));
 
         // A company's first login asks to change the staff-given password.

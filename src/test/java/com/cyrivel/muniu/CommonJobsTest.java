@@ -52,6 +52,8 @@ import com.cyrivel.muniu.util.network.NetworkUtil;
 import com.cyrivel.muniu.util.network.PostAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,46 @@ public class CommonJobsTest extends CommonTestBase {
     }
 
     @Test
+    public void areaPickerKeepsItsChoicesWhenTheSystemRecreatesItsScreens() {
+        ActivityController<ProvinceListActivity> province = Robolectric.buildActivity(ProvinceListActivity.class).setup();
+        pick(province.get(), R.id.listview, "浙江省");
+        Intent toCity = started(CityListActivity.class);
+        ActivityController<CityListActivity> city = Robolectric.buildActivity(CityListActivity.class, toCity).setup();
+        pick(city.get(), R.id.listview, "杭州市");
+        Intent toCounty = started(CountyListActivity.class);
+        ActivityController<CountyListActivity> county = Robolectric.buildActivity(CountyListActivity.class, toCounty).setup();
+        settle();
+        pick(county.get(), R.id.listview, "西湖区");
+        Intent toTown = started(TownListActivity.class);
+        TownListActivity town = start(toTown);
+        settle();
+        AreaInfo first = (AreaInfo) ((ListView) town.findViewById(R.id.listview)).getAdapter().getItem(0);
+        pick(town, R.id.listview, first.a_name);
+        // The system recreated the screens under the open lists before the choice comes back.
+        province.recreate();
+        city.recreate();
+        county.recreate();
+        settle();
+        shadowOf(county.get()).receiveResult(toTown, shadowOf(town).getResultCode(), shadowOf(town).getResultIntent());
+        shadowOf(city.get()).receiveResult(toCounty, shadowOf(county.get()).getResultCode(), shadowOf(county.get()).getResultIntent());
+        shadowOf(province.get()).receiveResult(toCity, shadowOf(city.get()).getResultCode(), shadowOf(city.get()).getResultIntent());
+        idle();
+        assertEquals("您选择的是：浙江省杭州市西湖区" + first.a_name, toast());
+        assertTrue(province.get().isFinishing());
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensNothing() {
+        ShareUtil.setBooleanLocalValue(app(), "is_first_key", true);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        idleFor(1000);
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        idleFor(2000);
+        assertNull(shadowOf(welcome.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void helpAndLicencePagesLoadThePageOfTheUserType() {
         String phone = newPhone();
         registerDriver(phone, "secret1", 2);
@@ -194,6 +236,12 @@ public class CommonJobsTest extends CommonTestBase {
             throw new AssertionError(e);
         }
         waitFor(() -> server.users().contains(phone + " type 2") && userLine(phone).endsWith(" at 30.25,120.5"));
+        // The position is broadcast to the app's own receiver only.
+        Intent sent = null;
+        for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+            sent = LocationReceiver.ACTION_LOCATION.equals(i.getAction()) ? i : sent;
+        }
+        assertEquals(app().getPackageName(), sent.getPackage());
     }
 
     private static String userLine(String phone) {
@@ -241,6 +289,17 @@ public class CommonJobsTest extends CommonTestBase {
     public void cameraScreenReturnsThePathOfItsPicture() {
         CameraActivity camera = start(new Intent(app(), CameraActivity.class));
         SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        click(camera, R.id.takepicture);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.confirmbtn).getVisibility());
+        // Cancel retakes: the hidden preview's surface was destroyed and comes back with it.
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(surface.getHolder());
+        }
+        click(camera, R.id.cancelbtn);
+        assertEquals(View.VISIBLE, surface.getVisibility());
         for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(surface.getHolder());
         }

@@ -45,7 +45,9 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -172,6 +174,39 @@ public class OrderAdditionJobsTest extends AppTestBase {
         byte[] stored = get(Contants.IMAGE_HOST + "/" + record.getAsJsonArray("images").get(0).getAsJsonObject()
                 .get("con_value").getAsString());
         assertTrue(stored.length > 0 && stored.length < photo.length);
+    }
+
+    @Test
+    public void recordScreenRecreatedDuringTheCameraKeepsItsPictureAndTakesADoubleTapOnSubmit() throws Exception {
+        String phone = newPhone();
+        String oSid = contractOrder(phone);
+        OrderAdditionActivity list = additionsFrom(orderInfo(phone, oSid));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapBranch(list, 1, 1);
+        ActivityController<OrderAdditionEditActivity> screen =
+                Robolectric.buildActivity(OrderAdditionEditActivity.class, nextAppScreen(list)).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.recyclerAdditionImage);
+        item(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.lytImage).performClick();
+        RecyclerView ways = dialog(screen.get(), "mGetPicDialog").getDialog().findViewById(R.id.recyclerView);
+        idleFor(50);
+        item(ways, 0).findViewById(R.id.txtItem).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), jpeg());
+        // The system recreates the screen while the camera app is in front.
+        screen.recreate();
+        OrderAdditionEditActivity edit = screen.get();
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        RecyclerView pictures = edit.findViewById(R.id.recyclerAdditionImage);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 2);
+
+        field(edit, 0).setText("120.5");
+        field(edit, 1).setText("860");
+        View submit = edit.findViewById(R.id.btnSubmit);
+        submit.performClick();
+        submit.performClick(); // a quick second tap, before the loading dialog is up
+        waitFor(edit::isFinishing);
+        waitFor(() -> history(oSid, "refuel").get(0).getAsJsonObject().getAsJsonArray("images").size() == 1);
     }
 
     @Test

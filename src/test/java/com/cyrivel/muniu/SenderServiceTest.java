@@ -35,6 +35,14 @@ public class SenderServiceTest extends AppTestBase {
         assertNull(reportAlarm(alarms));
     }
 
+    @Test
+    public void restartAfterTheProcessDiedReportsNothing() {
+        // A sticky service is started again with no intent.
+        SenderService service = Robolectric.buildService(SenderService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertNull(reportAlarm((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)));
+    }
+
     /** The alarm set for AlarmReceiver (the app's own ReportedUtil alarm is set too), or null. */
     private static Intent reportAlarm(AlarmManager alarms) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {

@@ -47,10 +47,12 @@ abstract class BaseActivity<T : IPresenter> : AppCompatActivity(), IView {
     }
 
     override fun showLoading() {
-        // One loading dialog is created lazily and reused for every later call.
+        // One loading dialog is created lazily and reused for every later call. Pending adds and
+        // dismissals run first, so a dialog still showing is not added a second time.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog()
         }
+        mFragmentManager.executePendingTransactions()
         loadingDialog?.show(mFragmentManager, "baseLoadingDialog")
     }
 

@@ -31,14 +31,14 @@ import org.apache.http.Header;
  */
 public class CustomShowDialog extends Dialog {
 	private Button mPositiveBut, mNegativeBut;
-	private static TextView dialog_hint_message_tv;
+	private TextView dialog_hint_message_tv;
 	private TextView dailog_title;
-	private static Context context;
-	private static ProgressBar dialog_progressBar;
+	private Context context;
+	private ProgressBar dialog_progressBar;
 
 	public CustomShowDialog(Context context) {
 		super(context, R.style.UpdateDialog);
-		CustomShowDialog.context = context;
+		this.context = context;
 		setCustomView();
 	}
 
@@ -47,7 +47,7 @@ public class CustomShowDialog extends Dialog {
 		super(context, R.style.UpdateDialog);
 		setCancelable(cancelable);
 		setOnCancelListener(cancelListener);
-		CustomShowDialog.context = context;
+		this.context = context;
 		setCustomView();
 	}
 
@@ -59,7 +59,7 @@ public class CustomShowDialog extends Dialog {
 	 */
 	public CustomShowDialog(Context context, int flag) {
 		super(context, R.style.UpdateDialog);
-		CustomShowDialog.context = context;
+		this.context = context;
 		setCustomView();
 	}
 
@@ -192,7 +192,7 @@ public class CustomShowDialog extends Dialog {
 	}
 
 	// 下载APK
-	private static void downLoadApk(final Dialog dialog, String url) {
+	private static void downLoadApk(final CustomShowDialog dialog, String url) {
 		File file = new File(StorageUtils.YR_CAMERA_DIR + "muniu56.apk");
 		if (!file.exists()) {
 			try {
@@ -207,9 +207,9 @@ public class CustomShowDialog extends Dialog {
 			public void onProgress(long bytesWritten, long totalSize) {
 				double currentProgress = bytesWritten * 1.0d / totalSize * 100;
 				int i = (int) currentProgress;
-				dialog_hint_message_tv.setText(i + "%");
-				dialog_progressBar.setVisibility(View.VISIBLE);
-				dialog_progressBar.setProgress(i);
+				dialog.dialog_hint_message_tv.setText(i + "%");
+				dialog.dialog_progressBar.setVisibility(View.VISIBLE);
+				dialog.dialog_progressBar.setProgress(i);
 			}
 
 			@Override
@@ -221,7 +221,7 @@ public class CustomShowDialog extends Dialog {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File arg) {
 				dialog.dismiss();
-				installApk(context);
+				installApk(dialog.context);
 			}
 
 		});

@@ -93,6 +93,8 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
         orderId = intent.getLongExtra(ID, 0)
         orderAddition = intent.getParcelableExtra(ADDITION)
         orderAdditionRecord = intent.getParcelableExtra(RECORD)
+        // Set again when the system recreated the screen while the camera app had a picture to take.
+        mOutPutPath = savedInstanceState?.getString("outPutPath")
         // The image cells share the screen width minus a 62dp margin, split across four columns.
         // For example, if dip2px returns 186 on a 1080-pixel-wide screen, each cell is (1080 -
         // 186) / 4 = 223 px.
@@ -138,12 +140,16 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
         locationService.registerListener(listener)
         locationService.setLocationOption(locationService.defaultLocationClientOption)
         // Starting is delayed 200 ms and posted to a view, so it runs on the main thread after the
-        // listener is registered. onPause undoes both the registration and the start.
-        findViewById<TextView>(R.id.txtTitle).postDelayed({ locationService.start() }, 200)
+        // listener is registered. onPause undoes the registration and the start, or drops the
+        // start while it is still pending.
+        findViewById<TextView>(R.id.txtTitle).postDelayed(startLocation, 200)
     }
+
+    private val startLocation = Runnable { locationService.start() }
 
     override fun onPause() {
         super.onPause()
+        findViewById<TextView>(R.id.txtTitle).removeCallbacks(startLocation)
         locationService.unregisterListener(listener)
         locationService.stop()
     }
@@ -225,10 +231,16 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
     }
 
     /**
-     * This keeps the camera file path across the camera round trip. onActivityResult reads it with
-     * `!!`, and it is set only when createImageFile succeeds.
+     * This keeps the camera file path across the camera round trip (and the instance state keeps
+     * it when the screen is recreated). onActivityResult reads it with `!!`, and it is set only
+     * when createImageFile succeeds.
      */
     private var mOutPutPath: String? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("outPutPath", mOutPutPath)
+    }
     //调起相机拍照
     private fun photoFromCamera() {
         var imgFile: File? = null

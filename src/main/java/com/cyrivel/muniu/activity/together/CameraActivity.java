@@ -129,7 +129,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void btnOnclick(View v) {
-		if (camera != null) {
+		// hasClickCamera stays true from the tap until cancel restarts the preview, so a second tap
+		// does not start another capture while one is running.
+		if (camera != null && !hasClickCamera) {
 			switch (v.getId()) {
 			case R.id.takepicture:
 				hasClickCamera = true;
@@ -200,7 +202,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					camera.setPreviewDisplay(sufaceHolder);
 					camera.setDisplayOrientation(getPreviewDegree(this));
 					Camera.Parameters param = camera.getParameters();
-					param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+					if (param.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+						param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+					}
 					camera.setParameters(param);
 					camera.startPreview();
 					break;
@@ -217,6 +221,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			// No camera when surfaceCreated could not open one: there is nothing to set up.
+			if (camera == null) {
+				return;
+			}
 			parameters = camera.getParameters();
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			parameters.setPreviewFrameRate(5);
@@ -241,7 +249,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				camera.setDisplayOrientation(getPreviewDegree(CameraActivity.this));
 
 				Camera.Parameters param = camera.getParameters();
-				param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+				// Only a focus mode the camera supports, or setParameters throws.
+				if (param.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+					param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+				}
 
 				// sort picture sizes from largest to smallest area
 				List<Size> sizes = param.getSupportedPictureSizes();
@@ -406,8 +417,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_CAMERA:
-			if (camera != null) {
+			if (camera != null && !hasClickCamera) {
 				if (event.getRepeatCount() == 0) { // 只有在刚按下时才处理，长按不处理
+					hasClickCamera = true;
 					camera.takePicture(null, null, new MyPictureCallback());
 				}
 			}
@@ -477,8 +489,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					orgBitmap.recycle();
 					orgBitmap = null;
 				}
-				// takePicture stops the preview, so it has to be restarted here.
-				camera.startPreview();
+				// takePicture stops the preview, so it has to be restarted here. If hiding the
+				// preview destroyed the surface, the camera was released and surfaceCreated opens
+				// it again and starts the preview once the surface is back.
+				if (camera != null) {
+					camera.startPreview();
+				}
 			} else {
 				finish();
 			}

@@ -31,6 +31,16 @@ public class CityListActivity extends IBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The screen may be recreated while the next list is open; the choice comes back with it.
+		if (savedInstanceState != null) {
+			selectedCity = (AddressUtil.City) savedInstanceState.getSerializable("selectedCity");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("selectedCity", selectedCity);
 	}
 
 	@Override

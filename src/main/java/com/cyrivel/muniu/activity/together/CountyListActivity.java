@@ -38,6 +38,16 @@ public class CountyListActivity extends IBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen may be recreated while the next list is open; the choice comes back with it.
+        if (savedInstanceState != null) {
+            selectedCounty = (AreaInfo) savedInstanceState.getSerializable("selectedCounty");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedCounty", selectedCounty);
     }
 
     @Override

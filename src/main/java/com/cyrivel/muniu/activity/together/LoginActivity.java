@@ -109,7 +109,9 @@ public class LoginActivity extends IBaseActivity {
                 MuniuApplication.getInstance().session_id = resp.data.session_id;
 
                 ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_name", username);
-                ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_pwd", pwd);
+                // The password is not kept: the stored session stands for the login (this also
+                // clears one that an older version kept).
+                ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_pwd", null);
                 ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_sessionid", MuniuApplication.getInstance().session_id);
                 if (resp.data.user_info.u_type == 6) {
                     ShareUtil.setLocationSwitch(LoginActivity.this, true);

@@ -36,7 +36,7 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
     private BaseAdapter mAdapter;
     /**
      * Saved when a row is tapped because the returned result carries no province. onActivityResult
-     * reads it from here.
+     * reads it from here; the instance state keeps it when the screen is recreated.
      */
     private AddressUtil.Province selectedProvince = null;
     /**
@@ -48,6 +48,16 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen may be recreated while the next list is open; the choice comes back with it.
+        if (savedInstanceState != null) {
+            selectedProvince = (AddressUtil.Province) savedInstanceState.getSerializable("selectedProvince");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedProvince", selectedProvince);
     }
 
     @Override

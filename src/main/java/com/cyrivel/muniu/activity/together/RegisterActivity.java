@@ -130,9 +130,8 @@ public class RegisterActivity extends IBaseActivity implements View.OnClickListe
                 String phone1 = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
                 String newPwd = pwdEdit.getText().toString().trim();
-                // Only a non-empty password shorter than 6 is rejected. "12345" stops here, but an
-                // empty password passes this check.
-                if (!TextUtils.isEmpty(newPwd) && newPwd.length() < 6) {
+                // A password shorter than 6, empty included, is rejected: "12345" stops here.
+                if (newPwd.length() < 6) {
                     showToastMsg("新密码的长度不能小于6位数");
                     return;
                 }

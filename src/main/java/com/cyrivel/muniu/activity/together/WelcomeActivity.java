@@ -135,6 +135,15 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay routes nowhere.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         // Moving the pager also fires onPageSelected. Its setCurDot call is then a no-op because
         // currentIndex already matches.

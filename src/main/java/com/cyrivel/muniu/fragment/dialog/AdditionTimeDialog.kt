@@ -84,7 +84,9 @@ class AdditionTimeDialog : DialogFragment(), View.OnClickListener {
             // Whole seconds since the addition started; 125,900 ms elapsed gives 125.
             timeDiff = (timeMillis - additionTime!!.timeMillis) / 1000
             // The runnable reposts itself until onStop clears it. Each onStart recomputes timeDiff
-            // from the clock, so time spent stopped is still counted.
+            // from the clock, so time spent stopped is still counted. A tick already pending is
+            // replaced, so only one runs.
+            handler.removeCallbacks(timeRunnable)
             handler.post(timeRunnable)
         }
 
@@ -135,6 +137,7 @@ class AdditionTimeDialog : DialogFragment(), View.OnClickListener {
         view!!.findViewById<Button>(R.id.btnTime).setText(R.string.finish_time)
         val timeMillis = System.currentTimeMillis()
         timeDiff = (timeMillis - additionTime.timeMillis) / 1000
+        handler.removeCallbacks(timeRunnable)
         handler.post(timeRunnable)
     }
 

@@ -143,7 +143,7 @@ public class PostAdapter implements PostCallback {
     			}
     	    	MuniuApplication.getInstance().session_id = resp.data.session_id;
     	    	ShareUtil.setStringLocalValue(act, "login_userid_name", username);
-    	    	ShareUtil.setStringLocalValue(act, "login_userid_pwd", pwd);
+    	    	ShareUtil.setStringLocalValue(act, "login_userid_pwd", null);
     	    	ShareUtil.setStringLocalValue(act, "login_userid_sessionid", MuniuApplication.getInstance().session_id);
     			
     	        if(resp.data.user_info.u_isfirst_login == 1) {
