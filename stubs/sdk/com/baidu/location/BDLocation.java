@@ -5,6 +5,8 @@ public class BDLocation {
 
     /** A fix from GPS; the stand-in's fixes are all of this type. */
     public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 
     private final double latitude;

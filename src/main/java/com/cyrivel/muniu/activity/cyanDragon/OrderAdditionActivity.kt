@@ -54,9 +54,11 @@ class OrderAdditionActivity : BaseActivity<OrderAdditionContract.Presenter>(),
 
     private val locationListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(bdLocation: BDLocation?) {
-            // Null or server-error fixes are ignored and the last coordinates are kept. The
-            // coordinates stay 0.0 until the first usable fix arrives.
-            if (bdLocation != null && bdLocation.locType != BDLocation.TypeServerError) {
+            // Null fixes and failures (anything but a GPS, network or offline fix) are ignored and
+            // the last coordinates are kept. The coordinates stay 0.0 until the first usable fix
+            // arrives.
+            if (bdLocation != null && (bdLocation.locType == BDLocation.TypeGpsLocation
+                        || bdLocation.locType == BDLocation.TypeNetWorkLocation || bdLocation.locType == BDLocation.TypeOffLineLocation)) {
                 latitude = bdLocation.latitude
                 longitude = bdLocation.longitude
             }

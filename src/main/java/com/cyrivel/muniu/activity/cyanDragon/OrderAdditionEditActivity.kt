@@ -163,9 +163,10 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
 
     private val listener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation?) {
-            // Server-error fixes are dropped, which keeps the last good coordinates rather than
-            // overwriting them.
-            if (location != null && location.locType != BDLocation.TypeServerError) {
+            // Only GPS, network and offline fixes are taken; failures (server, network, criteria)
+            // are dropped, which keeps the last good coordinates rather than overwriting them.
+            if (location != null && (location.locType == BDLocation.TypeGpsLocation
+                        || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation)) {
                 latitude = location.latitude
                 longitude = location.longitude
             }
