@@ -25,12 +25,13 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
      * A company with balance and a sub-company, logged in: from the "me" tab to its account, then
      * to the sub-company's transfers once their first page is in.
      */
-    private CompanyJoinActivity join(int balance) {
+    private CompanyJoinActivity join(int balance, double childBalance) {
         phone = newPhone();
         pwd = newCompany(phone, null);
         child = newPhone();
         newCompany(child, phone);
         server.deposit(phone, balance);
+        server.deposit(child, childBalance);
         final CompanyMeActivity me = openTab(companyTabs(phone, pwd), "company_tab_me");
         waitFor(() -> String.valueOf(balance).equals(text(me, R.id.company_me_phone))
                 && "王建国".equals(text(me, R.id.company_me_name)));
@@ -46,7 +47,7 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
 
     @Test
     public void transfersToASubCompanyRetrievesAndChangesTheMemo() {
-        final CompanyJoinActivity join = join(1000);
+        final CompanyJoinActivity join = join(1000, 0);
         assertEquals("1000", text(account, R.id.company_account_phone));
         final ListView children = (ListView) account.findViewById(R.id.company_account_listview);
         assertEquals("物流" + child, text(row(children, 0), R.id.comapany_account_name));
@@ -94,9 +95,26 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         assertEquals("800", call("/Muniubao/Muniubao/getlcaccount", appSession(), "{}").get("mnbb_available_amount").getAsString());
     }
 
+    /** A sub-company's balance with cents: a retrieval is checked against it, and the balance adds up. */
+    @Test
+    public void retrievesFromASubCompanyBalanceWithCents() {
+        CompanyJoinActivity join = join(1000, 50.5);
+        click(join, R.id.company_join_get);
+        CompanyOperationActivity get = follow(join);
+        assertEquals("50.5", text(get, R.id.company_operation_balance_value));
+        type(get, R.id.company_operation_money_value, "60");
+        type(get, R.id.company_operation_pay_value, pwd);
+        click(get, R.id.company_operation_ok);
+        assertEquals("取回金额不能大于可用余额", toast());
+        type(get, R.id.company_operation_money_value, "50");
+        click(get, R.id.company_operation_ok);
+        waitToast("取回成功");
+        assertEquals("1050.0", text(join, R.id.company_join_phone));
+    }
+
     @Test
     public void transferAndRetrieveCheckTheAmountAndThePayPassword() {
-        CompanyJoinActivity join = join(100);
+        CompanyJoinActivity join = join(100, 0);
         click(join, R.id.company_join_send);
         CompanyOperationActivity send = follow(join);
         String[][] cases = {{"", "", "划拨金额不能为空"}, {"0", "", "划拨的金额不能为0"},

@@ -112,7 +112,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
     @Test
     public void republishesExpiredGoodsAndRevokesPublishedOnes() {
         Co co = companyWithLine();
-        String expired = listing(co, 2000);
+        String expired = unlimitedListing(co, 2000);
         String published = listing(co, 2500);
         server.expireOrderMarket(expired);
         Activity home = homeTab(co.phone);
@@ -126,6 +126,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         waitFor(() -> "重发货源".equals(text(old, R.id.company_publish_sub)));
         assertEquals("30分钟", text(old, R.id.company_publish_effective));
         assertEquals("是", text(old, R.id.company_publish_callback_value));
+        assertEquals("不限", text(old, R.id.company_publish_limit));
         click(old, R.id.company_publish_sub);
         confirmFee();
         waitToast("重新发布货源成功");
@@ -145,6 +146,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertTrue(!left.om_sid.equals(expired) && !left.om_sid.equals(published));
         assertEquals(2000, left.om_bid);
         assertEquals(1, left.om_need_receipt);
+        assertEquals(-1, left.om_time_limit);
         assertEquals(1, left.status);
     }
 
@@ -189,6 +191,26 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals(72, o.get("o_time_limit").getAsInt());
     }
 
+    /** Job 3: the truck picker of a driver whose truck has no gas card, cancelled; then submit. */
+    @Test
+    public void specifyRefusesATruckWithoutGasCardAfterThePickerIsCancelled() {
+        Co co = companyWithLine();
+        String driver = newPhone();
+        driverWithTruck(driver);
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        fillForm(form, 0);
+        click(form, R.id.company_publish_specify);
+        CompanyOrderSpecifyActivity specify = follow(form);
+        type(specify, R.id.company_specify_num, driver);
+        click(specify, R.id.company_specify_btn);
+        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        click(specify, R.id.company_specify_car_layout);
+        tapDialog(R.id.my_alert_negative);
+        click(specify, R.id.company_specify_sub);
+        assertEquals("司机没有绑定油卡, 请通知司机尽快绑定油卡", toast());
+        assertTrue(!specify.isFinishing());
+    }
+
     /**
      * Publish checks, in the form's order: staff, addresses, a loading time from now to ten days
      * ahead (the picker opens on the current hour, already begun), validity, time limit, a whole
@@ -230,6 +252,16 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals(0, call("/Order/OrderMarketForLogistics/getmylist", session(co.phone),
                 "{\"page\":1,\"limit\":10}").getAsJsonArray("list").size());
         assertTrue(!form.isFinishing());
+    }
+
+    /** Set-up: a published listing as listing() makes, without a time limit (om_time_limit -1). */
+    private static String unlimitedListing(Co co, int bid) {
+        long start = hoursFromNow(5).getTimeInMillis() / 1000;
+        return call("/Order/OrderMarketForLogistics/createdata", co.session, "{\"om_commainline_id\":\"" + co.lineSid
+                + "\",\"start_id\":\"" + co.startId + "\",\"desti_id\":\"" + co.destiId + "\",\"om_start_time\":\""
+                + (start - start % 3600) + "\",\"om_trucktype_code\":\"1\",\"om_trucklong_code\":\"2\",\"om_time_limit\":\"-1\","
+                + "\"om_effective_time\":\"30\",\"om_bid\":\"" + bid + "\",\"shipper_uid\":" + co.uid + ",\"consignee_uid\":"
+                + co.uid + ",\"om_need_receipt\":\"1\",\"om_gas_card_share_rate\":\"300\"}").get("om_sid").getAsString();
     }
 
     private static void submitRefused(Activity form, String message) {

@@ -56,6 +56,9 @@ public class CompanyMarketTest extends CompanyJobsBase {
         waitFor(() -> rows(lv) == 1);
         assertEquals("成都市-宁波市", rowText(lv, 0, R.id.company_market_item_line));
 
+        // The start picker opened and cancelled keeps 成都市 for the swap.
+        click(market, R.id.company_market_top_start_layout);
+        tapDialog(R.id.my_alert_negative);
         click(market, R.id.company_market_top_change);
         waitFor(() -> rows(lv) == 10);
         assertEquals("宁波市", text(market, R.id.company_market_top_line_start));

@@ -128,9 +128,12 @@ public class CompanyAccountActivity extends IBaseActivity {
 
     /**
      * Copies the new amount only when the current one is non-null, then reloads the child list
-     * from scratch.
+     * from scratch. Without the account extra there is nothing to update.
      */
     public void onEventMainThread(CompanyAccount account) {
+        if (this.account == null) {
+            return;
+        }
         if (this.account.amount != null) {
             this.account.amount = account.amount;
         }

@@ -142,6 +142,8 @@ public class CompanyJoinActivity extends IBaseActivity implements
                         if (company_join_listview != null) {
                             company_join_listview.stopLoadMore();
                         }
+                        // The failed page is asked for again by the next load-more.
+                        mCurrentPage--;
                     }
                 });
 
@@ -179,10 +181,13 @@ public class CompanyJoinActivity extends IBaseActivity implements
                 intent.putExtra("flag", 1);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("intent_account", account);
-                // Needs muniubaoInfo from an earlier response. This writes into the shared
+                // Takes the available amount of muniubaoInfo once a response has brought it; until
+                // then the amount the account list gave is passed. This writes into the shared
                 // childrenList, so later item and send taps pass the updated available amount as
                 // well.
-                childrenList.amount.mnbb_available_amount = muniubaoInfo.mnbb_available_amount;
+                if (muniubaoInfo != null) {
+                    childrenList.amount.mnbb_available_amount = muniubaoInfo.mnbb_available_amount;
+                }
                 bundle.putSerializable("intent_child", childrenList);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -213,8 +218,12 @@ public class CompanyJoinActivity extends IBaseActivity implements
 
     /**
      * Clears the rows at once; the adapter is refreshed only when the reload's response arrives.
+     * Without the two extras there is nothing to reload.
      */
     public void onEventMainThread(CompanyAccount account) {
+        if (childrenList == null || this.account == null) {
+            return;
+        }
         childrenSelfs.clear();
         // The amount is replaced only if the current account already has one.
         if (this.account.amount != null) {
@@ -234,7 +243,7 @@ public class CompanyJoinActivity extends IBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request and not rolled back on failure.
+        // Advanced before the request and rolled back when the request fails.
         mCurrentPage++;
         doTask();
     }

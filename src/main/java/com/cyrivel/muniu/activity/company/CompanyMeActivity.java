@@ -270,6 +270,9 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {
 				ProCompanyAccount.ProCompanyAccountResp resp = (ProCompanyAccount.ProCompanyAccountResp) protocol.resp;
+				if (resp.data == null) {
+					return;
+				}
 				company_me_phone.setText(resp.data.mnbb_available_amount);
 				account.amount = resp.data.mnbb_available_amount;
 			}

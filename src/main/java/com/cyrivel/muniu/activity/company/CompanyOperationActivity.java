@@ -157,9 +157,8 @@ public class CompanyOperationActivity extends IBaseActivity {
 				showToastMsg("没有可用余额");
 				return;
 			}
-			// The child's available balance is parsed as an int, while the account balance on the
-			// next line is parsed as a float.
-			subMoney = Integer.parseInt(subAlps);
+			// Both balances are parsed as floats, since either may carry cents.
+			subMoney = Float.parseFloat(subAlps);
 			curMoney = Float.parseFloat(account.amount);
 			if (subMoney <= 0) {
 				showToastMsg("没有可用余额");
@@ -171,6 +170,8 @@ public class CompanyOperationActivity extends IBaseActivity {
 				return;
 			}
 		} catch (Exception e) {
+			showToastMsg("金额格式不正确");
+			return;
 		}
 
 		String pwd = company_operation_pay_value.getText().toString().trim();
@@ -228,6 +229,8 @@ public class CompanyOperationActivity extends IBaseActivity {
 				return;
 			}
 		} catch (Exception exception) {
+			showToastMsg("金额格式不正确");
+			return;
 		}
 
 		String pwd = company_operation_pay_value.getText().toString().trim();

@@ -333,6 +333,7 @@ public class CompanyOrderInfoActivity extends IBaseActivity implements
 		// Blacklisting the driver is offered only for FF orders.
 		if (info.order.o_status_code.equals("FF")) {
 			car_msg_info_sub.setText("拉黑司机");
+			car_msg_info_sub.setVisibility(View.VISIBLE);
 		} else {
 			car_msg_info_sub.setVisibility(View.GONE);
 		}
@@ -345,6 +346,7 @@ public class CompanyOrderInfoActivity extends IBaseActivity implements
 				&& !info.order.o_status_code.equals("EE")
 				&& !info.order.o_status_code.equals("00")
 				&& !info.order.o_status_code.equals("10")) {
+			car_order_pay_layout.setVisibility(View.VISIBLE);
 			// 首付 / 尾付的支付状态
 			if (info.order.o_lc_first_payed == 1
 					&& info.order.o_lc_final_payed == 1) {
@@ -588,7 +590,7 @@ public class CompanyOrderInfoActivity extends IBaseActivity implements
 						public void onEndWhileMainThread(BaseProtocol protocol) {
 
 							ProCompanyGetFirstPayResp resp = (ProCompanyGetFirstPayResp) protocol.resp;
-							if (resp != null) {
+							if (resp != null && resp.getData() != null) {
 								Intent intent = new Intent(
 										CompanyOrderInfoActivity.this,
 										CompanyOrderPayActivity.class);

@@ -58,8 +58,8 @@ public class CompanyOrderListActivity extends IBaseActivity implements XListView
 
     @Override
     public void onLoadMore() {
-        // The page counter moves forward before the request is sent. It returns to 1 only on the
-        // next resume.
+        // The page counter moves forward before the request is sent, and back when the reply
+        // brings no list. It returns to 1 on the next resume.
         mCurrentPage++;
         doTask();
     }
@@ -96,6 +96,7 @@ public class CompanyOrderListActivity extends IBaseActivity implements XListView
                 mListView.stopLoadMore();
                 ProOrderList.ProOrderListResp resp = (ProOrderList.ProOrderListResp) entity.resp;
                 if (resp.data == null || resp.data.list == null) {
+                    mCurrentPage--;
                     return;
                 }
                 boolean hasNextPage = resp.data.page.nextFlag;

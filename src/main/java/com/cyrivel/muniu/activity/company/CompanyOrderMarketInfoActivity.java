@@ -490,8 +490,8 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
         String om_start_time_str = company_publish_choose_time.getText().toString().trim().replaceAll("时", "");
         // This strips "分钟", so "30分钟" is sent as "30".
         String om_valid_at_time = company_publish_effective.getText().toString().trim().replaceAll("分钟", "");
-        // The "天" suffix is stripped so the number can be parsed. Text without a number, such as
-        // "不限", fails the parse below and leaves tl at 0.
+        // The "天" suffix is stripped so the number can be parsed. "不限" (a loaded order without
+        // a limit) fails the parse below and is sent as -1, as it was loaded.
         String om_time_limit = company_publish_limit.getText().toString().trim().replaceAll("天", "");
         String om_bid = company_publish_bid.getText().toString().trim();
         String om_memo = company_publish_remark.getText().toString().trim();
@@ -590,8 +590,9 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
         }
 
         // When the server offers cost ratios, a ratio value must be present. mGasRate is filled
-        // from the default ratio, the order's saved rate, or chooseRate.
-        if (MuniuApplication.getInstance().userConfig.getOrder_option().getCost_ratio().size() > 0) {
+        // from the default ratio, the order's saved rate, or chooseRate. Until the user config is
+        // in, no ratio is offered and none is asked for.
+        if (MuniuApplication.getInstance().userConfig != null && MuniuApplication.getInstance().userConfig.getOrder_option().getCost_ratio().size() > 0) {
             if (TextUtils.isEmpty(mGasRate)) {
                 showToastMsg("请选择配车类型");
                 return;
@@ -602,7 +603,7 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
         // The time limit is sent in hours. Days picked in the dialog are multiplied by 24, for
         // example "3天" → "3" → "72". fillData divides by 24 to show it again.
         final ProCompanyOrderMarketAdd proOrderMarketAdd = new ProCompanyOrderMarketAdd(om_commainline_id, start_id, desti_id, om_start_time, new_om_trucktype,
-                new_om_trucklong, tl * 24 + "", om_valid_at_time, om_bid, om_memo, sendUserID, rcvUserID, isCallback + "", departure_no, mGasRate);
+                new_om_trucklong, "不限".equals(om_time_limit) ? "-1" : tl * 24 + "", om_valid_at_time, om_bid, om_memo, sendUserID, rcvUserID, isCallback + "", departure_no, mGasRate);
         // The specify path hands the whole request to CompanyOrderSpecifyActivity as a
         // Serializable extra and skips the fee quote and confirmation.
         if (isSpecify) {

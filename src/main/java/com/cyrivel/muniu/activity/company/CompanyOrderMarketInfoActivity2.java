@@ -305,9 +305,9 @@ public class CompanyOrderMarketInfoActivity2 extends IBaseActivity implements Vi
             showToastMsg("请输入订单运费");
             return;
         }
-        // A gas rate is only required when the config offers cost ratios; otherwise mGasRate may
-        // stay null and is sent that way.
-        if (MuniuApplication.getInstance().userConfig.getOrder_option().getCost_ratio().size() > 0) {
+        // A gas rate is only required when the config is in and offers cost ratios; otherwise
+        // mGasRate may stay null and is sent that way.
+        if (MuniuApplication.getInstance().userConfig != null && MuniuApplication.getInstance().userConfig.getOrder_option().getCost_ratio().size() > 0) {
             if (TextUtils.isEmpty(mGasRate)) {
                 showToastMsg("请选择配车类型");
                 return;

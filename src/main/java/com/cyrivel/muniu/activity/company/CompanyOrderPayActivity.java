@@ -183,6 +183,9 @@ public class CompanyOrderPayActivity extends IBaseActivity {
                         @Override
                         public void onEndWhileMainThread(BaseProtocol entity) {
                             ProCompanyPay.ProCompanyPayResp resp = (ProCompanyPay.ProCompanyPayResp) entity.resp;
+                            if (resp.data == null) {
+                                return;
+                            }
                             showToastMsg("您已支付"+resp.data.amount + "元");
                             finish();
                             super.onEndWhileMainThread(entity);

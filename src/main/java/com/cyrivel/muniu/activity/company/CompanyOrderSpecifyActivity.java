@@ -143,9 +143,9 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
         String t_front_plate = truckList.t_front_plate;
         String t_sid = truckList.t_sid;
         // The save button of the truck dialog sets carNumNoIndex to -1 when the truck has no gas
-        // card or the card's gc_sid is empty. Because of that, this check never reads an index
-        // into a null or empty gas_cards list.
-        if(carNumNoIndex == -1 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
+        // card or the card's gc_sid is empty. A dialog closed without saving leaves the indices it
+        // set on opening, so null and empty gas_cards are tested here too before get() is called.
+        if(carNumNoIndex == -1 || truckLists.get(carNumIndex).gas_cards == null || truckLists.get(carNumIndex).gas_cards.size() == 0 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
             showToastMsg("司机没有绑定油卡, 请通知司机尽快绑定油卡");
             return;
         }
@@ -232,7 +232,8 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
         if(!TextUtils.isEmpty(u_name)) {
             company_specify_item_name.setText(resp.data.driver_info.u_name);
         }
-        // The listener reads resp when tapped, so it dials the account of the most recent lookup.
+        // The listener reads resp when tapped, so it dials the account of the most recent lookup;
+        // a driver without an account gets no listener.
         if(!TextUtils.isEmpty(u_account)) {
 
             company_specify_item_call_layout.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +242,8 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
                     CommonUtil.tel(CompanyOrderSpecifyActivity.this, resp.data.driver_info.u_account + "");
                 }
             });
+        } else {
+            company_specify_item_call_layout.setOnClickListener(null);
         }
         if(resp.data.truck_list.size() > 0){
             truckLists.addAll(resp.data.truck_list);

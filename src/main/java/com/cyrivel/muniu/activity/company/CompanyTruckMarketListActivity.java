@@ -242,6 +242,8 @@ public class CompanyTruckMarketListActivity extends MainTabBaseActivity implemen
 					mListView.stopLoadMore();
 					mListView.stopRefresh();
 				}
+				// The failed page is asked for again by the next load-more.
+				mCurrentPage--;
 			}
 		});
 	}
@@ -385,7 +387,18 @@ public class CompanyTruckMarketListActivity extends MainTabBaseActivity implemen
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-
+						// The place stays as it was: its indexes, reset when the picker opened, are
+						// found again from its id, so a later swap rebuilds the same id.
+						CountryInfo info = isStart ? startInfo : endInfo;
+						for (int i = provinces.size() - 1; i >= 0; i--) {
+							AddressUtil.Province p = provinces.get(i);
+							for (int j = p.cities.size() - 1; j >= 0; j--) {
+								if (p.specialFlag ? p.pid == info.id : p.cities.get(j).cid == info.id) {
+									info.country = i;
+									info.city = j;
+								}
+							}
+						}
 					}
 				});
 		dialog.setPositiveButton("保存", new View.OnClickListener() {
