@@ -112,6 +112,24 @@ public class CompanyAccountJobsTest extends CompanyAccountJobsBase {
         assertEquals("1050.0", text(join, R.id.company_join_phone));
     }
 
+    /**
+     * "取回" tapped before the sub-company's transfers are in (the stand-in holds its replies
+     * meanwhile): the retrieval opens on the balance the account list gave.
+     */
+    @Test
+    public void retrieveOpensBeforeTheTransfersAreIn() {
+        join(100, 20);
+        ListView children = (ListView) account.findViewById(R.id.company_account_listview);
+        CompanyJoinActivity join;
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            tapRow(children, 0);
+            join = follow(account);
+            click(join, R.id.company_join_get);
+        }
+        CompanyOperationActivity get = follow(join);
+        assertEquals("20", text(get, R.id.company_operation_balance_value));
+    }
+
     @Test
     public void transferAndRetrieveCheckTheAmountAndThePayPassword() {
         CompanyJoinActivity join = join(100, 0);
