@@ -157,9 +157,10 @@ public class CompanyOperationActivity extends IBaseActivity {
 				showToastMsg("没有可用余额");
 				return;
 			}
-			// Both balances are parsed as floats, since either may carry cents.
+			// Both balances are parsed as floats, since either may carry cents. The account's own
+			// balance only feeds the amount posted after success; until it is known it counts as 0.
 			subMoney = Float.parseFloat(subAlps);
-			curMoney = Float.parseFloat(account.amount);
+			curMoney = TextUtils.isEmpty(account.amount) ? 0 : Float.parseFloat(account.amount);
 			if (subMoney <= 0) {
 				showToastMsg("没有可用余额");
 				return;
