@@ -112,8 +112,8 @@ public class CompanyJobsTest extends CompanyJobsBase {
     @Test
     public void republishesExpiredGoodsAndRevokesPublishedOnes() {
         Co co = companyWithLine();
-        String expired = listing(co, 2000);
-        String published = listing(co, 2500, "250");
+        String expired = listing(co, 2000, "-1", "300");
+        String published = listing(co, 2500, "48", "250");
         server.expireOrderMarket(expired);
         Activity home = homeTab(co.phone);
         click(home, R.id.company_home_middle);
@@ -126,6 +126,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         waitFor(() -> "重发货源".equals(text(old, R.id.company_publish_sub)));
         assertEquals("30分钟", text(old, R.id.company_publish_effective));
         assertEquals("是", text(old, R.id.company_publish_callback_value));
+        assertEquals("不限", text(old, R.id.company_publish_limit));
         click(old, R.id.company_publish_sub);
         confirmFee();
         waitToast("重新发布货源成功");
@@ -146,6 +147,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertTrue(!left.om_sid.equals(expired) && !left.om_sid.equals(published));
         assertEquals(2000, left.om_bid);
         assertEquals(1, left.om_need_receipt);
+        assertEquals(-1, left.om_time_limit);
         assertEquals(1, left.status);
     }
 
@@ -188,6 +190,26 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals("南京市", o.get("o_ml_desti_name").getAsString());
         assertEquals("3000", o.get("o_final_bid").getAsString());
         assertEquals(72, o.get("o_time_limit").getAsInt());
+    }
+
+    /** Job 3: the truck picker of a driver whose truck has no gas card, cancelled; then submit. */
+    @Test
+    public void specifyRefusesATruckWithoutGasCardAfterThePickerIsCancelled() {
+        Co co = companyWithLine();
+        String driver = newPhone();
+        driverWithTruck(driver);
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        fillForm(form, 0);
+        click(form, R.id.company_publish_specify);
+        CompanyOrderSpecifyActivity specify = follow(form);
+        type(specify, R.id.company_specify_num, driver);
+        click(specify, R.id.company_specify_btn);
+        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        click(specify, R.id.company_specify_car_layout);
+        tapDialog(R.id.my_alert_negative);
+        click(specify, R.id.company_specify_sub);
+        assertEquals("司机没有绑定油卡, 请通知司机尽快绑定油卡", toast());
+        assertTrue(!specify.isFinishing());
     }
 
     /**
