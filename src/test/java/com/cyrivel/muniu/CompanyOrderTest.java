@@ -62,6 +62,30 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
     }
 
     @Test
+    public void orderListLoadsAgainThePageAFailedLoadMoreMissed() {
+        String phone = newPhone();
+        CompanyTabActivity tabs = companyTabs(phone, newCompany(phone, null));
+        Driver d = newDriver();
+        for (int i = 0; i < 11; i++) {
+            String oSid = newOrder(appSession(), d);
+            call("/Order/OrderForLogistics/cancelorder", appSession(), "{\"o_sid\":\"" + oSid + "\",\"reason_code\":1}");
+        }
+        CompanyHomeActivity home = openTab(tabs, "company_tab_home");
+        click(home, R.id.company_home_left);
+        CompanyOrderListActivity orders = follow(home);
+        final ListView list = (ListView) orders.findViewById(R.id.company_order_listview);
+        waitFor(() -> rows(list) == 10);
+        // The session has run out when the company loads more; logged in again, it loads more again.
+        String session = appSession();
+        MuniuApplication.getInstance().session_id = "expired";
+        row(list, rows(list)).performClick();
+        waitToast("登录已失效，请重新登录");
+        MuniuApplication.getInstance().session_id = session;
+        row(list, rows(list)).performClick();
+        waitFor(() -> rows(list) == 11);
+    }
+
+    @Test
     public void paysFirstAndFinalPaymentsThenBlackListsTheDriver() {
         String phone = newPhone();
         String pwd = newCompany(phone, null);

@@ -58,8 +58,8 @@ public class CompanyOrderListActivity extends IBaseActivity implements XListView
 
     @Override
     public void onLoadMore() {
-        // The page counter moves forward before the request is sent, and back when the reply
-        // brings no list. It returns to 1 on the next resume.
+        // The page counter moves forward before the request is sent, and back when the request
+        // fails or the reply brings no list. It returns to 1 on the next resume.
         mCurrentPage++;
         doTask();
     }
@@ -116,6 +116,13 @@ public class CompanyOrderListActivity extends IBaseActivity implements XListView
                 super.onEndWhileMainThread(entity);
             }
 
+            @Override
+            public void onExceptionWhileMainThread(BaseProtocol entity) {
+                super.onExceptionWhileMainThread(entity);
+                // A failed page is not counted, so the next load-more asks for it again.
+                mListView.stopLoadMore();
+                mCurrentPage--;
+            }
         });
     }
 }
