@@ -412,4 +412,17 @@ public abstract class AppTestBase {
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
         idle();
     }
+
+    /**
+     * Taps the list's load-more footer once while the session has run out (the page is refused),
+     * then again with the session back.
+     */
+    protected static void loadMoreFailingOnce(ListView list) {
+        String session = appSession();
+        MuniuApplication.getInstance().session_id = "expired";
+        row(list, rows(list)).performClick();
+        waitToast("登录已失效，请重新登录");
+        MuniuApplication.getInstance().session_id = session;
+        row(list, rows(list)).performClick();
+    }
 }

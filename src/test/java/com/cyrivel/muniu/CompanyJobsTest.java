@@ -167,13 +167,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         call("/User/BankCard/auditbysid", d[0], "{\"bc_sid\":\"" + server.issueBankCard(driver, cardNo, "李四",
                 "中国工商银行", "") + "\",\"bc_card_code\":\"" + cardNo + "\"}");
 
-        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
-        fillForm(form, 0);
-        click(form, R.id.company_publish_specify);
-        CompanyOrderSpecifyActivity specify = follow(form);
-        type(specify, R.id.company_specify_num, driver);
-        click(specify, R.id.company_specify_btn);
-        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        CompanyOrderSpecifyActivity specify = specifyScreen(co, driver);
         assertEquals("李四", text(specify, R.id.company_specify_item_name));
         assertEquals(cardNo + " 李四", text(specify, R.id.company_specify_bank_value));
         click(specify, R.id.company_specify_car_layout);
@@ -198,13 +192,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         Co co = companyWithLine();
         String driver = newPhone();
         driverWithTruck(driver);
-        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
-        fillForm(form, 0);
-        click(form, R.id.company_publish_specify);
-        CompanyOrderSpecifyActivity specify = follow(form);
-        type(specify, R.id.company_specify_num, driver);
-        click(specify, R.id.company_specify_btn);
-        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        CompanyOrderSpecifyActivity specify = specifyScreen(co, driver);
         click(specify, R.id.company_specify_car_layout);
         tapDialog(R.id.my_alert_negative);
         click(specify, R.id.company_specify_sub);
@@ -253,6 +241,18 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals(0, call("/Order/OrderMarketForLogistics/getmylist", session(co.phone),
                 "{\"page\":1,\"limit\":10}").getAsJsonArray("list").size());
         assertTrue(!form.isFinishing());
+    }
+
+    /** From the company's filled publish form, "指定司机" with the driver's phone, once his data is in. */
+    private static CompanyOrderSpecifyActivity specifyScreen(Co co, String driver) {
+        CompanyOrderMarketInfoActivity form = publishForm(homeTab(co.phone));
+        fillForm(form, 0);
+        click(form, R.id.company_publish_specify);
+        CompanyOrderSpecifyActivity specify = follow(form);
+        type(specify, R.id.company_specify_num, driver);
+        click(specify, R.id.company_specify_btn);
+        waitFor(() -> specify.findViewById(R.id.company_specify_car_layout).getVisibility() == View.VISIBLE);
+        return specify;
     }
 
     private static void submitRefused(Activity form, String message) {

@@ -75,13 +75,7 @@ public class CompanyOrderTest extends CompanyAccountJobsBase {
         CompanyOrderListActivity orders = follow(home);
         final ListView list = (ListView) orders.findViewById(R.id.company_order_listview);
         waitFor(() -> rows(list) == 10);
-        // The session has run out when the company loads more; logged in again, it loads more again.
-        String session = appSession();
-        MuniuApplication.getInstance().session_id = "expired";
-        row(list, rows(list)).performClick();
-        waitToast("登录已失效，请重新登录");
-        MuniuApplication.getInstance().session_id = session;
-        row(list, rows(list)).performClick();
+        loadMoreFailingOnce(list);
         waitFor(() -> rows(list) == 11);
     }
 

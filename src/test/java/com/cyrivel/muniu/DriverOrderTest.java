@@ -286,13 +286,7 @@ public class DriverOrderTest extends DriverJobsBase {
         CarOrderListActivity orders = follow(home);
         ListView list = orders.findViewById(R.id.company_order_listview);
         waitFor(() -> rows(list) == 10);
-        // The session has run out when the driver loads more; logged in again, he loads more again.
-        String session = appSession();
-        MuniuApplication.getInstance().session_id = "expired";
-        row(list, rows(list)).performClick();
-        waitToast("登录已失效，请重新登录");
-        MuniuApplication.getInstance().session_id = session;
-        row(list, rows(list)).performClick();
+        loadMoreFailingOnce(list);
         waitFor(() -> rows(list) == 11);
     }
 
