@@ -186,9 +186,9 @@ public class CompanyJobsTest extends CompanyJobsBase {
         assertEquals(72, o.get("o_time_limit").getAsInt());
     }
 
-    /** Job 3: the truck picker of a driver whose truck has no gas card, cancelled; then submit. */
+    /** Job 3: the truck picker of a driver whose truck has no gas card, cancelled: no truck is chosen. */
     @Test
-    public void specifyRefusesATruckWithoutGasCardAfterThePickerIsCancelled() {
+    public void specifyAsksForATruckAfterThePickerIsCancelled() {
         Co co = companyWithLine();
         String driver = newPhone();
         driverWithTruck(driver);
@@ -196,7 +196,7 @@ public class CompanyJobsTest extends CompanyJobsBase {
         click(specify, R.id.company_specify_car_layout);
         tapDialog(R.id.my_alert_negative);
         click(specify, R.id.company_specify_sub);
-        assertEquals("司机没有绑定油卡, 请通知司机尽快绑定油卡", toast());
+        assertEquals("请选择车辆", toast());
         assertTrue(!specify.isFinishing());
     }
 

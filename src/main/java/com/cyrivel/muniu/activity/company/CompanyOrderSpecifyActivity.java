@@ -143,9 +143,9 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
         String t_front_plate = truckList.t_front_plate;
         String t_sid = truckList.t_sid;
         // The save button of the truck dialog sets carNumNoIndex to -1 when the truck has no gas
-        // card or the card's gc_sid is empty. A dialog closed without saving leaves the indices it
-        // set on opening, so null and empty gas_cards are tested here too before get() is called.
-        if(carNumNoIndex == -1 || truckLists.get(carNumIndex).gas_cards == null || truckLists.get(carNumIndex).gas_cards.size() == 0 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
+        // card or the card's gc_sid is empty. Because of that, this check never reads an index
+        // into a null or empty gas_cards list.
+        if(carNumNoIndex == -1 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
             showToastMsg("司机没有绑定油卡, 请通知司机尽快绑定油卡");
             return;
         }
@@ -286,13 +286,14 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
 
     /**
      * Opening the dialog selects the first truck and its first gas card. Picking another truck
-     * resets the card choice to that truck's first card.
+     * resets the card choice to that truck's first card. Cancel puts back the earlier choice.
      */
     private void chooseCarDialog() {
         if(truckLists.size() == 0) {
             showToastMsg("司机没有绑定车辆， 请通知司机绑定车辆");
             return;
         }
+        final int truckIndex = carNumIndex, cardIndex = carNumNoIndex;
         carNumIndex = 0;
         carNumNoIndex = 0;
         View view = DialogUtil.ShowCarDialog(this, truckLists, new DialogUtil.OnCityItemClick() {
@@ -309,7 +310,13 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
         });
         MyAlertDialog builder = new MyAlertDialog(this).builder()
                 .setTitle("选择车牌").setView(view)
-                .setNegativeButton("取消", null);
+                .setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        carNumIndex = truckIndex;
+                        carNumNoIndex = cardIndex;
+                    }
+                });
         builder.setPositiveButton("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
