@@ -18,10 +18,10 @@ public class ProCompanyTruckMarketList extends BaseProtocol {
     }
 
     /**
-     * A convenience form that builds the WhereInfo from a line id list string and a truck type.
+     * A convenience form that builds the WhereInfo from a start and a destination code.
      */
-    public ProCompanyTruckMarketList(String main_line_id_list, String truck_type, int page, int limit) {
-        req.params = new ProCompanyTruckMarketListReq(main_line_id_list, truck_type, page, limit);
+    public ProCompanyTruckMarketList(String start_code, String desti_code, int page, int limit) {
+        req.params = new ProCompanyTruckMarketListReq(start_code, desti_code, page, limit);
         respType = ProCompanyTruckMarketListResp.class;
         path = "https://api.freight-app.example/Truck/TruckMarketForLogistics/getlist";
     }
@@ -43,8 +43,8 @@ public class ProCompanyTruckMarketList extends BaseProtocol {
         /**
          * A new WhereInfo is made on each call, so callers never share the filter object.
          */
-        public ProCompanyTruckMarketListReq(String main_line_id_list, String truck_type, int page, int limit) {
-            this.where = new WhereInfo(main_line_id_list, truck_type);
+        public ProCompanyTruckMarketListReq(String start_code, String desti_code, int page, int limit) {
+            this.where = new WhereInfo(start_code, desti_code);
             this.page = page;
             this.limit = limit;
         }
