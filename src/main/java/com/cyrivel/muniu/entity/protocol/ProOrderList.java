@@ -9,10 +9,10 @@ import java.util.List;
 public class ProOrderList extends BaseProtocol {
 
     /**
-     * status and type are boxed so that they can be null.
+     * time_begin and time_end are boxed so that they can be null.
      */
-    public ProOrderList(String keyword, Integer status, Integer type, int page, int limit) {
-        req.params = new ProOrderListReq(keyword, status, type, page, limit);
+    public ProOrderList(String o_status_code, Integer time_begin, Integer time_end, int page, int limit) {
+        req.params = new ProOrderListReq(o_status_code, time_begin, time_end, page, limit);
         respType = ProOrderListResp.class;
         path = "https://rest.example/Order/Order/getlistforme";
     }
@@ -41,8 +41,8 @@ public class ProOrderList extends BaseProtocol {
             this.limit = limit;
         }
 
-        public ProOrderListReq(String keyword, Integer status, Integer type, int page, int limit) {
-            this.where = new WhereInfo(keyword, status, type);
+        public ProOrderListReq(String o_status_code, Integer time_begin, Integer time_end, int page, int limit) {
+            this.where = new WhereInfo(o_status_code, time_begin, time_end);
             this.page = page;
             this.limit = limit;
         }
