@@ -18,11 +18,11 @@ public class ProTruckMarketList extends BaseProtocol {
         public Data data;
     }
 
-    private class ProPublishReq {
+    private class ProTruckMarketListReq {
         public int page;
         public int limit;
 
-        public ProPublishReq(int page, int ps) {
+        public ProTruckMarketListReq(int page, int ps) {
             this.page = page;
             this.limit = ps;
         }
@@ -33,7 +33,7 @@ public class ProTruckMarketList extends BaseProtocol {
      * caller decides where counting starts.
      */
     public ProTruckMarketList(int page, int ps) {
-        req.params = new ProPublishReq(page, ps);
+        req.params = new ProTruckMarketListReq(page, ps);
         respType = ProTruckMarketListResp.class;
         path = "https://rest.muniu56.com/Truck/TruckMarket/getlist";
     }
