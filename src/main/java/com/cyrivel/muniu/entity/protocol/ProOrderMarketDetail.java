@@ -10,19 +10,16 @@ import com.cyrivel.muniu.entity.OrderSendorReceivorInfo;
 import java.util.List;
 
 public class ProOrderMarketDetail extends BaseProtocol {
-    /**
-     * These nested types share names with ProOrderDetail's but are separate classes.
-     */
     public ProOrderMarketDetail(String oSid) {
-        req.params = new ProOrderDetailReq(oSid);
-        respType = ProOrderDetailResp.class;
+        req.params = new ProOrderMarketDetailReq(oSid);
+        respType = ProOrderMarketDetailResp.class;
         path = "https://rest.example/Order/OrderMarket/getinfobysid";
     }
 
-    private class ProOrderDetailReq {
+    private class ProOrderMarketDetailReq {
         public String o_sid;
 
-        public ProOrderDetailReq(String o_sid) {
+        public ProOrderMarketDetailReq(String o_sid) {
             this.o_sid = o_sid;
         }
     }
@@ -31,7 +28,7 @@ public class ProOrderMarketDetail extends BaseProtocol {
     /**
      * Unlike ProOrderDetail, this response returns a Data bundle instead of an OrderDetailInfo.
      */
-    public class ProOrderDetailResp extends BaseResponse {
+    public class ProOrderMarketDetailResp extends BaseResponse {
         public Data data;
     }
 
