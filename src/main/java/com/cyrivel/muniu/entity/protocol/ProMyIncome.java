@@ -17,7 +17,7 @@ public class ProMyIncome extends BaseProtocol {
     }
 
     public class Data {
-        public com.cyrivel.muniu.entity.protocol.ProMyIncome.AccountInfo account_info;
+        public AccountInfo account_info;
     }
 
     public class AccountInfo {
