@@ -289,7 +289,7 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 		String path = null;
 		switch (requestCode) {
 			// 相册
-			case 100:
+			case PhotoUtil.REQUEST_CODE_ALBUM:
 				// Gallery result. The image is read through a file descriptor on the content URI,
 				// then compressed and saved as a copy. Any failure leaves path null, so nothing is
 				// uploaded.
@@ -307,7 +307,7 @@ public class CompanyMeActivity extends MainTabBaseActivity implements View.OnCli
 				}
 				break;
 			// 拍照
-			case 200:
+			case PhotoUtil.REQUEST_CODE_CAMERA:
 				// PhotoUtil.mImageUri points at the file the camera wrote. If it is unset or the
 				// file is missing, the user gets a toast and the method stops.
 				if (PhotoUtil.mImageUri == null || !new File(PhotoUtil.mImageUri.getPath()).exists()) {
