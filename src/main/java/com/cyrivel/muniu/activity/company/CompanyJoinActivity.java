@@ -25,8 +25,8 @@ import com.cyrivel.muniu.util.network.PostAdapter;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one child account with a paged list of its entries. It reloads from page 1 whenever a
@@ -114,7 +114,7 @@ public class CompanyJoinActivity extends IBaseActivity implements
                         // The footer and load-more flag are updated only when the response carries
                         // a list.
                         if (resp.data != null && resp.data.list != null) {
-                            ArrayList<ChildrenSelf> temp = (ArrayList<ChildrenSelf>) resp.data.list;
+                            List<ChildrenSelf> temp = resp.data.list;
                             company_join_listview.stopLoadMore();
                             boolean isNext = resp.data.page.nextFlag;
                             if (temp != null && temp.size() > 0) {
@@ -166,7 +166,7 @@ public class CompanyJoinActivity extends IBaseActivity implements
                 bundle.putSerializable("intent_child", childrenList);
                 // the list header occupies position 0
                 bundle.putSerializable("intent_info",
-                        (Serializable) childrenSelfs.get(position - 1));
+                        childrenSelfs.get(position - 1));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
