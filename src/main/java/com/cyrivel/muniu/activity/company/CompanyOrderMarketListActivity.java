@@ -86,11 +86,11 @@ public class CompanyOrderMarketListActivity extends IBaseActivity implements Vie
 		mListview.setAdapter(mAdapter);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
-					long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row id is used as the list index, so the adapter's ids must equal list
 				// positions.
-				OrderMarketInfo info = list.get((int) l);
+				OrderMarketInfo info = list.get((int) id);
 				Intent intent = new Intent(
 						CompanyOrderMarketListActivity.this,
 						CompanyOrderMarketInfoActivity.class);
