@@ -495,14 +495,14 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
         String om_time_limit = company_publish_limit.getText().toString().trim().replaceAll("天", "");
         String om_bid = company_publish_bid.getText().toString().trim();
         String om_memo = company_publish_remark.getText().toString().trim();
-        String send_usid = company_publish_start_name.getText().toString().trim();
+        String send_name = company_publish_start_name.getText().toString().trim();
         String send_phone = company_publish_start_phone.getText().toString().trim();
-        String rcv_usid = company_publish_end_name.getText().toString().trim();
+        String rcv_name = company_publish_end_name.getText().toString().trim();
         String rcv_phone = company_publish_end_phone.getText().toString().trim();
         String departure_no = company_publish_number.getText().toString().trim();
         // An empty departure number is sent as null rather than as an empty string.
         departure_no = TextUtils.isEmpty(departure_no) ? null : departure_no;
-        if (TextUtils.isEmpty(send_usid)) {
+        if (TextUtils.isEmpty(send_name)) {
             showToastMsg("请选择发货人");
             return;
         }
@@ -510,7 +510,7 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
             showToastMsg("发货人联系方式为空");
             return;
         }
-        if (TextUtils.isEmpty(rcv_usid)) {
+        if (TextUtils.isEmpty(rcv_name)) {
             showToastMsg("请选择收货人");
             return;
         }
