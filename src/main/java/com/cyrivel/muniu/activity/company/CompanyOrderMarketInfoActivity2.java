@@ -494,9 +494,6 @@ public class CompanyOrderMarketInfoActivity2 extends IBaseActivity implements Vi
                         }
                     });
 
-            final TextView finalName = name;
-            final TextView finalPhone = phone;
-
             alertDialog.setPositiveButton("保存", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -511,8 +508,8 @@ public class CompanyOrderMarketInfoActivity2 extends IBaseActivity implements Vi
                             if (posRight >= allCompanyStaffs.get(posLeft).peopleInfos.size())
                                 return;
                             PeopleInfo peopleInfo = allCompanyStaffs.get(posLeft).peopleInfos.get(posRight);
-                            finalName.setText(peopleInfo.u_name);
-                            finalPhone.setText(peopleInfo.u_account);
+                            name.setText(peopleInfo.u_name);
+                            phone.setText(peopleInfo.u_account);
                             if (sendFlag) {
                                 sendUserID = peopleInfo.u_sid;
                             } else {
