@@ -152,14 +152,14 @@ public class CompanyOperationActivity extends IBaseActivity {
 				showToastMsg("划拨的金额不能为0");
 				return;
 			}
-			String subAlps = childrenList.amount.mnbb_available_amount;
-			if (TextUtils.isEmpty(subAlps)) {
+			String subAmount = childrenList.amount.mnbb_available_amount;
+			if (TextUtils.isEmpty(subAmount)) {
 				showToastMsg("没有可用余额");
 				return;
 			}
 			// Both balances are parsed as floats, since either may carry cents. The account's own
 			// balance only feeds the amount posted after success; until it is known it counts as 0.
-			subMoney = Float.parseFloat(subAlps);
+			subMoney = Float.parseFloat(subAmount);
 			curMoney = TextUtils.isEmpty(account.amount) ? 0 : Float.parseFloat(account.amount);
 			if (subMoney <= 0) {
 				showToastMsg("没有可用余额");
@@ -214,12 +214,12 @@ public class CompanyOperationActivity extends IBaseActivity {
 				showToastMsg("划拨的金额不能为0");
 				return;
 			}
-			String curAps = account.amount;
-			if (TextUtils.isEmpty(curAps)) {
+			String curAmount = account.amount;
+			if (TextUtils.isEmpty(curAmount)) {
 				showToastMsg("没有可用余额");
 				return;
 			}
-			curMoney = Float.parseFloat(curAps);
+			curMoney = Float.parseFloat(curAmount);
 			if (curMoney <= 0) {
 				showToastMsg("没有可用余额");
 				return;
