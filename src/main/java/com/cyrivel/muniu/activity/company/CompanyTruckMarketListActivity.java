@@ -173,7 +173,6 @@ public class CompanyTruckMarketListActivity extends MainTabBaseActivity implemen
 					startInfo.id = lineInfo.ml_start_code;
 					endInfo.id = lineInfo.ml_desti_code;
 
-					int len = provinces.size();
 					for (int i = 0; i < provinces.size(); i++) {
 						int length = provinces.get(i).cities.size();
 						for (int j = 0; j < length; j++) {
