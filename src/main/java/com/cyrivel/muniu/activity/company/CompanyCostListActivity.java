@@ -26,7 +26,7 @@ import java.util.List;
 public class CompanyCostListActivity extends IBaseActivity implements XListView.IXListViewListener { 
 	private View titleView;
 	private TitleBarManager titleBarManager;
-	private XListView usersListview;
+	private XListView mListView;
 	private BaseAdapter mAdapter;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private List<MyRecordDetailInfo> list = new ArrayList<>();
@@ -43,14 +43,14 @@ public class CompanyCostListActivity extends IBaseActivity implements XListView.
 	@Override
 	protected void init() {
 		titleView = findViewById(R.id.title_bar);
-        usersListview = (XListView) findViewById(R.id.listview);
+        mListView = (XListView) findViewById(R.id.listview);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("月支出汇总");
         mAdapter = new CompanyCostAdapter(this, list);
-        usersListview.setAdapter(mAdapter);
-        usersListview.setPullLoadEnable(false);
-        usersListview.setPullRefreshEnable(false);
-        usersListview.setXListViewListener(this);
+        mListView.setAdapter(mAdapter);
+        mListView.setPullLoadEnable(false);
+        mListView.setPullRefreshEnable(false);
+        mListView.setXListViewListener(this);
         // The first load passes 1 as the request type and load-more passes -1.
         getData(1);
 	}
@@ -67,7 +67,7 @@ public class CompanyCostListActivity extends IBaseActivity implements XListView.
             public void onEndWhileMainThread(BaseProtocol baseProtocol) {
                 // Runs before either early return, so the load-more footer stops even when the
                 // page is empty.
-                usersListview.stopLoadMore();
+                mListView.stopLoadMore();
                 ProCompanyRecordList.ProCompanyRecordListResp resp = (ProCompanyRecordList.ProCompanyRecordListResp) baseProtocol.resp;
                 // On an empty result the load-more setting is left unchanged, and so is the page
                 // number.
@@ -83,9 +83,9 @@ public class CompanyCostListActivity extends IBaseActivity implements XListView.
                 }
 
                 if (resp.data.page.nextFlag) {
-                	usersListview.setPullLoadEnable(true);
+                	mListView.setPullLoadEnable(true);
                 } else {
-                	usersListview.setPullLoadEnable(false);
+                	mListView.setPullLoadEnable(false);
                 }
                 list.addAll(temp);
                 // Applied to the whole accumulated list, not just the page that was appended.
@@ -96,10 +96,10 @@ public class CompanyCostListActivity extends IBaseActivity implements XListView.
             @Override
             public void onExceptionWhileMainThread(BaseProtocol baseProtocol) {
                 super.onExceptionWhileMainThread(baseProtocol);
-                if ( usersListview != null) {
-                     usersListview.stopLoadMore();
+                if ( mListView != null) {
+                     mListView.stopLoadMore();
                      // Load-more is switched off after a failure.
-                     usersListview.setPullLoadEnable(false);
+                     mListView.setPullLoadEnable(false);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class CompanyRecordListActivity extends IBaseActivity implements View.OnC
 
     private TitleBarManager titleBarManager;
     private View titleView;
-    private XListView usersListview;
+    private XListView mListView;
     private BaseAdapter mAdapter;
     private List<MyRecordDetailInfo> list = new ArrayList<MyRecordDetailInfo>();
 
@@ -37,33 +37,33 @@ public class CompanyRecordListActivity extends IBaseActivity implements View.OnC
     @Override
     protected void init() {
         titleView = findViewById(R.id.title_bar);
-        usersListview = (XListView) findViewById(R.id.listview);
+        mListView = (XListView) findViewById(R.id.listview);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("用车记录");
         // The adapter holds this same list instance, so getData refills it in place and then
         // notifies the adapter.
         mAdapter = new CompanyRecordAdapter(this, list);
-        usersListview.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
         // With pull-to-load and pull-to-refresh both off, the single request in init is the only
         // load. It is made with fixed arguments 1 and 10.
-        usersListview.setPullLoadEnable(false);
-        usersListview.setPullRefreshEnable(false);
+        mListView.setPullLoadEnable(false);
+        mListView.setPullRefreshEnable(false);
         getData();
     }
 
     private void getData() {
-        ProCompanyRecordList tmp = new ProCompanyRecordList(1, 10);
-        NetworkUtil.getInstance().requestASyncDialog(tmp, new PostAdapter() {
+        ProCompanyRecordList proRecordList = new ProCompanyRecordList(1, 10);
+        NetworkUtil.getInstance().requestASyncDialog(proRecordList, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {
                 ProCompanyRecordList.ProCompanyRecordListResp resp = (ProCompanyRecordList.ProCompanyRecordListResp) protocol.resp;
                 // A missing data block or a null conversion result leaves the current list
                 // untouched. The list is cleared only once replacement entries exist.
                 if(resp.data == null) return;
-                List<MyRecordDetailInfo> members = MyRecordDetailInfo.convert(resp.data.list);
-                if(members == null) return;
+                List<MyRecordDetailInfo> records = MyRecordDetailInfo.convert(resp.data.list);
+                if(records == null) return;
                 list.clear();
-                list.addAll(members);
+                list.addAll(records);
                 mAdapter.notifyDataSetChanged();
             }
         });
