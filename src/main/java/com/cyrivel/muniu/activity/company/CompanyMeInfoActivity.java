@@ -266,14 +266,14 @@ public class CompanyMeInfoActivity extends IBaseActivity implements View.OnClick
 			final String companyName = company_me_info_company.getText().toString().trim();
 			final String address = company_me_info_address.getText().toString().trim();
 			// 联系人
-			final String tmpName = company_me_info_name.getText().toString().trim();
+			final String contactName = company_me_info_name.getText().toString().trim();
 			// 联系电话
 			final String comPhone = company_me_info_phone.getText().toString().trim();
 			// 固定电话
 			final String localPhone = company_me_info_local_phone.getText().toString().trim();
 			// Checks run in this order: contact name, mobile, fixed phone, company name, area,
 			// address, certificates. The first failure shows a toast and ends the save.
-			if (TextUtils.isEmpty(tmpName)) {
+			if (TextUtils.isEmpty(contactName)) {
 				showToastMsg("请输入联系人姓名");
 				break;
 			}
@@ -299,7 +299,7 @@ public class CompanyMeInfoActivity extends IBaseActivity implements View.OnClick
 			}
 
 			List<CertInfo> list = getCertificates();
-			final CompanyInfo info = new CompanyInfo(address, tmpName, comPhone, localPhone,
+			final CompanyInfo info = new CompanyInfo(address, contactName, comPhone, localPhone,
 					lc_province_code, lc_city_code, lc_district_code, lc_street_code);
 			info.lc_name = companyName;
 			// Every certificate row needs an image. For example, 3 rows with 2 images gives 2 !=
