@@ -171,8 +171,8 @@ public class CompanyTruckMarketInfoActivity extends IBaseActivity {
 	}
 	private void doGetAvailableOrderMarket() {
 		// Asks only for order markets on the truck's own start and destination codes.
-		WhereInfo info2 = new WhereInfo(info.tm_start_code, info.tm_desti_code);
-		ProCompanyAvailableOrderMarketList pro = new ProCompanyAvailableOrderMarketList(info2);
+		WhereInfo where = new WhereInfo(info.tm_start_code, info.tm_desti_code);
+		ProCompanyAvailableOrderMarketList pro = new ProCompanyAvailableOrderMarketList(where);
 		NetworkUtil.getInstance().requestASyncDialog(pro, new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol proBase) {
