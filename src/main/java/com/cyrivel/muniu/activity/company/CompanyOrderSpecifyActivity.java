@@ -91,7 +91,7 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
                 //查询按钮
                 //初始化bank, car, oil
                 carNumIndex = -1;
-                carNumNoIndex = -1;
+                gasCardIndex = -1;
                 bankIndex = -1;
                 company_specify_info_layout.setVisibility(View.GONE);
                 company_specify_car_layout.setVisibility(View.GONE);
@@ -122,11 +122,11 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
     }
 
     /**
-     * -1 means nothing is chosen. Otherwise carNumIndex indexes truckLists, carNumNoIndex indexes
+     * -1 means nothing is chosen. Otherwise carNumIndex indexes truckLists, gasCardIndex indexes
      * that truck's gas_cards, and bankIndex indexes resp.data.bank_card_list.
      */
     private int carNumIndex = -1;
-    private int carNumNoIndex = -1;
+    private int gasCardIndex = -1;
     private int bankIndex = -1;
     /**
      * Builds the order in this order of checks: truck, then gas card, then bank card. Each missing
@@ -142,15 +142,15 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
         String u_sid = resp.data.driver_info.u_sid;
         String t_front_plate = truckList.t_front_plate;
         String t_sid = truckList.t_sid;
-        // The save button of the truck dialog sets carNumNoIndex to -1 when the truck has no gas
+        // The save button of the truck dialog sets gasCardIndex to -1 when the truck has no gas
         // card or the card's gc_sid is empty. Because of that, this check never reads an index
         // into a null or empty gas_cards list.
-        if(carNumNoIndex == -1 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
+        if(gasCardIndex == -1 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(gasCardIndex).gc_sid)) {
             showToastMsg("司机没有绑定油卡, 请通知司机尽快绑定油卡");
             return;
         }
         ArrayList<ProCompanyOrderSpecify.GcSids> gcSidses = new ArrayList<>();
-        ProCompanyOrderSpecify.GcSids gcSids = new ProCompanyOrderSpecify.GcSids(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid);
+        ProCompanyOrderSpecify.GcSids gcSids = new ProCompanyOrderSpecify.GcSids(truckLists.get(carNumIndex).gas_cards.get(gasCardIndex).gc_sid);
         gcSidses.add(gcSids);
         if(bankIndex == -1) {
             showToastMsg("请选择银行卡");
@@ -293,19 +293,19 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
             showToastMsg("司机没有绑定车辆， 请通知司机绑定车辆");
             return;
         }
-        final int truckIndex = carNumIndex, cardIndex = carNumNoIndex;
+        final int truckIndex = carNumIndex, cardIndex = gasCardIndex;
         carNumIndex = 0;
-        carNumNoIndex = 0;
+        gasCardIndex = 0;
         View view = DialogUtil.ShowCarDialog(this, truckLists, new DialogUtil.OnCityItemClick() {
             @Override
             public void onCountryItemClicked(int which) {
                 carNumIndex = which;
-                carNumNoIndex = 0;
+                gasCardIndex = 0;
             }
 
             @Override
             public void onCityItemClicked(int which) {
-                carNumNoIndex = which;
+                gasCardIndex = which;
             }
         });
         MyAlertDialog builder = new MyAlertDialog(this).builder()
@@ -314,7 +314,7 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
                     @Override
                     public void onClick(View v) {
                         carNumIndex = truckIndex;
-                        carNumNoIndex = cardIndex;
+                        gasCardIndex = cardIndex;
                     }
                 });
         builder.setPositiveButton("保存", new View.OnClickListener() {
@@ -322,12 +322,12 @@ public class CompanyOrderSpecifyActivity extends IBaseActivity {
             public void onClick(View v) {
                 // Saving shows the plate, then checks the chosen card. The short-circuit tests
                 // null and empty gas_cards before get() is called, and a missing card sets
-                // carNumNoIndex to -1 so doSubTask refuses to submit.
-                if(carNumIndex != -1 && carNumNoIndex != -1) {
+                // gasCardIndex to -1 so doSubTask refuses to submit.
+                if(carNumIndex != -1 && gasCardIndex != -1) {
                     company_specify_car_value.setText(truckLists.get(carNumIndex).t_front_plate + "");
-                    if(truckLists.get(carNumIndex).gas_cards == null || truckLists.get(carNumIndex).gas_cards.size() == 0 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(carNumNoIndex).gc_sid)) {
+                    if(truckLists.get(carNumIndex).gas_cards == null || truckLists.get(carNumIndex).gas_cards.size() == 0 || TextUtils.isEmpty(truckLists.get(carNumIndex).gas_cards.get(gasCardIndex).gc_sid)) {
                         showToastMsg("司机没有绑定油卡, 请通知司机尽快绑定油卡");
-                        carNumNoIndex = -1;
+                        gasCardIndex = -1;
                     }
                 }
             }
