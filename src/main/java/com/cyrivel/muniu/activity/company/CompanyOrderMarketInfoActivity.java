@@ -773,7 +773,7 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
             return;
         }
 
-        final View builder = DialogUtil.ShowBranchDialog(this, allCompanyStaffs, new DialogUtil.OnCityItemClick() {
+        final View branchView = DialogUtil.ShowBranchDialog(this, allCompanyStaffs, new DialogUtil.OnCityItemClick() {
             @Override
             public void onCountryItemClicked(int index) {
                 Log.e("tomas", "leftIndex: " + index);
@@ -796,7 +796,7 @@ public class CompanyOrderMarketInfoActivity extends IBaseActivity implements Vie
 
 
         MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle(title)
-                .setView(builder)
+                .setView(branchView)
                 .setNegativeButton("取消", new View.OnClickListener() {
 
                     @Override
