@@ -41,13 +41,13 @@ public class CarTruckMarketAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return carPublishs.get(arg0);
+	public Object getItem(int position) {
+		return carPublishs.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 

@@ -47,8 +47,8 @@ public class CompanyCarStatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -96,13 +96,13 @@ public class CompanyCarStatusAdapter extends BaseAdapter {
 		holder.company_car_status_desc.setText(info.atd_distance/1000 + "公里");
 		holder.company_car_status_called.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtil.tel(context, info.o_driver_phone);
 			}
 		});
 		holder.company_car_status_local.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				double bd_lat = info.atd_bd_lat;
 				double bd_lng = info.atd_bd_lng;
 				// Any coordinate below 1, including the default 0 and negative values, is treated
