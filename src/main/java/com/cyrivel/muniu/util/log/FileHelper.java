@@ -70,7 +70,7 @@ public class FileHelper {
 	public static LinkedList<FileAttr> getDirFile(String name) {
 		File fs = createDir(ROOT_PATH);
 		File[] files = fs.listFiles();
-		LinkedList<FileAttr> people = new LinkedList<FileAttr>();
+		LinkedList<FileAttr> logFiles = new LinkedList<FileAttr>();
 
 		if (files != null && files.length >= 0) {
 
@@ -80,14 +80,14 @@ public class FileHelper {
 					continue;
 				}
 				if (name.equals(ret[0])) {
-					people.add(new FileAttr(ret[0], ret[1], ret[2], files[i]
+					logFiles.add(new FileAttr(ret[0], ret[1], ret[2], files[i]
 							.length()));
 				}
 			}
-			ListSort(people);
+			ListSort(logFiles);
 		}
 
-		return people;
+		return logFiles;
 	}
 
 	//删除日志文件
@@ -118,17 +118,17 @@ public class FileHelper {
 	 */
 	public static void ListSort(LinkedList<FileAttr> list) {
 		Collections.sort(list, new Comparator<FileAttr>() {
-			public int compare(FileAttr args0, FileAttr args1) {
+			public int compare(FileAttr lhs, FileAttr rhs) {
 
 				// Both parts are parsed as int, so a non-numeric time or version throws
 				// NumberFormatException. A yyyyMMdd value fits in an int.
-				if (Integer.valueOf(args0.getFileTime()).equals(Integer
-						.valueOf(args1.getFileTime()))) {
-					return Integer.valueOf(args0.getFileVersion())
-							- Integer.valueOf(args1.getFileVersion());
+				if (Integer.valueOf(lhs.getFileTime()).equals(Integer
+						.valueOf(rhs.getFileTime()))) {
+					return Integer.valueOf(lhs.getFileVersion())
+							- Integer.valueOf(rhs.getFileVersion());
 				} else {
-					return Integer.valueOf(args0.getFileTime())
-							- Integer.valueOf(args1.getFileTime());
+					return Integer.valueOf(lhs.getFileTime())
+							- Integer.valueOf(rhs.getFileTime());
 				}
 			}
 
