@@ -115,12 +115,12 @@ public class ImageUpLoader {
 	public static class SSLSocketFactoryImp extends SSLSocketFactory {
 		final SSLContext sslContext = SSLContext.getInstance("TLS");
 
-		public SSLSocketFactoryImp(KeyStore paramKeyStore)
+		public SSLSocketFactoryImp(KeyStore keyStore)
 				throws NoSuchAlgorithmException, KeyManagementException,
 				KeyStoreException, UnrecoverableKeyException {
 			// Both createSocket overrides go through sslContext, which is built with the default
 			// key and trust managers.
-			super(paramKeyStore);
+			super(keyStore);
 			// system default trust managers verify the server certificate
 			sslContext.init(null, null, null);
 		}
@@ -156,16 +156,16 @@ public class ImageUpLoader {
 	 */
 	public static HttpClient initHttpClient(final HttpParams httpParams){
         try {
-            KeyStore localKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            localKeyStore.load(null, null);
-            SSLSocketFactory localSSLSocketFactory = new SSLSocketFactoryImp(localKeyStore);
-            localSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            SSLSocketFactory sslSocketFactory = new SSLSocketFactoryImp(keyStore);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", localSSLSocketFactory, 443));
+            schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams,
                     schemeRegistry);
             return new DefaultHttpClient(manager, httpParams);
