@@ -85,7 +85,7 @@ public class CompanyAdderssAdapter extends BaseAdapter {
 			public void onEndWhileMainThread(BaseProtocol resp) {
 				ProCompanyAddressDelete.ProCompanyAddressDeleteResp cstm = (ProCompanyAddressDelete.ProCompanyAddressDeleteResp) resp.resp;
 				if (cstm.data.status == 1) {
-					Toast.makeText(act, "操作成功", 0).show();
+					Toast.makeText(act, "操作成功", Toast.LENGTH_SHORT).show();
 					act.doGetAddresses();
 				}
 			}			

@@ -68,8 +68,7 @@ public class PhoneTextWatcher implements TextWatcher {
 
 			// 无效的手机号
 			if (!flag) {
-				// A Toast duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(act, "手机号码格式错误", 0).show();
+				Toast.makeText(act, "手机号码格式错误", Toast.LENGTH_SHORT).show();
 				type = 1;
 				return;
 			}
@@ -92,7 +91,7 @@ public class PhoneTextWatcher implements TextWatcher {
 					if(res.data.status==1){
 						// 已注册
 						type = 2;
-						Toast.makeText(act, "手机号码已注册", 0).show();
+						Toast.makeText(act, "手机号码已注册", Toast.LENGTH_SHORT).show();
 					}else{
 						type = 0;
 					}
