@@ -95,7 +95,7 @@ public class MainChooseAdapter extends BaseAdapter {
         holder.mian_choose_status.setText(CommonUtil.getStrByType(type));
         // Only trucks whose status type is 2 can be chosen. Other rows are disabled, so their
         // checkbox takes no clicks.
-        if (type != 2) {
+        if (type != CommonUtil.TRUCK_STATUS_USABLE) {
             holder.mian_choose_check.setEnabled(false);
         }
         else {

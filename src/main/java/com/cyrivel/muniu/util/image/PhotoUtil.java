@@ -63,9 +63,7 @@ public class PhotoUtil {
 							intent.putExtra("scale", true);
 							/* 取得相片后返回本画面 */
 							intent.putExtra("return-data", true);
-							// 100 is the same value as REQUEST_CODE_ALBUM, which
-							// processOnActivityResult switches on.
-							act.startActivityForResult(intent, 100);
+							act.startActivityForResult(intent, REQUEST_CODE_ALBUM);
 						} else {
 							Toast.makeText(act, "没有找到图片浏览程序", Toast.LENGTH_SHORT).show();
 						}
