@@ -97,7 +97,7 @@ public class CarVehicleAdapter extends BaseAdapter {
 		
 		// Tapping a row that is already checked does nothing. Otherwise this vehicle becomes the
 		// default (the rows are drawn again, which unchecks the previous one) and then
-		// doLineDrfault runs with its t_sid.
+		// doTruckDefault runs with its t_sid.
 		viewHolder.car_vehicle_default_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -108,7 +108,7 @@ public class CarVehicleAdapter extends BaseAdapter {
 					viewHolder.car_vehicle_cbox.setChecked(true);
 					defaultSid = truckInfo.t_sid;
 					notifyDataSetChanged();
-					doLineDrfault(ctx, truckInfo.t_sid);
+					doTruckDefault(ctx, truckInfo.t_sid);
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class CarVehicleAdapter extends BaseAdapter {
 				MainShowDialog.ShowDialog((Activity)ctx, "提示信息", "是否要删除车牌:",new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						doLineDelete(ctx, truckInfo.t_sid);
+						doTruckDelete(ctx, truckInfo.t_sid);
 					}
 				});
 					
@@ -161,9 +161,9 @@ public class CarVehicleAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Empty hooks. doLineDrfault is protected so a subclass can supply the call that sets the
+	 * Empty hooks. doTruckDefault is protected so a subclass can supply the call that sets the
 	 * default vehicle.
 	 */
-	protected void doLineDrfault(Context ctx, int t_sid){};
-	private void doLineDelete(Context ctx, int t_sid){};
+	protected void doTruckDefault(Context ctx, int t_sid){};
+	private void doTruckDelete(Context ctx, int t_sid){};
 }
