@@ -82,9 +82,9 @@ public class CompanyAdderssAdapter extends BaseAdapter {
 		ProCompanyAddressDelete allAddressDelete = new ProCompanyAddressDelete(addressSid);
 		NetworkUtil.getInstance().requestASyncDialog(allAddressDelete, new PostAdapter() {
 			@Override
-			public void onEndWhileMainThread(BaseProtocol resp) {
-				ProCompanyAddressDelete.ProCompanyAddressDeleteResp cstm = (ProCompanyAddressDelete.ProCompanyAddressDeleteResp) resp.resp;
-				if (cstm.data.status == 1) {
+			public void onEndWhileMainThread(BaseProtocol protocol) {
+				ProCompanyAddressDelete.ProCompanyAddressDeleteResp resp = (ProCompanyAddressDelete.ProCompanyAddressDeleteResp) protocol.resp;
+				if (resp.data.status == 1) {
 					Toast.makeText(act, "操作成功", Toast.LENGTH_SHORT).show();
 					act.doGetAddresses();
 				}

@@ -119,19 +119,19 @@ public class CompanyBlackAdapter extends BaseAdapter {
 									
 									@Override
 									public void onEndWhileMainThread(
-											BaseProtocol resp) {
+											BaseProtocol protocol) {
 										
 										// A count below 1 means the server removed nothing: the
 										// row stays. Otherwise the toast shows and the row is
 										// removed by bl_sid before the base handler runs.
-										ProUserBlackDelete.ProUserBlackDeleteResp r = (ProUserBlackDelete.ProUserBlackDeleteResp) resp.resp;
+										ProUserBlackDelete.ProUserBlackDeleteResp r = (ProUserBlackDelete.ProUserBlackDeleteResp) protocol.resp;
 										if (r.data == null || r.data.count < 1) return;
 										Toast.makeText(ctx, "移除成功", Toast.LENGTH_SHORT).show();
 
 										((CompanyBlackListActivity)ctx).remoreOne(bl_sid);
 										
 										
-										super.onEndWhileMainThread(resp);
+										super.onEndWhileMainThread(protocol);
 									};
 									
 								});
