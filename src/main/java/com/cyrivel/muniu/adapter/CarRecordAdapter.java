@@ -109,7 +109,6 @@ public class CarRecordAdapter extends BaseAdapter {
 	 */
 	private String changeTime(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd   HH");
-		String timeStr = format.format(new Date(time * 1000));
-		return timeStr;
+		return format.format(new Date(time * 1000));
 	}
 }

@@ -56,9 +56,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * Status text shown on the badge comes from app_status_name.
 	 */
 	public String getOrderPayStatus(OrderInfo info) {
-		String status = info.app_status_name;
-
-		return status;
+		return info.app_status_name;
 
 	}
 

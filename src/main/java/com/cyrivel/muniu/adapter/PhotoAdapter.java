@@ -82,7 +82,7 @@ public class PhotoAdapter extends BaseAdapter {
 		Object tag = holder.photoImgIv.getTag();
 		// The tag holds the image name already shown, so the same picture is not loaded twice; a
 		// null tag short-circuits before equals.
-		if (tag == null || !info.my_img.equals((String) tag)) {
+		if (tag == null || !info.my_img.equals(tag)) {
 			ImageLoaderUtils.loadBitmap(Contants.IMAGE_HOST + "/" + info.my_img,
 					holder.photoImgIv, R.drawable.default_img_addpic);
 		}

@@ -50,10 +50,7 @@ public class PlatteTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// 当前号码
 		if (edit != null && edit.getText().length() == 5) {
-			String platte = edit.getText().toString();
-
 			type = 0;
-			String plateNo= act.selectedPai+platte;
 			act.showListView();
 		} else {
 			type = 1;

@@ -7,7 +7,6 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,8 +44,7 @@ public class StringUtil {
         // Uses the default locale. Text that does not fit the pattern throws ParseException to the
         // caller.
         SimpleDateFormat sf = new SimpleDateFormat(parttern);
-        Date myDate = sf.parse(dateStr);
-        return myDate;
+        return sf.parse(dateStr);
     }
 
     /**
