@@ -46,10 +46,9 @@ class OrderAdditionRecordTextAdapter :
      * First item whose value is empty or whitespace only, or null when every value is filled.
      */
     fun getEmptyItem(): OrderAdditionDetail? {
-        val size = items.size
-        for (item in 0 until size) {
-            if (items[item].value.isBlank()) {
-                return items[item]
+        for (index in 0 until items.size) {
+            if (items[index].value.isBlank()) {
+                return items[index]
             }
         }
         return null
@@ -61,9 +60,9 @@ class OrderAdditionRecordTextAdapter :
             // recycled.
             containerView!!.findViewById<EditText>(R.id.editValue).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    val items = containerView.findViewById<EditText>(R.id.editValue)
+                    val editValue = containerView.findViewById<EditText>(R.id.editValue)
                     // The tag holds the bound item position
-                    items.tag.let {
+                    editValue.tag.let {
                         // Edits go straight into the bound item, so items always hold what is
                         // shown.
                         this@OrderAdditionRecordTextAdapter.items[it as Int].value = s.toString()
