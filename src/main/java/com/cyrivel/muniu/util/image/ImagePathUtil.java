@@ -12,15 +12,15 @@ public class ImagePathUtil {
 	/**
 	 * 拼装获取用户图片路径
 	 * 
-	 * @param phone
+	 * @param userId
 	 * @return
 	 */
-	public static String getUserImage(String phone) {
+	public static String getUserImage(String userId) {
 
-		if (TextUtils.isEmpty(phone)) {
+		if (TextUtils.isEmpty(userId)) {
 			return null;
 		}
-		return BuildConfig.SERVER_URL + "/Image/Avatar/getuser?id=" + phone;
+		return BuildConfig.SERVER_URL + "/Image/Avatar/getuser?id=" + userId;
 	}
 
 	/**
