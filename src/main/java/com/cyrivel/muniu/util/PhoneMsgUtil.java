@@ -20,10 +20,10 @@ public class PhoneMsgUtil {
      * Returns the display size in pixels as "widthxheight", e.g. "1080x1920". The size comes from
      * the default display's metrics, so it is the display area as reported by the system.
      */
-    public static String obtainResolution(Context activity) {
+    public static String obtainResolution(Context context) {
         String width;
         String height;
-        WindowManager wm = (WindowManager) activity
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
