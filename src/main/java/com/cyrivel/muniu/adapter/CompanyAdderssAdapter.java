@@ -48,13 +48,13 @@ public class CompanyAdderssAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lst.get(arg0);
+	public Object getItem(int position) {
+		return lst.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public class CompanyAdderssAdapter extends BaseAdapter {
 		ProCompanyAddressDelete allAddressDelete = new ProCompanyAddressDelete(addressSid);
 		NetworkUtil.getInstance().requestASyncDialog(allAddressDelete, new PostAdapter() {
 			@Override
-			public void onEndWhileMainThread(BaseProtocol resp) {
-				ProCompanyAddressDelete.ProCompanyAddressDeleteResp cstm = (ProCompanyAddressDelete.ProCompanyAddressDeleteResp) resp.resp;
-				if (cstm.data.status == 1) {
-					Toast.makeText(act, "操作成功", 0).show();
+			public void onEndWhileMainThread(BaseProtocol protocol) {
+				ProCompanyAddressDelete.ProCompanyAddressDeleteResp resp = (ProCompanyAddressDelete.ProCompanyAddressDeleteResp) protocol.resp;
+				if (resp.data.status == 1) {
+					Toast.makeText(act, "操作成功", Toast.LENGTH_SHORT).show();
 					act.doGetAddresses();
 				}
 			}			
