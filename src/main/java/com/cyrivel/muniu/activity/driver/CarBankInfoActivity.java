@@ -30,7 +30,7 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 	private TitleBarManager titleBarManager;
 	private TextView band_info_city,band_info_name;
 	private EditText band_info_kaihu,band_info_people,band_info_number;
-	private BankInfo carAddress = new BankInfo();
+	private BankInfo bankInfo = new BankInfo();
 	
 	@Override
 	protected int setLayout() {
@@ -59,7 +59,7 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
             
             @Override
             public void onClick(View v) {
-                saveAddress();
+                saveBank();
                 
             }
         });
@@ -67,15 +67,15 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
     }
 
 
-    private void saveAddress(){
-    	carAddress.bc_province_city = band_info_city.getText().toString();
-    	carAddress.bc_name = band_info_name.getText().toString();
-    	carAddress.bc_kaihuhang = band_info_kaihu.getText().toString().trim();
-    	carAddress.bc_credit_name = band_info_people.getText().toString().trim();
-    	carAddress.bc_card_code = band_info_number.getText().toString().trim();
+    private void saveBank(){
+    	bankInfo.bc_province_city = band_info_city.getText().toString();
+    	bankInfo.bc_name = band_info_name.getText().toString();
+    	bankInfo.bc_kaihuhang = band_info_kaihu.getText().toString().trim();
+    	bankInfo.bc_credit_name = band_info_people.getText().toString().trim();
+    	bankInfo.bc_card_code = band_info_number.getText().toString().trim();
     	// The card is posted before finish so it is delivered while the subscriber is still
     	// registered.
-    	EventBus.getDefault().post(carAddress);
+    	EventBus.getDefault().post(bankInfo);
     	finish();
     }
     @Override
@@ -115,7 +115,7 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
      * Builds a province wheel that drives a city wheel. Each province or city change writes
      * "province | city" into the chosen field.
      */
-    private View dialogm(final boolean isStrat){
+    private View dialogm(final boolean isCity){
     	View view = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 		final WheelView country = (WheelView) view.findViewById(R.id.wheelcity_country);
 		country.setVisibleItems(3);
@@ -132,7 +132,7 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 				// Moving to province 3 therefore writes PROVINCES[3] + " | " + CITIES[3][0].
 				updateCities(city, cities, newValue);
 				String address=AddressData.PROVINCES[country.getCurrentItem()] + " | "+AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()];
-				if(isStrat){
+				if(isCity){
 					band_info_city.setText(address);
 				}else{
 					band_info_name.setText(address);
@@ -144,7 +144,7 @@ public class CarBankInfoActivity extends IBaseActivity implements OnClickListene
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String address=AddressData.PROVINCES[country.getCurrentItem()] + " | "+AddressData.CITIES[country.getCurrentItem()][newValue];
-				if(isStrat){
+				if(isCity){
 					band_info_city.setText(address);
 				}else{
 					band_info_name.setText(address);
