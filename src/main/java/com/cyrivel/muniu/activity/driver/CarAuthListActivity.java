@@ -51,7 +51,7 @@ public class CarAuthListActivity extends IBaseActivity implements OnClickListene
 		titleBarManager.getTitle_bar_title().setText("资料验证地点");
 		titleBarManager.getTitle_bar_back().setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// During registration, back opens CarTabActivity instead of returning to the
 				// previous screen. onKeyDown below does the same.
 				if (registerFlag) {
@@ -97,9 +97,9 @@ public class CarAuthListActivity extends IBaseActivity implements OnClickListene
 	protected void setListener() {
 		xListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position,
+					long id) {
 			}
 		});
 	}
@@ -110,26 +110,26 @@ public class CarAuthListActivity extends IBaseActivity implements OnClickListene
 		dialog.main_custom_msg.setText("您将请求示例公司审核你的相关资料信息，请尽快与物流公司取得联系");
 		dialog.setOnPositiveListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		dialog.setOnNegativeListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 
-		ViewGroup.LayoutParams localLayoutParams = dialog.getWindow()
+		ViewGroup.LayoutParams params = dialog.getWindow()
 				.getAttributes();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		Rect localRect = new Rect();
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		Rect rect = new Rect();
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		// The dialog width is 90% of the screen width. Multiplying before dividing keeps integer
 		// precision, so 1080 px gives 972.
-		localLayoutParams.width = (9 * localDisplayMetrics.widthPixels / 10);
+		params.width = (9 * metrics.widthPixels / 10);
 		dialog.show();
 	}
 
