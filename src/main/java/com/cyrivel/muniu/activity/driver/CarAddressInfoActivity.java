@@ -119,22 +119,22 @@ public class CarAddressInfoActivity extends IBaseActivity implements OnClickList
     	View view = DialogUtil.ShowCityDialog(this, provinces, new OnCityItemClick() {
 
 			@Override
-			public void onCountryItemClicked(int paramInt) {
+			public void onCountryItemClicked(int position) {
 				// Picking only a province selects that province's first city.
 				if(cityIndex < 0){
 					cityIndex = 0;
 				}
-				provinceIndex = paramInt;
+				provinceIndex = position;
 			}
 
 			@Override
-			public void onCityItemClicked(int paramInt2) {
+			public void onCityItemClicked(int position) {
 				// Picking a city before touching the province wheel counts it as a city of the
 				// first province.
 				if(provinceIndex < 0){
 					provinceIndex = 0;
 				}
-				cityIndex = paramInt2;
+				cityIndex = position;
 			}
 		});
     	MyAlertDialog dialog = new MyAlertDialog(CarAddressInfoActivity.this)

@@ -65,14 +65,14 @@ public class CarAddressListActivity extends IBaseActivity implements OnClickList
 		mListview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 if(!selectFlag){
                     return;
                 }
                 // This indexes by the row id, not the position, so the adapter's getItemId must
                 // return the index into carAddresses.
-                LineInfo line = carAddresses.get((int) arg3);
+                LineInfo line = carAddresses.get((int) id);
                 EventBus.getDefault().post(line);
                 finish();
                 
@@ -109,7 +109,7 @@ public class CarAddressListActivity extends IBaseActivity implements OnClickList
 		
 	}
 	
-	public void onEventMainThread(CarAddressLine cat){
+	public void onEventMainThread(CarAddressLine line){
 		
 	}
 	
