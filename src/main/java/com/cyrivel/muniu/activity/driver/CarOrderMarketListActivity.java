@@ -356,7 +356,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
 
         car_market_top_start_layout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The indices are reset so that saving without picking anything takes the first
                 // province and its first city.
                 startInfo.city = 0;
@@ -367,7 +367,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
 
         car_market_top_end_layout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 endInfo.city = 0;
                 endInfo.country = 0;
                 chooseLine(car_market_top_line_end, false);
@@ -392,7 +392,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
         final TextView start = (TextView) contentView.findViewById(R.id.pup_start);
         start.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startInfo.city = 0;
                 startInfo.country = 0;
                 chooseLine(start, true);
@@ -402,7 +402,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
         final TextView end = (TextView) contentView.findViewById(R.id.pup_end);
         end.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 endInfo.city = 0;
                 endInfo.country = 0;
                 chooseLine(end, false);
@@ -412,7 +412,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
         Button submit = (Button) contentView.findViewById(R.id.pup_sub);
         submit.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPopupWindow.dismiss();
                 orderMarketInfos.clear();
             }
@@ -448,7 +448,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
 
         MyAlertDialog mDialog = new MyAlertDialog(this).builder().setTitle("选择城市").setView(cityView).setNegativeButton("取消", new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancel keeps the stored id, so the indices the picker moved are looked up from
                 // it again and a later swap keeps the same city.
                 CountryInfo info = isStart ? startInfo : endInfo;
@@ -465,7 +465,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
 
         mDialog.setPositiveButton("保存", new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (isStart) {
                     AddressUtil.Province province = provinces.get(startInfo.country);

@@ -54,15 +54,15 @@ public class CarTruckMarketListActivity extends IBaseActivity implements
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Looks up by the row id, not the position, so the adapter's ids must match
 				// indexes into carPublishs.
-				final TruckMarketInfo info = carPublishs.get((int) arg3);
+				final TruckMarketInfo info = carPublishs.get((int) id);
 				MainShowDialog.ShowDialog(CarTruckMarketListActivity.this,
 						"撤销车源提示", "是否撤销?", new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								ProTruckMarketDelete delete = new ProTruckMarketDelete(
 										info.tm_sid);
 								NetworkUtil.getInstance().requestASyncDialog(

@@ -78,7 +78,7 @@ public class CarVehicleBindActivity extends IBaseActivity {
 		car_vehicle_bind_number_choose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				chooseNumber();
 			}
 		});
@@ -91,7 +91,7 @@ public class CarVehicleBindActivity extends IBaseActivity {
 		});
 		car_vehicle_bind_sub.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BindCar();
 			}
 		});
@@ -108,13 +108,13 @@ public class CarVehicleBindActivity extends IBaseActivity {
 				.setView(view)
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				});
 		dialog.setPositiveButton("保存", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// index1 and index2 are set by the wheel listeners in dialogm and keep their
 				// values between openings of the picker.
 				selectedPai = nums.get(index1).shortName
