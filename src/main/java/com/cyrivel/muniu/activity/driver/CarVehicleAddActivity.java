@@ -172,7 +172,7 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        // chooseCarNum and saveTruck read allTruckData. A response with null data leaves it null,
+        // chooseTypeAndLength and saveTruck read allTruckData. A response with null data leaves it null,
         // so the next onResume tries again.
         if(MuniuApplication.getInstance().allTruckData == null){
             ProAllCars protocol = new ProAllCars();
@@ -535,7 +535,7 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
             }
             break;
             case R.id.car_vehicle_info_type: {
-                chooseCarNum();
+                chooseTypeAndLength();
             }
             break;
             case R.id.startCityLLayout:
@@ -646,7 +646,7 @@ public class CarVehicleAddActivity extends IBaseActivity implements View.OnClick
         dialog.show();
     }
 
-    private void chooseCarNum() {
+    private void chooseTypeAndLength() {
         if(MuniuApplication.getInstance().allTruckData == null){
             return;
         }

@@ -364,7 +364,7 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
 	switch (v.getId())
 	{
 	case R.id.cheXingCheChangTv:
-	    chooseCarNum();
+	    chooseTypeAndLength();
 	    break;
 
 	case R.id.gasTypeTv:
@@ -396,7 +396,7 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
     }
 
     // 选择车型车长
-    private void chooseCarNum()
+    private void chooseTypeAndLength()
     {
 	View carType = null;
 	if (MuniuApplication.getInstance().allTruckData == null)
