@@ -304,7 +304,7 @@ public class CarMeActivity extends MainTabBaseActivity implements View.OnClickLi
 			switch (requestCode) {
 			// Album: the image is compressed and saved before upload. A null bitmap shows a toast.
 			// An exception leaves upLoadUrl null, which ends at the empty check below.
-			case 100: // 相册
+			case PhotoUtil.REQUEST_CODE_ALBUM: // 相册
 				Bitmap bm = null;
 				if (data != null) {
 					try {
@@ -325,7 +325,7 @@ public class CarMeActivity extends MainTabBaseActivity implements View.OnClickLi
 				break;
 			// Camera: the photo is read from PhotoUtil.mImageUri. If compression throws or returns
 			// an empty path, the uncompressed file is uploaded instead.
-			case 200: // 拍照
+			case PhotoUtil.REQUEST_CODE_CAMERA: // 拍照
 				// 获取指定路径下的图片
 				if (PhotoUtil.mImageUri == null
 						|| new File(PhotoUtil.mImageUri.getPath()).exists() == false) {

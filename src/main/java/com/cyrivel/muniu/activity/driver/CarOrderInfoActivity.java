@@ -379,7 +379,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
             String imagePath = null;
             Bitmap compressBmp = null;
             switch (requestCode) {
-                case 100:
+                case PhotoUtil.REQUEST_CODE_ALBUM:
                     // Any failure while opening or decoding the picked image leaves imagePath
                     // null, and the empty check below then drops the result without a message.
                     if (data != null) {//相册
@@ -399,7 +399,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
                         }
                     }
                     break;
-                case 200:
+                case PhotoUtil.REQUEST_CODE_CAMERA:
                     // The uncompressed camera path is set first so it is kept if scaling,
                     // compressing or saving throws. The check below falls back to it again when
                     // saving returns an empty path.
