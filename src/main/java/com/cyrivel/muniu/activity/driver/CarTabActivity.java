@@ -115,7 +115,7 @@ public class CarTabActivity
         // The battery-optimization API exists only from API 23. This runs on every onStart, so
         // while the app is not exempted the system prompt reappears each time the activity comes
         // to the foreground.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean isIgnoring = pm.isIgnoringBatteryOptimizations(packageName);
