@@ -95,7 +95,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
     private String receipt_img;
     @Override
     protected void init() {
-        titleView = (View) findViewById(R.id.title_bar);
+        titleView = findViewById(R.id.title_bar);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("订单详情");
 

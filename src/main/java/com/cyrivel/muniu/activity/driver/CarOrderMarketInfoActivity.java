@@ -239,7 +239,7 @@ public class CarOrderMarketInfoActivity extends IBaseActivity implements XListVi
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 
         // This is 9/10 of the screen width, so 1080 px gives 972.
-        lp.width = (int) (d1.widthPixels * 9 / 10); // 宽度
+        lp.width = d1.widthPixels * 9 / 10; // 宽度
         dialog.setDialogTitle("车辆信息");
 
         dialog.setOnPositiveListener(new View.OnClickListener() {

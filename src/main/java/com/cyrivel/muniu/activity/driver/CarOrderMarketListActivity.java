@@ -43,7 +43,6 @@ import com.cyrivel.muniu.util.network.PostAdapter;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -312,7 +311,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
                 Intent intent = new Intent(CarOrderMarketListActivity.this, CarOrderMarketInfoActivity.class);
                 Bundle bundle = new Bundle();
                 // Row positions run one ahead of list indices: position 1 opens element 0.
-                bundle.putSerializable("info", (Serializable) orderMarketInfos.get(position - 1));
+                bundle.putSerializable("info", orderMarketInfos.get(position - 1));
                 intent.putExtras(bundle);
                 CarOrderMarketListActivity.this.startActivity(intent);
             }

@@ -86,7 +86,7 @@ public class CarTruckMarketAddActivity
 
     @Override
     protected void init() {
-        titleView = (View) findViewById(R.id.title_bar);
+        titleView = findViewById(R.id.title_bar);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("新增车源");
         car_publish_choose_line = (TextView) findViewById(R.id.car_publish_choose_line);
