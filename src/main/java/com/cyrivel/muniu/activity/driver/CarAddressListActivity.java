@@ -123,7 +123,6 @@ public class CarAddressListActivity extends IBaseActivity implements OnClickList
 	 * The activity passed in is cast to CarAddressListActivity, so callers must pass this screen.
 	 */
 	public void doLineDelete(final Activity activity,int ml_id){
-        final Activity a = activity;
         ProLineDelete protocol = new ProLineDelete(ml_id);  
         NetworkUtil.getInstance().requestASyncDialog(protocol, new PostAdapter() {
             @Override
@@ -131,8 +130,8 @@ public class CarAddressListActivity extends IBaseActivity implements OnClickList
                 ProLineDelete.ProLineDeleteResp data = (ProLineDelete.ProLineDeleteResp) protocol.resp;
                 // A count of exactly 1 means the line was removed. Only then is the list reloaded.
                 if(data.data != null && data.data.count == 1){
-                    Toast.makeText(a, "操作成功", Toast.LENGTH_SHORT).show();
-                    ((CarAddressListActivity)a).doGetLines();
+                    Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
+                    ((CarAddressListActivity)activity).doGetLines();
                 }
             }
         });

@@ -315,9 +315,8 @@ public class CarMeActivity extends MainTabBaseActivity implements View.OnClickLi
 									.show();
 							return;
 						}
-						String mResultPath = PhotoUtil.saveToSDCard(PhotoUtil
+						upLoadUrl = PhotoUtil.saveToSDCard(PhotoUtil
 								.compressImage(bm));
-						upLoadUrl = mResultPath;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

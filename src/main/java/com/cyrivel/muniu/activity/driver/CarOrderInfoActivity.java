@@ -658,8 +658,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
         // size, not a third.
         newOpts.inSampleSize = be;//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     @Override

@@ -321,9 +321,7 @@ public class CarOrderMarketInfoActivity extends IBaseActivity implements XListVi
     private String changeTime(long mTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH");
         // The timestamp is in seconds and is multiplied into milliseconds, so 1 becomes 1000.
-        String times = sdf.format(new Date(mTime * 1000L));
-
-        return times;
+        return sdf.format(new Date(mTime * 1000L));
     }
 
     @Override

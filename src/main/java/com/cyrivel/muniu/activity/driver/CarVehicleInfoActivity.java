@@ -39,7 +39,6 @@ import com.cyrivel.muniu.util.image.PhotoUtil;
 import com.cyrivel.muniu.util.network.NetworkUtil;
 import com.cyrivel.muniu.util.network.PostAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +67,7 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
     {
 	// The caller must put a ProTruckDetail.Data with a non-null truck under "data"; a missing
 	// extra fails on the next line.
-	Serializable s = getIntent().getSerializableExtra("data");
-	data = (ProTruckDetail.Data) s;
+	data = (ProTruckDetail.Data) getIntent().getSerializableExtra("data");
 	// Editing is allowed only when is_owner is exactly 1.
 	ownerFlag = data.is_owner == 1;
 	titleView = findViewById(R.id.title_bar);
@@ -541,8 +539,7 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent)
 	{
-	    View view = super.getItem(index, cachedView, parent);
-	    return view;
+	    return super.getItem(index, cachedView, parent);
 	}
 
 	@Override
@@ -575,8 +572,7 @@ public class CarVehicleInfoActivity extends IBaseActivity implements View.OnClic
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent)
 	{
-	    View view = super.getItem(index, cachedView, parent);
-	    return view;
+	    return super.getItem(index, cachedView, parent);
 	}
 
 	@Override
