@@ -44,22 +44,22 @@ public class MyIncomeActiveActivity extends IBaseActivity {
      */
     private void intiActive() {
 
-        String trim = income_pwd_new.getText().toString().trim();
-        String trim1 = income_pwd_new_again.getText().toString().trim();
+        String password = income_pwd_new.getText().toString().trim();
+        String passwordAgain = income_pwd_new_again.getText().toString().trim();
 
-        if (TextUtils.isEmpty(trim) || TextUtils.isEmpty(trim1)){
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordAgain)){
             showToastMsg("请输入密码");
             return;
         }
 
         // Both entries are trimmed first, then must be exactly six characters long and equal to
         // each other.
-        if(trim.length()!=6||!trim.equals(trim1)) {
+        if(password.length()!=6||!password.equals(passwordAgain)) {
             showToastMsg("两次输入的密码不一致或者密码不为六位数");
             return;
         }
 
-        ProMyIncomeActive active = new ProMyIncomeActive(trim);
+        ProMyIncomeActive active = new ProMyIncomeActive(password);
         NetworkUtil.getInstance().requestASyncDialog(active, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {
