@@ -70,8 +70,8 @@ public class CarOrderListActivity extends IBaseActivity implements XListView.IXL
 	}
 
 	private void doTask() {
-		ProOrderList msgProtocol = new ProOrderList(mCurrentPage, 10);
-		NetworkUtil.getInstance().requestASyncDialog(msgProtocol, new PostAdapter() {
+		ProOrderList orderProtocol = new ProOrderList(mCurrentPage, 10);
+		NetworkUtil.getInstance().requestASyncDialog(orderProtocol, new PostAdapter() {
 
 			@Override
 			public void onEndWhileMainThread(BaseProtocol p) {

@@ -232,14 +232,14 @@ public class CarOrderMarketInfoActivity extends IBaseActivity implements XListVi
 
         final MainChooseDialog dialog = new MainChooseDialog(CarOrderMarketInfoActivity.this, (ArrayList) carPublishInfoVo.trucks);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        DisplayMetrics d1 = new DisplayMetrics(); // 获取屏幕宽、高用
-        getWindowManager().getDefaultDisplay().getMetrics(d1);
+        DisplayMetrics metrics = new DisplayMetrics(); // 获取屏幕宽、高用
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		/* 获取窗口可见区域 */
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 
         // This is 9/10 of the screen width, so 1080 px gives 972.
-        lp.width = d1.widthPixels * 9 / 10; // 宽度
+        lp.width = metrics.widthPixels * 9 / 10; // 宽度
         dialog.setDialogTitle("车辆信息");
 
         dialog.setOnPositiveListener(new View.OnClickListener() {
