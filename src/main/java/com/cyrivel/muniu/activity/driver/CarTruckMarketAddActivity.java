@@ -238,8 +238,8 @@ public class CarTruckMarketAddActivity
     }
 
     private void doTask() {
-        final String star = car_publish_choose_line.getText().toString().trim();
-        if(TextUtils.isEmpty(star)){
+        final String lineText = car_publish_choose_line.getText().toString().trim();
+        if(TextUtils.isEmpty(lineText)){
             showToastMsg("请选择专线");
             return;
         }
@@ -270,17 +270,17 @@ public class CarTruckMarketAddActivity
             showToastMsg("请选择车辆");
             return;
         }
-        final int sid = selectedLineInfo.ml_sid;
-        final int ssid = selectedTruckInfo.t_sid;
+        final int lineSid = selectedLineInfo.ml_sid;
+        final int truckSid = selectedTruckInfo.t_sid;
         final String pname = car_publish_other_name.getText().toString().trim();
-        final String ppphone = car_publish_other_phone.getText().toString().trim();
+        final String pphone = car_publish_other_phone.getText().toString().trim();
         final String pnametwo = car_publish_other_name_two.getText().toString().trim();
         final String pphonetwo = car_publish_other_phone_two.getText().toString().trim();
-        final String ssselectedTime = car_publish_choose_time.getText().toString().trim();
+        final String timeText = car_publish_choose_time.getText().toString().trim();
         final String money = car_publish_money.getText().toString().trim();
         // Backup phones are optional, but a non-empty one must pass isPhone. So only empty phones
         // are skipped when concat_persons is built below.
-        if (!TextUtils.isEmpty(ppphone) && !CommonUtil.isPhone(ppphone)) {
+        if (!TextUtils.isEmpty(pphone) && !CommonUtil.isPhone(pphone)) {
             showToastMsg("请输入真实的副司机一手机号码");
             return;
         }
@@ -300,7 +300,7 @@ public class CarTruckMarketAddActivity
         final String remark = car_publish_remark.getText().toString().trim();
         // Parses the label text, including the "时" suffix added in chooseTime, not the
         // selectedTime field. A result of 0 means unparsable or not chosen.
-        final int tt = CommonUtil.parseDateHour(ssselectedTime);
+        final int tt = CommonUtil.parseDateHour(timeText);
         if (tt == 0) {
             showToastMsg("请选择正确的可装货时间");
             return;
@@ -325,13 +325,13 @@ public class CarTruckMarketAddActivity
             }
         }
         final List<ContactInfo> concat_persons = new ArrayList<ContactInfo>();
-        if (CommonUtil.isPhone(ppphone)) {
-            concat_persons.add(new ContactInfo(pname, ppphone));
+        if (CommonUtil.isPhone(pphone)) {
+            concat_persons.add(new ContactInfo(pname, pphone));
         }
         if (CommonUtil.isPhone(pphonetwo)) {
             concat_persons.add(new ContactInfo(pnametwo, pphonetwo));
         }
-        ProTruckMarketAdd vo = new ProTruckMarketAdd(sid, ssid, tt + "", money_int, selectMemo,concat_persons);
+        ProTruckMarketAdd vo = new ProTruckMarketAdd(lineSid, truckSid, tt + "", money_int, selectMemo,concat_persons);
         NetworkUtil.getInstance().requestASyncDialog(vo, new PostAdapter()
         {
             @Override
