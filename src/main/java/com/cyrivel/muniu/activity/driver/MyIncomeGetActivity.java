@@ -155,26 +155,26 @@ public class MyIncomeGetActivity extends IBaseActivity {
      * Validates the amount the same way subInfo does before asking the server for a code.
      */
     protected void getCode() {
-        String get = income_get_money.getText().toString().trim();
-        if(TextUtils.isEmpty(get)){
+        String money = income_get_money.getText().toString().trim();
+        if(TextUtils.isEmpty(money)){
             showToastMsg("请输入提现金额");
             return;
         }
         // Digits with an optional one- or two-digit fraction. "100", "0.5", "007" and "12.34"
         // pass, while "12.", ".5" and "1.234" fail.
         Pattern pattern = Pattern.compile("^([0-9]{1}\\d*)(\\.[0-9]{1,2})?$");
-        Matcher matcher = pattern.matcher(get);
+        Matcher matcher = pattern.matcher(money);
         if(!matcher.matches()){
             showToastMsg("金额格式不正确");
             return;
         }
         // An amount equal to the balance is allowed. For example, with a balance of 50.0, "50"
         // passes and "50.01" fails.
-        if(Float.valueOf(get)>amount){
+        if(Float.valueOf(money)>amount){
         	showToastMsg("余额不足");
             return;
         }
-        ProIncomeCode incomeCode = new ProIncomeCode(get);
+        ProIncomeCode incomeCode = new ProIncomeCode(money);
         NetworkUtil.getInstance().requestASyncDialog(incomeCode, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {
@@ -220,25 +220,25 @@ public class MyIncomeGetActivity extends IBaseActivity {
         }
         // The amount is checked again because the field can be edited after the code was
         // requested.
-        String get = income_get_money.getText().toString().trim();
-        if(TextUtils.isEmpty(get)){
+        String money = income_get_money.getText().toString().trim();
+        if(TextUtils.isEmpty(money)){
             showToastMsg("请输入提现金额");
             return;
         }
         Pattern pattern = Pattern.compile("^([0-9]{1}\\d*)(\\.[0-9]{1,2})?$");
-        Matcher matcher = pattern.matcher(get);
+        Matcher matcher = pattern.matcher(money);
         if(!matcher.matches()){
             showToastMsg("金额格式不正确");
             return;
         }
-        if(Float.valueOf(get)>amount){
+        if(Float.valueOf(money)>amount){
         	showToastMsg("余额不足");
             return;
         }
 
         // The amount is sent as the typed string, not as the parsed float. The card is identified
         // by its bc_sid.
-        ProMyIncomeSub incomeSub = new ProMyIncomeSub(get,carBanks.get(bankIndex).bc_sid,code);
+        ProMyIncomeSub incomeSub = new ProMyIncomeSub(money,carBanks.get(bankIndex).bc_sid,code);
         NetworkUtil.getInstance().requestASyncDialog(incomeSub, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {
