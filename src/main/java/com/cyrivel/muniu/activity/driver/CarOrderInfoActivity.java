@@ -95,7 +95,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
     private String receipt_img;
     @Override
     protected void init() {
-        titleView = (View) findViewById(R.id.title_bar);
+        titleView = findViewById(R.id.title_bar);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("订单详情");
 
@@ -379,7 +379,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
             String imagePath = null;
             Bitmap compressBmp = null;
             switch (requestCode) {
-                case 100:
+                case PhotoUtil.REQUEST_CODE_ALBUM:
                     // Any failure while opening or decoding the picked image leaves imagePath
                     // null, and the empty check below then drops the result without a message.
                     if (data != null) {//相册
@@ -399,7 +399,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
                         }
                     }
                     break;
-                case 200:
+                case PhotoUtil.REQUEST_CODE_CAMERA:
                     // The uncompressed camera path is set first so it is kept if scaling,
                     // compressing or saving throws. The check below falls back to it again when
                     // saving returns an empty path.
@@ -658,8 +658,7 @@ public class CarOrderInfoActivity extends IBaseActivity implements XListView.IXL
         // size, not a third.
         newOpts.inSampleSize = be;//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     @Override
