@@ -55,7 +55,7 @@ public class CompanyBlackListActivity extends IBaseActivity implements XListView
     public void getBlackList() {
         // mCurrentPage starts at 1 and is raised before each load-more, so pages 1, 2, 3 are
         // requested in order.
-        ProUserBlacklist userBlacklist = new ProUserBlacklist(mCurrentPage, 10);
+        ProUserBlacklist userBlacklist = new ProUserBlacklist(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASyncDialog(userBlacklist, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {

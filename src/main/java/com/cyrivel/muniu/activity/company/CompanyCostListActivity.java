@@ -61,7 +61,7 @@ public class CompanyCostListActivity extends IBaseActivity implements XListView.
 	}
 	
 	private void getData(int type) {
-        ProCompanyRecordList proRecordList = new ProCompanyRecordList(mCurrentPage, 10);
+        ProCompanyRecordList proRecordList = new ProCompanyRecordList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASync(type, proRecordList, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol baseProtocol) {

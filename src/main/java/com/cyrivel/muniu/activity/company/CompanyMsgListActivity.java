@@ -105,7 +105,7 @@ public class CompanyMsgListActivity extends IBaseActivity implements XListView.I
 	}
 
 	private void doTask() {
-		ProMessageList pro = new ProMessageList(mCurrentPage, 10);
+		ProMessageList pro = new ProMessageList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(pro, new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {

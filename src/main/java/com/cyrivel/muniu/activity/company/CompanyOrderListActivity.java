@@ -88,7 +88,7 @@ public class CompanyOrderListActivity extends IBaseActivity implements XListView
     }
 
     private void doTask() {
-        ProOrderList protocol = new ProOrderList(mCurrentPage, 10);
+        ProOrderList protocol = new ProOrderList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASyncDialog(protocol, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol entity) {

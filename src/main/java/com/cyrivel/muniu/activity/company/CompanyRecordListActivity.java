@@ -52,7 +52,7 @@ public class CompanyRecordListActivity extends IBaseActivity implements View.OnC
     }
 
     private void getData() {
-        ProCompanyRecordList proRecordList = new ProCompanyRecordList(1, 10);
+        ProCompanyRecordList proRecordList = new ProCompanyRecordList(1, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASyncDialog(proRecordList, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {

@@ -203,7 +203,7 @@ public class CompanyTruckMarketListActivity extends MainTabBaseActivity implemen
 
 	private void doTask(int type) {
 		// Ids go out as decimal strings, ten items per page, for mCurrentPage.
-		ProCompanyTruckMarketList proCompanyTruckMarketList = new ProCompanyTruckMarketList(startInfo.id + "", endInfo.id + "", mCurrentPage, 10);
+		ProCompanyTruckMarketList proCompanyTruckMarketList = new ProCompanyTruckMarketList(startInfo.id + "", endInfo.id + "", mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		// type is 1 for loads started by buttons, the route swap and startup, and -1 for
 		// pull-to-refresh and load-more.
 		NetworkUtil.getInstance().requestASync(type, proCompanyTruckMarketList, new PostAdapter() {
