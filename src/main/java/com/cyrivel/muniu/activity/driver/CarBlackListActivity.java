@@ -74,7 +74,7 @@ public class CarBlackListActivity extends IBaseActivity implements
 	public void getBlackList(){
 		// Pages are 10 rows, starting at page 1. Results are appended, not replacing, so calling
 		// this again without advancing the page adds duplicate rows.
-		ProUserBlacklist proUserBlacklist = new ProUserBlacklist(mCurrentPage, 10);
+		ProUserBlacklist proUserBlacklist = new ProUserBlacklist(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(proUserBlacklist,
 				new PostAdapter() {
 					@Override

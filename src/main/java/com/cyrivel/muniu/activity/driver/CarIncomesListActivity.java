@@ -58,7 +58,7 @@ public class CarIncomesListActivity extends IBaseActivity implements
 	 */
 	private int mCurrentPage = 1;
 	private void getData(int requestType){
-		ProRecordList proRecordList = new ProRecordList(mCurrentPage,10);
+		ProRecordList proRecordList = new ProRecordList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASync(requestType, proRecordList, new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {

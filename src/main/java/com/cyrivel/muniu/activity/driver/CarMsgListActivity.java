@@ -118,7 +118,7 @@ public class CarMsgListActivity extends IBaseActivity implements View.OnClickLis
 	}
 
 	private void doTask() {
-		ProMessageList msgProtocol = new ProMessageList(mCurrentPage, 10);
+		ProMessageList msgProtocol = new ProMessageList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(msgProtocol, new PostAdapter() {
 
 			@Override

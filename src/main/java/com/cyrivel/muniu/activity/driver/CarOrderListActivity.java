@@ -70,7 +70,7 @@ public class CarOrderListActivity extends IBaseActivity implements XListView.IXL
 	}
 
 	private void doTask() {
-		ProOrderList orderProtocol = new ProOrderList(mCurrentPage, 10);
+		ProOrderList orderProtocol = new ProOrderList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(orderProtocol, new PostAdapter() {
 
 			@Override

@@ -209,7 +209,7 @@ public class CarOrderMarketListActivity extends MainTabBaseActivity implements I
     private void doTask(int type) {
         // Results are appended to orderMarketInfos, so callers that start over clear the list
         // first. type is passed straight to requestASync.
-        ProOrderMarketList protocol = new ProOrderMarketList("" + startInfo.id, "" + endInfo.id, mCurrentPage, 10);
+        ProOrderMarketList protocol = new ProOrderMarketList("" + startInfo.id, "" + endInfo.id, mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASync(type, protocol, new PostAdapter() {
             @SuppressWarnings("unchecked")
             @Override

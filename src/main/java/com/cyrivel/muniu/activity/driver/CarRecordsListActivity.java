@@ -39,7 +39,7 @@ public class CarRecordsListActivity extends IBaseActivity implements OnClickList
 	 */
 	private void getData(final int offset)
 	{
-		ProRecordList p = new ProRecordList(offset, 10);
+		ProRecordList p = new ProRecordList(offset, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(p, new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {

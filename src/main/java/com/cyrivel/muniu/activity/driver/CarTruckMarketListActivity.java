@@ -145,7 +145,7 @@ public class CarTruckMarketListActivity extends IBaseActivity implements
 
 	private void getTruckMarketList() {
 		// mCurrentPage is never changed here, so only the first 10 entries are ever requested.
-		ProTruckMarketList list = new ProTruckMarketList(mCurrentPage, 10);
+		ProTruckMarketList list = new ProTruckMarketList(mCurrentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
 		NetworkUtil.getInstance().requestASyncDialog(list, new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol protocol) {

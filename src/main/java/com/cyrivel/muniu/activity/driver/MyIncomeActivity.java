@@ -138,7 +138,7 @@ public class MyIncomeActivity extends IBaseActivity implements XListView.IXListV
 
         xListView.setVisibility(View.VISIBLE);
         // Requests 10 records per page.
-        ProMyIncomeList incomeList = new ProMyIncomeList(currentPage,10);
+        ProMyIncomeList incomeList = new ProMyIncomeList(currentPage, BaseProtocol.BaseRequest.LIMIT_DEFAULT);
         NetworkUtil.getInstance().requestASyncDialog(incomeList, new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol protocol) {
