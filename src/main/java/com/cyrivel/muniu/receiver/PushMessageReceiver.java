@@ -28,19 +28,19 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onDelTags(Context arg0, int arg1, List<String> arg2,
-                          List<String> arg3, String arg4) {
-        Log.d("PushMessageReceiver", "onDelTags---->" + arg1);
+    public void onDelTags(Context context, int errorCode, List<String> successTags,
+                          List<String> failTags, String requestId) {
+        Log.d("PushMessageReceiver", "onDelTags---->" + errorCode);
     }
 
     @Override
-    public void onListTags(Context arg0, int arg1, List<String> arg2,
-                           String arg3) {
-        Log.d("PushMessageReceiver", "onListTags---->" + arg1);
+    public void onListTags(Context context, int errorCode, List<String> tags,
+                           String requestId) {
+        Log.d("PushMessageReceiver", "onListTags---->" + errorCode);
     }
 
     @Override
-    public void onMessage(Context arg0, String title, String description) {
+    public void onMessage(Context context, String title, String description) {
         Log.d("PushMessageReceiver", "onMessage----> title ==" + title
                 + "  content" + description);
         Logger.e("PushMessageReceiver", "onMessage", "----> title ==" + title + "  content" + description);
@@ -67,34 +67,34 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 
     // 消息点击回调
     @Override
-    public void onNotificationClicked(Context arg0, String arg1, String arg2, String arg3) {
+    public void onNotificationClicked(Context context, String title, String description, String customContentString) {
         Log.d("PushMessageReceiver", "onNotificationClicked---->title =="
-                + arg1 + "  content" + arg2);
+                + title + "  content" + description);
     }
 
     @Override
-    public void onSetTags(Context arg0, int arg1, List<String> arg2,
-                          List<String> arg3, String arg4) {
-        Log.d("PushMessageReceiver", "onSetTags---->arg1 ==" + arg1 + "  arg2"
-                + arg2);
+    public void onSetTags(Context context, int errorCode, List<String> successTags,
+                          List<String> failTags, String requestId) {
+        Log.d("PushMessageReceiver", "onSetTags---->errorCode ==" + errorCode + "  successTags"
+                + successTags);
     }
 
     @Override
-    public void onUnbind(Context arg0, int arg1, String arg2) {
-        Log.d("PushMessageReceiver", "onUnbind---->arg1 ==" + arg1 + "  arg2"
-                + arg2);
+    public void onUnbind(Context context, int errorCode, String requestId) {
+        Log.d("PushMessageReceiver", "onUnbind---->errorCode ==" + errorCode + "  requestId"
+                + requestId);
     }
 
     /**
      * 消息达到通知回调
      *
-     * @param arg0 上下文
-     * @param arg1 标题
+     * @param context 上下文
+     * @param title 标题
      */
     @Override
-    public void onNotificationArrived(Context arg0, String arg1, String arg2,
-                                      String arg3) {
-        Log.d("PushMessageReceiver", "onNotificationArrived---->arg1 ==" + arg1
-                + "  arg2" + arg2 + "  arg3" + arg3);
+    public void onNotificationArrived(Context context, String title, String description,
+                                      String customContentString) {
+        Log.d("PushMessageReceiver", "onNotificationArrived---->title ==" + title
+                + "  description" + description + "  customContentString" + customContentString);
     }
 }
