@@ -214,7 +214,7 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
             mGetPicDialog = SingleChoiceDialog.newInstance(resources.getStringArray(R.array.get_picture_ways2).toList())
         }
         // The dialog instance is reused, so the listener is set again on every call.
-        mGetPicDialog!!.setListener(object : SingleChoiceDialog.SingleChoiceDialog2Listener {
+        mGetPicDialog!!.setListener(object : SingleChoiceDialog.SingleChoiceDialogListener {
             override fun onChosen(item: String?, position: Int) {
                 // Positions 0 and 1 follow the order of the get_picture_ways2 array.
                 when (position) {

@@ -26,7 +26,7 @@ public class SingleChoiceDialog extends DialogFragment implements View.OnClickLi
 
     private AdapterSingleChoice mAdapter;
     private Dialog mDialog;
-    private SingleChoiceDialog2Listener mListener;
+    private SingleChoiceDialogListener mListener;
 
     public SingleChoiceDialog() {
 
@@ -91,11 +91,11 @@ public class SingleChoiceDialog extends DialogFragment implements View.OnClickLi
         }
     }
 
-    public interface SingleChoiceDialog2Listener {
+    public interface SingleChoiceDialogListener {
         void onChosen(String item, int position);
     }
 
-    public void setListener(SingleChoiceDialog2Listener mListener) {
+    public void setListener(SingleChoiceDialogListener mListener) {
         this.mListener = mListener;
     }
 
