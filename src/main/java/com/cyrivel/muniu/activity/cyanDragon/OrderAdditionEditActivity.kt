@@ -255,9 +255,9 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
         // or a null result, and the camera is not opened.
         if (imgFile != null) {
             try {
-                val tokenis = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                tokenis.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile))
-                startActivityForResult(tokenis, REQUEST_CODE_TAKE_PHOTOS)
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile))
+                startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTOS)
             } catch (exp: Exception) {
                 showToast(R.string.open_camera_error)
             }
