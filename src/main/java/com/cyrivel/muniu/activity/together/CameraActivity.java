@@ -165,8 +165,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(9)
-	public void changeCamera(boolean i) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public void changeCamera(boolean front) {
 		CameraInfo info = new CameraInfo();
 		int numCameras = Camera.getNumberOfCameras();
 		// With one camera or none, the current camera is kept and nothing is switched.
@@ -182,7 +182,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		}
 		for (int j = 0; j < numCameras; j++) {
 			Camera.getCameraInfo(j, info);
-			if (info.facing == CameraInfo.CAMERA_FACING_FRONT && i) {
+			if (info.facing == CameraInfo.CAMERA_FACING_FRONT && front) {
 				isBehind = false;
 				camera = Camera.open(j);
 				try {
@@ -195,7 +195,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			if (info.facing == CameraInfo.CAMERA_FACING_BACK && !i) {
+			if (info.facing == CameraInfo.CAMERA_FACING_BACK && !front) {
 				isBehind = true;
 				camera = Camera.open(j);
 				try {
@@ -343,8 +343,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		if (bmp != null && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 	/**
