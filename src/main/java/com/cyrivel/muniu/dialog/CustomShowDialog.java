@@ -206,20 +206,20 @@ public class CustomShowDialog extends Dialog {
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
 				double currentProgress = bytesWritten * 1.0d / totalSize * 100;
-				int i = (int) currentProgress;
-				dialog.dialog_hint_message_tv.setText(i + "%");
+				int progress = (int) currentProgress;
+				dialog.dialog_hint_message_tv.setText(progress + "%");
 				dialog.dialog_progressBar.setVisibility(View.VISIBLE);
-				dialog.dialog_progressBar.setProgress(i);
+				dialog.dialog_progressBar.setProgress(progress);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable throwable, File arg) {
+					Throwable throwable, File file) {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, File arg) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				dialog.dismiss();
 				installApk(dialog.context);
 			}
