@@ -25,9 +25,9 @@ object MyHttpClient {
                         // Connect, read and write timeouts are each 10 seconds.
                         client = OkHttpClient.Builder()
                                 .addInterceptor(interceptor!!)
-                                .connectTimeout((10 * 1).toLong(), TimeUnit.SECONDS)
-                                .readTimeout((10 * 1).toLong(), TimeUnit.SECONDS)
-                                .writeTimeout((10 * 1).toLong(), TimeUnit.SECONDS)
+                                .connectTimeout(10, TimeUnit.SECONDS)
+                                .readTimeout(10, TimeUnit.SECONDS)
+                                .writeTimeout(10, TimeUnit.SECONDS)
                                 .build()
                     }
                 }
