@@ -22,7 +22,7 @@ public class CityListActivity extends IBaseActivity implements
 		View.OnClickListener {
 
 	private TitleBarManager titleBarManager;
-	private ListView usersListview;
+	private ListView listView;
 	private BaseAdapter mAdapter;
 
 	private View titleView;
@@ -51,7 +51,7 @@ public class CityListActivity extends IBaseActivity implements
 	@Override
 	protected void init() {
 		titleView = findViewById(R.id.title_bar);
-		usersListview = (ListView) findViewById(R.id.listview);
+		listView = (ListView) findViewById(R.id.listview);
 
 		titleBarManager = new TitleBarManager(this, titleView);
 		titleBarManager.getTitle_bar_title().setText("城市列表");
@@ -66,8 +66,8 @@ public class CityListActivity extends IBaseActivity implements
 			finish();
 		}
 		mAdapter = new MyAdapter(this, cityList);
-		usersListview.setAdapter(mAdapter);
-		usersListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -110,21 +110,21 @@ public class CityListActivity extends IBaseActivity implements
 
 	class MyAdapter extends BaseAdapter {
 		private Context ctx;
-		private List<AddressUtil.City> userList;
+		private List<AddressUtil.City> cityList;
 
-		public MyAdapter(Context ctx, List<AddressUtil.City> applyList) {
+		public MyAdapter(Context ctx, List<AddressUtil.City> cityList) {
 			this.ctx = ctx;
-			this.userList = applyList;
+			this.cityList = cityList;
 		}
 
 		@Override
 		public int getCount() {
-			return userList == null ? 0 : userList.size();
+			return cityList == null ? 0 : cityList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return userList.get(position);
+			return cityList.get(position);
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class CityListActivity extends IBaseActivity implements
 			} else {
 				viewHolder = (ViewHolder) v.getTag();
 			}
-			viewHolder.cityNameTv.setText(userList.get(position).cname);
+			viewHolder.cityNameTv.setText(cityList.get(position).cname);
 
 			return v;
 		}

@@ -29,7 +29,7 @@ public class CountyListActivity extends IBaseActivity implements
         View.OnClickListener {
 
     private View titleView;
-    private ListView usersListview;
+    private ListView listView;
     private TitleBarManager titleBarManager;
     private BaseAdapter mAdapter;
 
@@ -74,7 +74,7 @@ public class CountyListActivity extends IBaseActivity implements
     @Override
     protected void init() {
         titleView = findViewById(R.id.title_bar);
-        usersListview = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("区县列表");
 
@@ -89,25 +89,25 @@ public class CountyListActivity extends IBaseActivity implements
             @Override
             public void onEndWhileMainThread(BaseProtocol iProtocol) {
 
-                final List<AreaInfo> userList = ((ProAddressList.ProAddressListResp) iProtocol.resp).data.areas;
-                if (userList == null || userList.size() < 1) {
+                final List<AreaInfo> countyList = ((ProAddressList.ProAddressListResp) iProtocol.resp).data.areas;
+                if (countyList == null || countyList.size() < 1) {
                     finish();
                 }
 
-                mAdapter = new MyAdapter(CountyListActivity.this, userList);
+                mAdapter = new MyAdapter(CountyListActivity.this, countyList);
 
-                usersListview.setAdapter(mAdapter);
+                listView.setAdapter(mAdapter);
 
-                usersListview
+                listView
                         .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
                             public void onItemClick(AdapterView<?> parent,
                                                     View view, int position, long id) {
                                 int c_code = (int) id;
-                                selectedCounty = userList.get(c_code);
+                                selectedCounty = countyList.get(c_code);
                                 try {
-                                    c_code = userList.get(c_code).a_code;
+                                    c_code = countyList.get(c_code).a_code;
                                 } catch (Exception e) {
                                     c_code = 0;
                                 }
@@ -131,23 +131,23 @@ public class CountyListActivity extends IBaseActivity implements
     class MyAdapter extends BaseAdapter {
 
         private Context ctx;
-        private List<AreaInfo> userList;
+        private List<AreaInfo> countyList;
 
-        public MyAdapter(Context ctx, List<AreaInfo> userList) {
+        public MyAdapter(Context ctx, List<AreaInfo> countyList) {
             this.ctx = ctx;
-            this.userList = userList;
+            this.countyList = countyList;
         }
 
         @Override
         public int getCount() {
-            if (userList == null)
+            if (countyList == null)
                 return 0;
-            return userList.size();
+            return countyList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return userList.get(position);
+            return countyList.get(position);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class CountyListActivity extends IBaseActivity implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.countyNameTv.setText(userList.get(position).a_name);
+            holder.countyNameTv.setText(countyList.get(position).a_name);
             return convertView;
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 public class ProvinceListActivity extends IBaseActivity implements View.OnClickListener {
 
     private View titleView;
-    private ListView usersListview;
+    private ListView listView;
     private TitleBarManager titleBarManager;
     TextView selectedTv;
     private BaseAdapter mAdapter;
@@ -69,7 +69,7 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
     protected void init() {
         titleView = findViewById(R.id.title_bar);
         selectedTv = (TextView) findViewById(R.id.selectedTv);
-        usersListview = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("省份列表");
         isStart = getIntent().getBooleanExtra("start", false);
@@ -77,8 +77,8 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
         // straight into it.
         final List<AddressUtil.Province> plist = AddressUtil.getInstance().getAllProvinces();
         mAdapter = new MyAdapter(this, plist);
-        usersListview.setAdapter(mAdapter);
-        usersListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -98,26 +98,26 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
 
     class MyAdapter extends BaseAdapter {
 
-        private List<AddressUtil.Province> userList;
+        private List<AddressUtil.Province> provinceList;
         private Context ctx;
 
-        public MyAdapter(Context ctx, List<AddressUtil.Province> userList) {
+        public MyAdapter(Context ctx, List<AddressUtil.Province> provinceList) {
             this.ctx = ctx;
-            this.userList = userList;
+            this.provinceList = provinceList;
         }
 
         @Override
         public int getCount() {
             // A null list shows as an empty list instead of failing.
-            if (userList == null) {
+            if (provinceList == null) {
                 return 0;
             }
-            return userList.size();
+            return provinceList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return userList.get(position);
+            return provinceList.get(position);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class ProvinceListActivity extends IBaseActivity implements View.OnClickL
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.provinceNameTv.setText(userList.get(position).pname);
+            holder.provinceNameTv.setText(provinceList.get(position).pname);
 
             return convertView;
         }

@@ -29,7 +29,7 @@ import java.util.List;
 public class TownListActivity extends IBaseActivity implements View.OnClickListener {
 
     private View titleView;
-    private ListView usersListview;
+    private ListView listView;
     private TitleBarManager titleBarManager;
     private BaseAdapter mAdapter;
 
@@ -47,7 +47,7 @@ public class TownListActivity extends IBaseActivity implements View.OnClickListe
     @Override
     protected void init() {
         titleView = findViewById(R.id.title_bar);
-        usersListview = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
         titleBarManager = new TitleBarManager(this, titleView);
         titleBarManager.getTitle_bar_title().setText("乡镇列表");
 
@@ -77,8 +77,8 @@ public class TownListActivity extends IBaseActivity implements View.OnClickListe
                 }
 
                 mAdapter = new MyAdapter(TownListActivity.this, clist);
-                usersListview.setAdapter(mAdapter);
-                usersListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setAdapter(mAdapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -117,25 +117,25 @@ public class TownListActivity extends IBaseActivity implements View.OnClickListe
 
     class MyAdapter extends BaseAdapter {
 
-        private List<AreaInfo> userList;
+        private List<AreaInfo> townList;
         private Context ctx;
 
-        public MyAdapter(Context ctx, List<AreaInfo> userList) {
+        public MyAdapter(Context ctx, List<AreaInfo> townList) {
             this.ctx = ctx;
-            this.userList = userList;
+            this.townList = townList;
         }
 
         @Override
         public int getCount() {
-            if (userList == null) {
+            if (townList == null) {
                 return 0;
             }
-            return userList.size();
+            return townList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return userList.get(position);
+            return townList.get(position);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class TownListActivity extends IBaseActivity implements View.OnClickListe
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.townNameTv.setText(userList.get(position).a_name);
+            holder.townNameTv.setText(townList.get(position).a_name);
 
             return convertView;
         }
