@@ -27,13 +27,13 @@ public class ImageDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_image, container, false);
+        View view = inflater.inflate(R.layout.dialog_image, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             String title = bundle.getString("title", "");
-            ((TextView) inflate.findViewById(R.id.title)).setText(title);
+            ((TextView) view.findViewById(R.id.title)).setText(title);
 
-            PhotoView photoView = (PhotoView) inflate.findViewById(R.id.photoView);
+            PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
             String url = bundle.getString("url");
             GlideApp.with(this).load(url).into(photoView);
 
@@ -44,7 +44,7 @@ public class ImageDialog extends DialogFragment {
                 }
             });
 
-            inflate.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -53,7 +53,7 @@ public class ImageDialog extends DialogFragment {
         }
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        return inflate;
+        return view;
     }
 
     @Override
