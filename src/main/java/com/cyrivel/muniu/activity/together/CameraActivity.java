@@ -327,10 +327,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		options.inSampleSize = 8;
 		Bitmap bmp = BitmapFactory.decodeFile(path, options);
 
-		Bitmap n = Bitmap.createBitmap(bmp, (int) (bmp.getWidth() * 0.15), (int) (bmp.getHeight() * 0.1),
+		Bitmap cropped = Bitmap.createBitmap(bmp, (int) (bmp.getWidth() * 0.15), (int) (bmp.getHeight() * 0.1),
 				(int) (bmp.getWidth() * 0.7), (int) (bmp.getHeight() * 0.8), matrix, true);
 
-		byte[] bitmapnewData = compressImage(n);
+		byte[] bitmapnewData = compressImage(cropped);
 		try {
 			// The original full-size capture at this path is replaced by the cropped image.
 			FileOutputStream out = new FileOutputStream(path, false); // 不追加,改写
