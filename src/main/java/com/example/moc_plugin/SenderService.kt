@@ -65,7 +65,7 @@ class SenderService : Service() {
         // A sticky restart after the process died brings no intent, and so no note to report.
         shippingNoteNumberTmp = intent?.getStringExtra("shippingNoteNumber") ?: return super.onStartCommand(intent, flags, startId)
         // The last four characters of the shipping note number serve as the alarm request code
-        val shippingNoteNumber = shippingNoteNumberTmp!!.substring((shippingNoteNumberTmp!!.length - 4), shippingNoteNumberTmp!!.length);
+        val alarmRequestCode = shippingNoteNumberTmp!!.substring((shippingNoteNumberTmp!!.length - 4), shippingNoteNumberTmp!!.length);
         val isCancel = intent?.getBooleanExtra("isCancel", false);
         Log.d("send======>failure", shippingNoteNumberTmp.toString())
         if (isCancel == false) {
@@ -119,11 +119,11 @@ class SenderService : Service() {
                     if( android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.S)
                     {
                         val pendingIntent =
-                            PendingIntent.getBroadcast(this@SenderService, Integer.parseInt(shippingNoteNumber), intent, PendingIntent.FLAG_IMMUTABLE)
+                            PendingIntent.getBroadcast(this@SenderService, Integer.parseInt(alarmRequestCode), intent, PendingIntent.FLAG_IMMUTABLE)
                         alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent)
                     }else {
                         val pendingIntent =
-                            PendingIntent.getBroadcast(this@SenderService, Integer.parseInt(shippingNoteNumber), intent, 0)
+                            PendingIntent.getBroadcast(this@SenderService, Integer.parseInt(alarmRequestCode), intent, 0)
                         alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent)
                     }
                 }
@@ -147,13 +147,13 @@ class SenderService : Service() {
             intent.data = Uri.parse(shippingNoteNumberTmp)
             if( android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.S){
                 val pendingIntent =
-                    PendingIntent.getBroadcast(this, Integer.parseInt(shippingNoteNumber), intent, PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getBroadcast(this, Integer.parseInt(alarmRequestCode), intent, PendingIntent.FLAG_IMMUTABLE)
                 Log.i("Alarm", "闹钟已经取消")
                 // 取消闹钟
                 alarmManager.cancel(pendingIntent)
             }else{
                 val pendingIntent =
-                    PendingIntent.getBroadcast(this, Integer.parseInt(shippingNoteNumber), intent, 0)
+                    PendingIntent.getBroadcast(this, Integer.parseInt(alarmRequestCode), intent, 0)
                 Log.i("Alarm", "闹钟已经取消")
                 // 取消闹钟
                 alarmManager.cancel(pendingIntent)
