@@ -428,7 +428,7 @@ public class MuniuApplication extends MultiDexApplication {
         // a toast; curUserInfo and the saved session stay set.
         if (data.user_info.u_type == 1) {
             act.startActivity(new Intent(act, CompanyTabActivity.class));
-        } else if (data.user_info.u_type == 2 || data.user_info.u_type == 6) {
+        } else if (data.user_info.u_type == 2 || data.user_info.u_type == UserInfo.USERTYPE_CONTRACT_DRIVER) {
             act.startActivity(new Intent(act, CarTabActivity.class));
         } else {
             Toast.makeText(act, "登录失败了", Toast.LENGTH_LONG).show();

@@ -13,6 +13,7 @@ import com.cyrivel.muniu.MuniuApplication;
 import com.cyrivel.muniu.R;
 import com.cyrivel.muniu.activity.IBaseActivity;
 import com.cyrivel.muniu.dialog.MainShowDialog;
+import com.cyrivel.muniu.entity.UserInfo;
 import com.cyrivel.muniu.entity.protocol.BaseProtocol;
 import com.cyrivel.muniu.entity.protocol.ProUserLogin;
 import com.cyrivel.muniu.event.RegisterEvent;
@@ -113,7 +114,7 @@ public class LoginActivity extends IBaseActivity {
                 // clears one that an older version kept).
                 ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_pwd", null);
                 ShareUtil.setStringLocalValue(LoginActivity.this, "login_userid_sessionid", MuniuApplication.getInstance().session_id);
-                if (resp.data.user_info.u_type == 6) {
+                if (resp.data.user_info.u_type == UserInfo.USERTYPE_CONTRACT_DRIVER) {
                     ShareUtil.setLocationSwitch(LoginActivity.this, true);
                 }
 

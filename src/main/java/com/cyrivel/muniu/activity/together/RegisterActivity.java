@@ -14,6 +14,7 @@ import com.cyrivel.muniu.MuniuApplication;
 import com.cyrivel.muniu.R;
 import com.cyrivel.muniu.activity.IBaseActivity;
 import com.cyrivel.muniu.activity.driver.CarMeInfoActivity;
+import com.cyrivel.muniu.entity.UserInfo;
 import com.cyrivel.muniu.entity.protocol.BaseProtocol;
 import com.cyrivel.muniu.entity.protocol.ProCompanySubmitInfo;
 import com.cyrivel.muniu.entity.protocol.ProDriverRegister;
@@ -148,7 +149,7 @@ public class RegisterActivity extends IBaseActivity implements View.OnClickListe
                 // The checkbox only chooses the first constructor argument: 6 when checked, 2
                 // otherwise.
                 if (cboxContractDriver.isChecked()) {
-                    p = new ProDriverRegister(6, phone1, newPwd, code);
+                    p = new ProDriverRegister(UserInfo.USERTYPE_CONTRACT_DRIVER, phone1, newPwd, code);
                 } else {
                     p = new ProDriverRegister(2, phone1, newPwd, code);
                 }
