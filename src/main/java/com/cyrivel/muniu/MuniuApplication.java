@@ -166,7 +166,7 @@ public class MuniuApplication extends MultiDexApplication {
     public void sendLocationBroadcastReceiver(MyLocation myLocation) {
         // The action string must match what the location receivers register for; only this app
         // receives it.
-        Intent locationIntent = new Intent("com.youran.gpssetting.location");
+        Intent locationIntent = new Intent(LocationReceiver.ACTION_LOCATION);
         locationIntent.setPackage(getPackageName());
         locationIntent.putExtra("location", myLocation);
         sendBroadcast(locationIntent);
