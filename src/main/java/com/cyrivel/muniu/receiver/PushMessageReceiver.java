@@ -40,15 +40,15 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onMessage(Context context, String title, String description) {
-        Log.d("PushMessageReceiver", "onMessage----> title ==" + title
-                + "  content" + description);
-        Logger.e("PushMessageReceiver", "onMessage", "----> title ==" + title + "  content" + description);
-        if (TextUtils.isEmpty(title))
+    public void onMessage(Context context, String message, String customContentString) {
+        Log.d("PushMessageReceiver", "onMessage----> message ==" + message
+                + "  customContentString" + customContentString);
+        Logger.e("PushMessageReceiver", "onMessage", "----> message ==" + message + "  customContentString" + customContentString);
+        if (TextUtils.isEmpty(message))
             return;
         try {
             Gson gson = new Gson();
-            BaseNotify.DataInfo notif = gson.fromJson(title, BaseNotify.DataInfo.class);
+            BaseNotify.DataInfo notif = gson.fromJson(message, BaseNotify.DataInfo.class);
             if (notif.custom_content.bizType == 100) {//实时位置上传
                 if (MuniuApplication.getInstance() == null)
                     return;
