@@ -214,7 +214,7 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
             mGetPicDialog = SingleChoiceDialog.newInstance(resources.getStringArray(R.array.get_picture_ways2).toList())
         }
         // The dialog instance is reused, so the listener is set again on every call.
-        mGetPicDialog!!.setListener(object : SingleChoiceDialog.SingleChoiceDialog2Listener {
+        mGetPicDialog!!.setListener(object : SingleChoiceDialog.SingleChoiceDialogListener {
             override fun onChosen(item: String?, position: Int) {
                 // Positions 0 and 1 follow the order of the get_picture_ways2 array.
                 when (position) {
@@ -255,9 +255,9 @@ class OrderAdditionEditActivity: BaseActivity<OrderAdditionEditContract.Presente
         // or a null result, and the camera is not opened.
         if (imgFile != null) {
             try {
-                val tokenis = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                tokenis.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile))
-                startActivityForResult(tokenis, REQUEST_CODE_TAKE_PHOTOS)
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile))
+                startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTOS)
             } catch (exp: Exception) {
                 showToast(R.string.open_camera_error)
             }
